@@ -1,0 +1,7 @@
+package cn.com.drabevia.livechat.jsbridge;
+
+public interface BridgeHandler {
+
+    void handler(String data, CallBackFunction function);
+
+}

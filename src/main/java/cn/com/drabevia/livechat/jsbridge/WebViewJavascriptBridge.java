@@ -1,0 +1,6 @@
+package cn.com.drabevia.livechat.jsbridge;
+
+public interface WebViewJavascriptBridge {
+	 public void send(String data);
+	 public void send(String data, CallBackFunction responseCallback);
+}

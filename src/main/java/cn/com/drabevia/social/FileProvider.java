@@ -1,0 +1,7 @@
+package cn.com.drabevia.social;
+
+/**
+ * Inherits all behaviour from androidx FileProvider unchanged.
+ */
+public class FileProvider extends androidx.core.content.FileProvider {
+}

@@ -1,0 +1,7 @@
+package cn.com.drabevia.sso;
+
+import android.content.Intent;
+
+public class SSOParamsStaticVariable {
+	public static Intent intent;
+}

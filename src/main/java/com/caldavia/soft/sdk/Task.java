@@ -1,0 +1,13 @@
+package com.caldavia.soft.sdk;
+
+/**
+ * A single SDK operation; execute reports every outcome through the task's listener.
+ */
+interface Task {
+
+    /**
+     * Performs the unit of work. Implementations deliver any response
+     * through the captured listener.
+     */
+    void execute();
+}

@@ -1,0 +1,20 @@
+package com.sensetime.ssidmobile.sdk.liveness;
+
+/**
+ * Queue task bound to a detector. Its run receives a detector argument as well.
+ */
+class ResetTask implements LivenessExecuteQueue.ILivenessRunnable {
+    LivenessDetector detector;
+
+    static {
+        System.loadLibrary("llvmliveness");
+    }
+
+    public ResetTask(final LivenessDetector detector) {
+        super();
+        this.detector = detector;
+    }
+
+    @Override
+    public native void run(final LivenessDetector liveness);
+}

@@ -1,0 +1,6 @@
+package com.torsavio.android.mpass.launchmanager;
+
+public final class R {
+    private R() {
+    }
+}

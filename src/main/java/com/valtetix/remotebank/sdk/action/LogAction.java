@@ -1,0 +1,24 @@
+package com.valtetix.remotebank.sdk.action;
+
+import com.valtetix.remotebank.sdk.util.HttpHelper;
+import com.valtetix.remotebank.sdk.util.Logger;
+
+public class LogAction {
+    public static final String TAG = LogAction.class.getSimpleName();
+    public void upLoad(String prefix, String fileName, final LogUpLoadListener listener){
+        String url = prefix + "/file/app/log/upload";
+        // Only success is forwarded, and listener must be non-null; a failed upload produces no
+        // callback.
+        HttpHelper.getInstance().uploadLog(url, fileName, new LogUpLoadListener() {
+            @Override
+            public void onSuccess() {
+                Logger.d("LogAction success");
+                listener.onSuccess();
+            }
+
+        });
+    }
+    public interface LogUpLoadListener{
+        void onSuccess();
+    }
+}

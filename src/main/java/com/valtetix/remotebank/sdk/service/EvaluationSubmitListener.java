@@ -1,0 +1,10 @@
+package com.valtetix.remotebank.sdk.service;
+
+/**
+ * Receives whether submitting an evaluation succeeded.
+ */
+public interface EvaluationSubmitListener {
+
+    void onResult(boolean isSuccess);
+
+}

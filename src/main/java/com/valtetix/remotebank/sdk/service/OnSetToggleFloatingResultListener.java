@@ -1,0 +1,10 @@
+package com.valtetix.remotebank.sdk.service;
+
+/**
+ * Delivers the toggle-floating result as a single boolean.
+ */
+public interface OnSetToggleFloatingResultListener {
+
+    void onSetToggleFloatingResult(boolean isSetToggleFloating);
+
+}

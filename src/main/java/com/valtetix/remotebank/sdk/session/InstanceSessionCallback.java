@@ -1,0 +1,10 @@
+package com.valtetix.remotebank.sdk.session;
+
+/**
+ * Receives the session once its setup has succeeded.
+ */
+public interface InstanceSessionCallback {
+
+    void onSetupSuccess(InstanceSession session);
+
+}

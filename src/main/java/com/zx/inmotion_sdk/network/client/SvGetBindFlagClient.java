@@ -1,0 +1,16 @@
+package com.zx.inmotion_sdk.network.client;
+
+import com.alipay.mobile.framework.service.annotation.OperationType;
+import com.alipay.mobile.framework.service.annotation.SignCheck;
+import com.zx.inmotion_sdk.dto.RpcRequest;
+import com.zx.inmotion_sdk.model.bean.SvGetBindFlagRequestBody;
+
+public interface SvGetBindFlagClient {
+    /**
+     * Names the remote svGetBindFlag operation; the call is signature-checked and returns the raw
+     * response string.
+     */
+    @OperationType("service.v1.devicebinding.svGetBindFlag")
+    @SignCheck
+    String getBindFlag(RpcRequest<SvGetBindFlagRequestBody> encryptedBody);
+}

@@ -1,0 +1,16 @@
+package com.zx.inmotion_sdk.network.client;
+
+import com.alipay.mobile.framework.service.annotation.OperationType;
+import com.alipay.mobile.framework.service.annotation.SignCheck;
+import com.zx.inmotion_sdk.dto.RpcRequest;
+import com.zx.inmotion_sdk.model.SvQueryVerifyStatusCase;
+
+public interface SvQueryVerifyStatusClient {
+    /**
+     * Names the remote svQueryVerifyStatus operation; the call is signature-checked and returns
+     * the raw response string.
+     */
+    @OperationType("service.v1.devicebinding.svQueryVerifyStatus")
+    @SignCheck
+    String queryVerifyStatus(RpcRequest<SvQueryVerifyStatusCase.SvQueryVerifyStatusRequestBody> svQueryVerifyStatusRequestBodyRpcRequest);
+}
