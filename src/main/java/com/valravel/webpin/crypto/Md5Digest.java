@@ -283,7 +283,8 @@ public class Md5Digest extends Digest {
         ByteArrays.bytesToWords(buffer, 0, words, 0, DIGEST_WORDS);
         words[14] = bitCount >>> 32;
         words[15] = bitCount;
-        // Bit length, little-endian, in bytes 56..59
+        // Bit length, little-endian, in bytes 56..59; its high word, bytes 60..63, is zero
+        ByteArrays.fill(buffer, 60, (byte) 0x00, 4);
         buffer[59] = (byte) (bitCount >> 24);
         buffer[58] = (byte) ((bitCount & 0x00FF0000) >> 16);
         buffer[57] = (byte) ((bitCount & 0x0000FF00) >> 8);

@@ -1,5 +1,10 @@
 package com.valravel.webpin.fdn;
 
+import com.valravel.webpin.crypto.ByteArrays;
+import com.valravel.webpin.crypto.Flags;
+import com.valravel.webpin.crypto.RandomBytes;
+import com.valravel.webpin.crypto.WPException;
+
 import java.math.BigInteger;
 import java.util.Formatter;
 
