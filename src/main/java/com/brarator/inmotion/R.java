@@ -51,7 +51,7 @@ public final class R {
   public static final class id {
     private id() {}
 
-    public static int btn_debug = 0x7f0900d5;
+    public static final int btn_debug = 0x7f0900d5;
     public static int cancel_upgrade = 0x7f0900fa;
     public static int center_divide = 0x7f090104;
     public static int now_upgrade = 0x7f09037c;

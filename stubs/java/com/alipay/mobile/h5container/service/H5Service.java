@@ -1,0 +1,45 @@
+package com.alipay.mobile.h5container.service;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.alipay.mobile.framework.app.MicroApplication;
+import com.alipay.mobile.h5container.api.H5Bundle;
+import com.alipay.mobile.h5container.api.H5Page;
+import com.alipay.mobile.h5container.api.H5Session;
+import com.alipay.mobile.nebulacore.ui.H5Activity;
+
+import java.util.Stack;
+
+/**
+ * Stand-in for the H5 container service: opens pages (a container activity a session) and knows
+ * the open sessions and the top page.
+ */
+public class H5Service {
+    private final Stack<H5Session> sessions = new Stack<>();
+
+    public H5Page createPage(Activity activity, H5Bundle bundle) {
+        return new H5Page(activity, bundle.getParams());
+    }
+
+    public void startPage(MicroApplication app, H5Bundle bundle) {
+        Intent intent = new Intent(LauncherApplicationAgent.getInstance().getApplicationContext(), H5Activity.class);
+        intent.putExtras(bundle.getParams());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        LauncherApplicationAgent.getInstance().getApplicationContext().startActivity(intent);
+    }
+
+    public Stack<H5Session> getSessions() {
+        return sessions;
+    }
+
+    public H5Page getTopH5Page() {
+        for (int i = sessions.size() - 1; i >= 0; i--) {
+            if (!sessions.get(i).getPages().isEmpty()) {
+                return sessions.get(i).getPages().peek();
+            }
+        }
+        return null;
+    }
+}
