@@ -1,0 +1,33 @@
+package com.brarator.inmotion;
+
+import android.app.Application;
+
+import cn.com.drabedor.commonlib.netutil.manager.NetworkManager;
+import cn.com.drabevia.goose.h5.GooseJSApiProxyBuilder;
+import cn.com.drabevia.goose.h5.impl.TestH5EventHanlder;
+
+import com.alipay.mobile.framework.quinoxless.IInitCallback;
+import com.alipay.mobile.framework.quinoxless.QuinoxlessFramework;
+import com.torsavio.android.debugmpaas.util.OfflineLoader;
+
+/**
+ * Starts the mobile framework the way VideoBankClient.bootLazily does, and once it is up loads the
+ * preset offline packages and registers every JSAPI handler with the container.
+ */
+public class InmotionApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        NetworkManager.getDefault().init(this);
+        QuinoxlessFramework.setup(this, new IInitCallback() {
+            @Override
+            public void onPostInit() {
+                OfflineLoader.preLoadOffLine(InmotionApplication.this);
+                GooseJSApiProxyBuilder.registerHandlers(new TestH5EventHanlder());
+                GooseJSApiProxyBuilder.register("", "page");
+            }
+        });
+        QuinoxlessFramework.init();
+    }
+}
