@@ -7,7 +7,7 @@ package com.caldavia.soft.common;
 public enum ErrorSource {
   SUCCESS, SDK, SERVER, HTTP, TLS, CUSTOM, BIOMETRIC, UNKNOWN;
 
-  public static String getCode(ErrorSource errorSource) {
+  public static String toCode(ErrorSource errorSource) {
     String code;
 
     switch (errorSource) {

@@ -36,7 +36,7 @@ public enum SdkCommand {
    * @param command the SDK command to convert
    * @return the 2-digit hex string
    */
-  public static String getCode(SdkCommand command) {
+  public static String toCode(SdkCommand command) {
     String code;
 
     switch (command) {

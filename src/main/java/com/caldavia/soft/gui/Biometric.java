@@ -36,7 +36,7 @@ public class Biometric extends LinearLayout {
     }
 
     private void startAuth(Bundle bundle) {
-        mBioAuth.authenticate(mContext, bundle);
+        mBioAuth.authenticate2(mContext, bundle);
     }
 
     /**

@@ -14,7 +14,7 @@ class PatternResetTask implements Runnable {
     public void run() {
         // Drops any other pending copy of this task.
         view.handler.removeCallbacks(view.run);
-        view.mDrawer.reset();
+        view.mDrawer.clearSelection();
         view.postInvalidate();
     }
 }

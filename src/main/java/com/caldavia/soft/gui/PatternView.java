@@ -96,11 +96,11 @@ public class PatternView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         // Cells are laid out lazily on the first draw, using the square size from onMeasure.
-        if (!mDrawer.initialized) {
-            mDrawer.initCells(mWidth, mHeight);
+        if (!mDrawer.ready) {
+            mDrawer.setSize(mWidth, mHeight);
         }
 
-        mDrawer.draw(canvas);
+        mDrawer.onDraw(canvas);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class PatternView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         // Cancels a pending reset so a new pattern is not wiped while it is drawn.
         handler.removeCallbacks(run);
-        mDrawer.setError(false);
+        mDrawer.setDrawingPath(false);
 
         PatternCell cell;
         float x = event.getX();
@@ -127,45 +127,45 @@ public class PatternView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // A new gesture always starts from an empty selection.
-                mDrawer.reset();
-                cell = mDrawer.findCell(x, y); // the selected cell when starting the pattern.
+                mDrawer.clearSelection();
+                cell = mDrawer.findCellAt(x, y); // the selected cell when starting the pattern.
 
                 if (cell != null) {
-                    mDrawer.isDrawing = true;
+                    mDrawer.enabled = true;
                 }
 
                 isFinish = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                cell = mDrawer.findCellOnMove(x, y); // the selected cell while moving.
+                cell = mDrawer.onTouch(x, y); // the selected cell while moving.
                 break;
             case MotionEvent.ACTION_UP:
-                cell = mDrawer.findCell(x, y); // the selected cell when finishing the pattern.
-                mDrawer.isDrawing = false;
+                cell = mDrawer.findCellAt(x, y); // the selected cell when finishing the pattern.
+                mDrawer.enabled = false;
                 // DOWN clears isFinish, and UP or CANCEL flips it, so a normal gesture ends with
                 // isFinish true.
                 isFinish = !isFinish;
                 break;
             case MotionEvent.ACTION_CANCEL:
-                cell = mDrawer.findCell(x, y);
-                mDrawer.isDrawing = false;
+                cell = mDrawer.findCellAt(x, y);
+                mDrawer.enabled = false;
                 isFinish = !isFinish;
                 break;
             default:
                 cell = null;
                 // Any other action type marks the drawer as in error.
-                mDrawer.setError(true);
+                mDrawer.setDrawingPath(true);
                 break;
         }
 
-        if (!isFinish && mDrawer.isDrawing && cell != null) {
-            int i = mDrawer.checkCell(cell);
+        if (!isFinish && mDrawer.enabled && cell != null) {
+            int i = mDrawer.cellState(cell);
 
             // Result 2 marks an error at the touch point. Result 0 selects the cell. Other results
             // leave the cell unchanged.
             if (i == 2) {
-                mDrawer.setError(true);
-                mDrawer.setTouchPoint(x, y);
+                mDrawer.setDrawingPath(true);
+                mDrawer.setTouchPosition(x, y);
             } else if (i == 0) {
                 cell.state = 1;
                 mDrawer.addCell(cell);
@@ -226,7 +226,7 @@ public class PatternView extends View {
             // 5, 9 give "159".
             for (int i = 0; i < list.size(); i++) {
                 cell = (PatternCell) list.get(i);
-                builder.append(cell.id);
+                builder.append(cell.index);
             }
 
             // Without a listener nothing is encrypted or sent.
@@ -268,8 +268,8 @@ public class PatternView extends View {
 
     public void setCircleColor(int color) {
         mCircleColor = color;
-        mDrawer.setCircleColor(mCircleColor);
-        mDrawer.setCircleFillColor(mCircleColor);
+        mDrawer.setNormalColor(mCircleColor);
+        mDrawer.setPrimaryColor(mCircleColor);
     }
 
     public void setLineColor(int color) {

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
-import com.caldavia.soft.security.DeviceVerifier;
+import com.caldavia.soft.device.DeviceVerifier;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;

@@ -16,7 +16,7 @@ import java.security.NoSuchAlgorithmException;
  * Submits a cancel-transaction request as {@code svTxn_Cancel_Txn}. If no
  * transaction id is resolved the operation fails with {@code 3333}.
  */
-class CancelTxnTask implements Task {
+class CancelTxnTask implements Task2 {
 
     /**
      * args[0] is the caldavia ID, hashed for the request and sent in the clear to the API. args[1]
@@ -34,7 +34,7 @@ class CancelTxnTask implements Task {
         this.listener = listener;
     }
 
-    public CancelTxnTask(SdkCore engine, String[] args, String token, FinishedListener listener, SyntheticMarker marker) {
+    public CancelTxnTask(SdkCore engine, String[] args, String token, FinishedListener listener, AccessTag marker) {
         this(engine, args, token, listener);
     }
 

@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
  * parameters and, if that and loading the stored value succeed, applies the
  * change; otherwise reports the failure code.
  */
-class ChangeSettingTask implements Task {
+class ChangeSettingTask implements Task2 {
 
     final SdkCore engine;
     final String[] args;
@@ -28,7 +28,7 @@ class ChangeSettingTask implements Task {
         this.listener = listener;
     }
 
-    public ChangeSettingTask(SdkCore engine, String[] args, Bundle params, FinishedListener listener, SyntheticMarker marker) {
+    public ChangeSettingTask(SdkCore engine, String[] args, Bundle params, FinishedListener listener, AccessTag marker) {
         this(engine, args, params, listener);
     }
 

@@ -15,7 +15,7 @@ import java.util.Objects;
  * submits it using a slice of the device data, and on success continues
  * with the device verification.
  */
-class DeviceVerifyTask implements Task {
+class DeviceVerifyTask implements Task2 {
 
     final SdkCore engine;
     final String[] args;
@@ -29,7 +29,7 @@ class DeviceVerifyTask implements Task {
         this.listener = listener;
     }
 
-    public DeviceVerifyTask(SdkCore engine, String[] args, Bundle params, FinishedListener listener, SyntheticMarker marker) {
+    public DeviceVerifyTask(SdkCore engine, String[] args, Bundle params, FinishedListener listener, AccessTag marker) {
         this(engine, args, params, listener);
     }
 

@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
  * Loads the stored value and continues with the transaction-list query,
  * or reports the load failure code.
  */
-class QueryTask implements Task {
+class QueryTask implements Task2 {
 
     final SdkCore engine;
     final String[] args;
@@ -25,7 +25,7 @@ class QueryTask implements Task {
         this.listener = listener;
     }
 
-    public QueryTask(SdkCore engine, String[] args, FinishedListener listener, SyntheticMarker marker) {
+    public QueryTask(SdkCore engine, String[] args, FinishedListener listener, AccessTag marker) {
         this(engine, args, listener);
     }
 

@@ -504,7 +504,7 @@ public class SecureStorage
      */
     private byte[] getKey(Context current, String fingerPrint) throws NoSuchAlgorithmException
         {
-        return CryptoUtils.hash(DeviceIdGenerator.getInstance().computeKey(current, fingerPrint));
+        return CryptoUtils.sha256Bytes(DeviceIdGenerator.getInstance().computeKey(current, fingerPrint));
         }
 
     /**
@@ -513,7 +513,7 @@ public class SecureStorage
      */
     private byte[] getDefaultKey(String fingerPrint) throws NoSuchAlgorithmException
         {
-        return CryptoUtils.hash(DeviceIdGenerator.getInstance().computeDoubleHash(fingerPrint));
+        return CryptoUtils.sha256Bytes(DeviceIdGenerator.getInstance().computeDoubleHash(fingerPrint));
         }
 
     /**

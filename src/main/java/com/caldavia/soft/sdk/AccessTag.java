@@ -3,5 +3,5 @@ package com.caldavia.soft.sdk;
 /**
  * Marker type taken as the last parameter of the task classes' public constructors.
  */
-class SyntheticMarker {
+class AccessTag {
 }
