@@ -124,7 +124,7 @@ public class DeviceIdGenerator {
         final String order = builder.toString();
         final String timezone = "UTC";
         @SuppressLint("SimpleDateFormat") final DateFormat formatter =
-                new SimpleDateFormat("");
+                new SimpleDateFormat("yyyyMMddHHmmss");
         formatter.setTimeZone(TimeZone.getTimeZone(timezone));
         final String time_string = formatter.format(new Date(System.currentTimeMillis()));
         final String unique_string = cpu_string + "," + android_id  + "," + uuid + "," + order + "," + time_string;
