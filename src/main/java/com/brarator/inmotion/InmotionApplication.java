@@ -5,9 +5,16 @@ import android.app.Application;
 import cn.com.drabedor.commonlib.netutil.manager.NetworkManager;
 import cn.com.drabevia.goose.h5.GooseJSApiProxyBuilder;
 import cn.com.drabevia.goose.h5.impl.TestH5EventHanlder;
+import cn.com.drabevia.jsapi.setting.AgreeSettingEventHandler;
+import cn.com.drabevia.reading.AgreeScreenReadingEventHandler;
 
 import com.alipay.mobile.framework.quinoxless.IInitCallback;
 import com.alipay.mobile.framework.quinoxless.QuinoxlessFramework;
+import com.ixrivio.cncbijsapiplugin.referrer.StoreReferrerHandler;
+import com.ixrivio.cncbijsapiplugin.referrer.StoreReferrerInfo;
+import com.torsavio.android.debugmpaas.common.ActManager;
+import com.torsavio.android.debugmpaas.common.NetEventHandler;
+import com.torsavio.android.debugmpaas.pdf.CNCBIPDFHandler;
 import com.torsavio.android.debugmpaas.util.OfflineLoader;
 
 /**
@@ -24,7 +31,13 @@ public class InmotionApplication extends Application {
             @Override
             public void onPostInit() {
                 OfflineLoader.preLoadOffLine(InmotionApplication.this);
-                GooseJSApiProxyBuilder.registerHandlers(new TestH5EventHanlder());
+                GooseJSApiProxyBuilder.registerHandlers(new TestH5EventHanlder(),
+                        new NetEventHandler(),
+                        new ActManager(),
+                        new CNCBIPDFHandler(),
+                        new StoreReferrerHandler(new StoreReferrerInfo()),
+                        new AgreeSettingEventHandler(),
+                        new AgreeScreenReadingEventHandler());
                 GooseJSApiProxyBuilder.register("", "page");
             }
         });
