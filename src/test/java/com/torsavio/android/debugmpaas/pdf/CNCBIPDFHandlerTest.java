@@ -65,8 +65,6 @@ public class CNCBIPDFHandlerTest {
             shadowOf(Looper.getMainLooper()).idle();
             List<JSONObject> messages = page.getBridge().takeMessages();
             if (!messages.isEmpty()) {
-                Thread.sleep(200);
-                shadowOf(Looper.getMainLooper()).idle();
                 return messages.get(0).getJSONObject("result");
             }
             Thread.sleep(100);
@@ -79,7 +77,11 @@ public class CNCBIPDFHandlerTest {
         int port = server.getAddress().getPort();
         assertEquals(JSONObject.parseObject("{\"status\":1}"), openPDF("http://127.0.0.1:" + port + "/statement.pdf"));
 
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = null;
+        for (int i = 0; i < 50 && started == null; i++) {
+            Thread.sleep(100);
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         assertEquals(CNCBIPDFViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Statement", started.getStringExtra("title"));
         assertArrayEquals(PDF, Files.readAllBytes(Paths.get(started.getStringExtra("filePath"))));
