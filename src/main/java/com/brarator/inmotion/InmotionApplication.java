@@ -5,6 +5,7 @@ import android.app.Application;
 import cn.com.drabedor.commonlib.netutil.manager.NetworkManager;
 import cn.com.drabevia.goose.h5.GooseJSApiProxyBuilder;
 import cn.com.drabevia.goose.h5.impl.TestH5EventHanlder;
+import cn.com.drabevia.network.NetWorkEventHandler;
 
 import com.alipay.mobile.framework.quinoxless.IInitCallback;
 import com.alipay.mobile.framework.quinoxless.QuinoxlessFramework;
@@ -24,7 +25,8 @@ public class InmotionApplication extends Application {
             @Override
             public void onPostInit() {
                 OfflineLoader.preLoadOffLine(InmotionApplication.this);
-                GooseJSApiProxyBuilder.registerHandlers(new TestH5EventHanlder());
+                GooseJSApiProxyBuilder.registerHandlers(new TestH5EventHanlder(),
+                        new NetWorkEventHandler(true));
                 GooseJSApiProxyBuilder.register("", "page");
             }
         });

@@ -49,7 +49,7 @@ public class H5Page {
     public boolean dispatch(String action, JSONObject param) {
         H5Event event = new H5Event(action, param, this);
         for (int i = 0; i < plugins.size(); i++) {
-            if (filters.get(i).hasAction(action) && plugins.get(i).handleEvent(event, new H5BridgeContext(bridge))) {
+            if (filters.get(i).hasAction(action) && plugins.get(i).handleEvent(event, new H5BridgeContext(bridge, activity))) {
                 return true;
             }
         }
