@@ -7,6 +7,7 @@ import cn.com.drabevia.goose.h5.GooseJSApiProxyBuilder;
 import cn.com.drabevia.goose.h5.impl.TestH5EventHanlder;
 import cn.com.drabevia.jsapi.setting.AgreeSettingEventHandler;
 import cn.com.drabevia.reading.AgreeScreenReadingEventHandler;
+import cn.com.drabevia.network.NetWorkEventHandler;
 
 import com.alipay.mobile.framework.quinoxless.IInitCallback;
 import com.alipay.mobile.framework.quinoxless.QuinoxlessFramework;
@@ -37,7 +38,8 @@ public class InmotionApplication extends Application {
                         new CNCBIPDFHandler(),
                         new StoreReferrerHandler(new StoreReferrerInfo()),
                         new AgreeSettingEventHandler(),
-                        new AgreeScreenReadingEventHandler());
+                        new AgreeScreenReadingEventHandler(),
+                        new NetWorkEventHandler(true));
                 GooseJSApiProxyBuilder.register("", "page");
             }
         });
