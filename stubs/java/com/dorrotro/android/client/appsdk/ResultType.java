@@ -2,6 +2,10 @@
 // of an operation, with the members the project and the AppSDK2 stand-in use.
 package com.dorrotro.android.client.appsdk;
 
+import android.content.Context;
+
+import com.dorrotro.android.client.utils.Outcome;
+
 public enum ResultType {
     SUCCESS,
     FAILURE,
@@ -11,5 +15,29 @@ public enum ResultType {
     USER_NOT_ENROLLED,
     USER_LOCKOUT,
     NOT_INSTALLED,
-    NO_SUITABLE_AUTHENTICATOR
+    NO_SUITABLE_AUTHENTICATOR,
+    ALREADY_INITIALIZED,
+    PROTOCOL_ERROR,
+    CONNECTION_ERROR,
+    SYSTEM_CANCELED,
+    TIMEOUT,
+    USER_NOT_RESPONSIVE,
+    SERVER_VERIFICATION_ERROR;
+
+    /** The result of a finished UI: SUCCESS, CANCELED, TIMEOUT or SYSTEM_CANCELED by name. */
+    public static ResultType fromOutcome(Outcome outcome) {
+        return valueOf(outcome.name());
+    }
+
+    public String getRegErrorMessage(Context context) {
+        return "Registration failed: " + describe();
+    }
+
+    public String getAuthErrorMessage(Context context) {
+        return "Authentication failed: " + describe();
+    }
+
+    private String describe() {
+        return name().toLowerCase().replace('_', ' ');
+    }
 }

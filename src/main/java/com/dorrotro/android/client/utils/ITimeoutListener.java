@@ -1,0 +1,5 @@
+package com.dorrotro.android.client.utils;
+
+public interface ITimeoutListener {
+    void onTimeOut();
+}
