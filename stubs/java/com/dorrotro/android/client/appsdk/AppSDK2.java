@@ -1,6 +1,8 @@
 // Stand-in for the FIDO client core (com.dorrotro.android.client.appsdk.AppSDK2), a sign-in service
 // with the device's fingerprint authenticator behind it. It answers each call from its input:
 // - initOperation: the request that the page sends to its server, {"op":"Reg"|"Auth"|"Dereg"}.
+// - process with no message and the RPData's quickData: a quick authentication of that user, which
+//   signs a fresh challenge with the user's key (NO_MATCH without one).
 // - process: the server's UAF request, one object or an array holding one,
 //   {"header":{"op":..,"appID":..},"challenge":..,"username":..}. "Reg" (an enrolled fingerprint
 //   needed) creates an EC key for the user and answers
@@ -38,7 +40,9 @@ public class AppSDK2 {
 
     public static class RPData {
         public boolean checkPolicy;
+        public boolean remote;
         public Map<String, String> channelBindings;
+        public QuickData quickData;
         private Activity callerActivity;
         private ActivityProxy callerActivityProxy;
 
@@ -46,14 +50,32 @@ public class AppSDK2 {
             callerActivity = activity;
         }
 
-        public void setCallerActivityProxy(ActivityProxy activityProxy) {
+        public RPData setCallerActivityProxy(ActivityProxy activityProxy) {
             callerActivityProxy = activityProxy;
+            return this;
         }
+
+        public RPData setCheckPolicy(boolean checkPolicy) {
+            this.checkPolicy = checkPolicy;
+            return this;
+        }
+
+        public RPData setRemote(boolean remote) {
+            this.remote = remote;
+            return this;
+        }
+    }
+
+    /** A quick authentication's key: the authenticator and the user registered on it. */
+    public static class QuickData {
+        public String aaid;
+        public String userName;
     }
 
     public static class ResponseData {
         public ResultType status;
         public String message;
+        public AppSDKException.SubSystem subSystem;
 
         ResponseData(ResultType status, String message) {
             this.status = status;
@@ -72,7 +94,26 @@ public class AppSDK2 {
         return new ResponseData(ResultType.SUCCESS, "{\"op\":\"" + OPS[operation.ordinal()] + "\"}");
     }
 
-    public synchronized ResponseData process(RPData data, String message) throws JSONException, GeneralSecurityException {
+    public synchronized ResponseData process(RPData data, String message) {
+        try {
+            return message == null && data.quickData != null ? processQuick(data) : processMessage(data, message);
+        } catch (JSONException | GeneralSecurityException e) {
+            throw new AppSDKException(ResultType.PROTOCOL_ERROR, e);
+        }
+    }
+
+    /** A quick authentication with no server message: it needs this client's key for the user. */
+    private ResponseData processQuick(RPData data) throws JSONException, GeneralSecurityException {
+        if (!keys.containsKey(data.quickData.userName)) {
+            return new ResponseData(ResultType.NO_MATCH, null);
+        }
+        JSONObject request = new JSONObject().put("header", new JSONObject().put("op", "Auth"))
+                .put("challenge", encode(java.util.UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8)))
+                .put("username", data.quickData.userName);
+        return processMessage(data, request.toString());
+    }
+
+    private ResponseData processMessage(RPData data, String message) throws JSONException, GeneralSecurityException {
         Object value = new JSONTokener(message).nextValue();
         JSONObject request = value instanceof JSONArray ? ((JSONArray) value).getJSONObject(0) : (JSONObject) value;
         if (!request.has("header")) {
@@ -88,7 +129,8 @@ public class AppSDK2 {
         if (!op.equals("Reg") && !op.equals("Auth")) {
             return new ResponseData(ResultType.FAILURE, null);
         }
-        FingerprintManager fingerprints = (FingerprintManager) data.callerActivity.getSystemService(Context.FINGERPRINT_SERVICE);
+        Context caller = data.callerActivity != null ? data.callerActivity : data.callerActivityProxy.getApplicationContext();
+        FingerprintManager fingerprints = (FingerprintManager) caller.getSystemService(Context.FINGERPRINT_SERVICE);
         if (fingerprints == null || !fingerprints.hasEnrolledFingerprints()) {
             return new ResponseData(ResultType.USER_NOT_ENROLLED, null);
         }
@@ -105,7 +147,7 @@ public class AppSDK2 {
         }
         JSONObject finalChallenge = new JSONObject().put("appID", header.optString("appID"))
                 .put("challenge", request.getString("challenge"))
-                .put("facetID", data.callerActivity.getPackageName());
+                .put("facetID", caller.getPackageName());
         String fcParams = encode(finalChallenge.toString().getBytes(StandardCharsets.UTF_8));
         Signature signature = Signature.getInstance("SHA256withECDSA");
         signature.initSign(key.getPrivate());

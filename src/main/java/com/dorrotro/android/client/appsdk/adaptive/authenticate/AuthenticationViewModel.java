@@ -127,6 +127,11 @@ public class AuthenticationViewModel extends ViewModel implements IAuthenticatio
     }
 
     @Override
+    public void onPasskeyCheckResult(boolean passkeyShown) {
+        passkeyCheckResult.postValue(passkeyShown);
+    }
+
+    @Override
     public void showPasskeyMethod(List<AdaptiveMethod> methods) {
         passkeyMethods.postValue(methods);
     }

@@ -49,7 +49,7 @@ public class StateAuto implements IState, IFlow {
         try {
             // A null status skips the switch, which would throw NullPointerException, and re-reads
             // the method list instead.
-            AdaptiveStatus status = controller.processMethod2(activityProxy, methods);
+            AdaptiveStatus status = controller.processMethodList(activityProxy, methods);
 
             if (status == null) {
                 return refresh(activityProxy, liveData);
@@ -73,7 +73,7 @@ public class StateAuto implements IState, IFlow {
     @Override
     public IFlow refresh(ActivityProxy activityProxy, IAuthenticationLiveData liveData) {
         try {
-            AdaptiveStatus status = controller.refreshStatus(activityProxy);
+            AdaptiveStatus status = controller.fetchMethods(activityProxy);
 
             // Failures are reported before the status is examined, so they are emitted whether the
             // refresh ends in success, incomplete or error.
@@ -154,7 +154,7 @@ public class StateAuto implements IState, IFlow {
                 // NEVER.
                 if (controller.autoStart == AutoStart.SIGN_IN && controller.adaptiveJob.getResult().completedMethods.isEmpty()) {
                     selected = controller.selectAutoTriggerMethods(controller.methodSequences);
-                } else if (controller.methodSequences.size() == 1 && MethodBehavior.getAutoTrigger(controller.behaviorConfig, controller.methodSequences.get(0).get(0)) != MethodBehavior.AutoTrigger.NEVER) {
+                } else if (controller.methodSequences.size() == 1 && MethodBehavior.getAutoTrigger(controller.methodBehaviors, controller.methodSequences.get(0).get(0)) != MethodBehavior.AutoTrigger.NEVER) {
                     // Auth with one configured method should be started.
                     selected = controller.methodSequences.get(0);
                 }

@@ -31,7 +31,7 @@ class StateMethodSelection implements IState, IFlow {
 
     public IFlow processMethods(ActivityProxy activityProxy, IAuthenticationLiveData liveData, List<AdaptiveMethod> methods) {
         try {
-            AdaptiveStatus status = controller.processMethod2(activityProxy, methods);
+            AdaptiveStatus status = controller.processMethodList(activityProxy, methods);
 
             // A null status skips the switch, which would throw NullPointerException, and re-reads
             // the method list instead.
@@ -62,7 +62,7 @@ class StateMethodSelection implements IState, IFlow {
     @Override
     public IFlow refresh(ActivityProxy activityProxy, IAuthenticationLiveData liveData) {
         try {
-            AdaptiveStatus status = controller.refreshStatus(activityProxy);
+            AdaptiveStatus status = controller.fetchMethods(activityProxy);
 
             switch (status) {
                 case SUCCESS:

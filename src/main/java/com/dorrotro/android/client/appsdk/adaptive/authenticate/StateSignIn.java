@@ -29,7 +29,7 @@ class StateSignIn implements AuthenticationController.IState, AuthenticationCont
             return new StateQuick(controller, activityProxy.getApplicationContext()).refresh(activityProxy, liveData);
         }
         try {
-            AdaptiveStatus status = controller.processMethod2(activityProxy, completedMethods);
+            AdaptiveStatus status = controller.processMethodList(activityProxy, completedMethods);
             if (status == null) {
                 return refresh(activityProxy, liveData);
             }
