@@ -3,11 +3,13 @@ package com.brarator.inmotion;
 import android.app.Application;
 
 import cn.com.drabedor.commonlib.netutil.manager.NetworkManager;
+import cn.com.drabevia.goose.GooosePushEventHanlder;
 import cn.com.drabevia.goose.h5.GooseJSApiProxyBuilder;
 import cn.com.drabevia.goose.h5.impl.TestH5EventHanlder;
 
 import com.alipay.mobile.framework.quinoxless.IInitCallback;
 import com.alipay.mobile.framework.quinoxless.QuinoxlessFramework;
+import com.mpaas.mps.adapter.api.MPPush;
 import com.torsavio.android.debugmpaas.util.OfflineLoader;
 
 /**
@@ -24,7 +26,9 @@ public class InmotionApplication extends Application {
             @Override
             public void onPostInit() {
                 OfflineLoader.preLoadOffLine(InmotionApplication.this);
-                GooseJSApiProxyBuilder.registerHandlers(new TestH5EventHanlder());
+                MPPush.init(InmotionApplication.this);
+                GooseJSApiProxyBuilder.registerHandlers(new TestH5EventHanlder(),
+                        new GooosePushEventHanlder());
                 GooseJSApiProxyBuilder.register("", "page");
             }
         });

@@ -13,6 +13,10 @@ public class MPLogger {
         Log.i(TAG, "launch " + activity.getClass().getName());
     }
 
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
     public static void event(String eventId, String bizType, Map<String, String> params) {
         Log.i(TAG, "event " + eventId + " " + bizType + " " + params);
     }
