@@ -3,6 +3,7 @@ package com.brarator.inmotion;
 import android.app.Application;
 
 import cn.com.drabedor.commonlib.netutil.manager.NetworkManager;
+import cn.com.drabevia.goose.GooosePushEventHanlder;
 import cn.com.drabevia.goose.h5.GooseJSApiProxyBuilder;
 import cn.com.drabevia.goose.h5.impl.TestH5EventHanlder;
 import cn.com.drabevia.jsapi.setting.AgreeSettingEventHandler;
@@ -16,6 +17,7 @@ import com.ixrivio.cncbijsapiplugin.referrer.StoreReferrerInfo;
 import com.torsavio.android.debugmpaas.common.ActManager;
 import com.torsavio.android.debugmpaas.common.NetEventHandler;
 import com.torsavio.android.debugmpaas.pdf.CNCBIPDFHandler;
+import com.mpaas.mps.adapter.api.MPPush;
 import com.torsavio.android.debugmpaas.util.OfflineLoader;
 
 /**
@@ -32,6 +34,7 @@ public class InmotionApplication extends Application {
             @Override
             public void onPostInit() {
                 OfflineLoader.preLoadOffLine(InmotionApplication.this);
+                MPPush.init(InmotionApplication.this);
                 GooseJSApiProxyBuilder.registerHandlers(new TestH5EventHanlder(),
                         new NetEventHandler(),
                         new ActManager(),
@@ -39,7 +42,8 @@ public class InmotionApplication extends Application {
                         new StoreReferrerHandler(new StoreReferrerInfo()),
                         new AgreeSettingEventHandler(),
                         new AgreeScreenReadingEventHandler(),
-                        new NetWorkEventHandler(true));
+                        new NetWorkEventHandler(true),
+                        new GooosePushEventHanlder());
                 GooseJSApiProxyBuilder.register("", "page");
             }
         });
