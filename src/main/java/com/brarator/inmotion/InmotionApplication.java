@@ -9,6 +9,7 @@ import cn.com.drabevia.goose.h5.impl.TestH5EventHanlder;
 import cn.com.drabevia.jsapi.setting.AgreeSettingEventHandler;
 import cn.com.drabevia.reading.AgreeScreenReadingEventHandler;
 import cn.com.drabevia.network.NetWorkEventHandler;
+import cn.com.drabevia.tencentOcr.InmotionTencentOcrHandler;
 
 import com.alipay.mobile.framework.quinoxless.IInitCallback;
 import com.alipay.mobile.framework.quinoxless.QuinoxlessFramework;
@@ -43,7 +44,8 @@ public class InmotionApplication extends Application {
                         new AgreeSettingEventHandler(),
                         new AgreeScreenReadingEventHandler(),
                         new NetWorkEventHandler(true),
-                        new GooosePushEventHanlder());
+                        new GooosePushEventHanlder(),
+                        new InmotionTencentOcrHandler());
                 GooseJSApiProxyBuilder.register("", "page");
             }
         });

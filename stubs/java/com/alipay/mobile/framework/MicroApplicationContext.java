@@ -52,6 +52,10 @@ public class MicroApplicationContext {
         return services.get(name);
     }
 
+    public Application getApplicationContext() {
+        return LauncherApplicationAgent.getInstance().getApplicationContext();
+    }
+
     public WeakReference<Activity> getTopActivity() {
         return new WeakReference<>(activities.isEmpty() ? null : activities.get(activities.size() - 1));
     }

@@ -102,11 +102,11 @@ public class InmotionTencentOcrHandler implements GooseH5EventHandler {
         final ActReflectModel actReflectModel = JSON.parseObject(h5Event.getParam().toJSONString(), ActReflectModel.class);
         final Activity activity = (Activity) LauncherApplicationAgent.getInstance().getMicroApplicationContext().getTopActivity().get();
         if (!TextUtils.isEmpty(actReflectModel.getCatfishId()) && actReflectModel.getUrlFaceLive() != null && actReflectModel.getUrlGetLiveType() != null) {
-            if (TextUtils.isEmpty(actReflectModel.getUrlFaceLive()) || !actReflectModel.getUrlFaceLive().startsWith("http") || !actReflectModel.getUrlFaceLive().startsWith("https")) {
+            if (TextUtils.isEmpty(actReflectModel.getUrlFaceLive()) || !actReflectModel.getUrlFaceLive().startsWith("http") && !actReflectModel.getUrlFaceLive().startsWith("https")) {
                 ocrAndActReflectFail(h5BridgeContext, "参数错误", "-2", null);
                 return;
             }
-            if (TextUtils.isEmpty(actReflectModel.getUrlGetLiveType()) || !actReflectModel.getUrlGetLiveType().startsWith("http") || !actReflectModel.getUrlGetLiveType().startsWith("https")) {
+            if (TextUtils.isEmpty(actReflectModel.getUrlGetLiveType()) || !actReflectModel.getUrlGetLiveType().startsWith("http") && !actReflectModel.getUrlGetLiveType().startsWith("https")) {
                 ocrAndActReflectFail(h5BridgeContext, "参数错误", "-2", null);
                 return;
             }
@@ -158,7 +158,7 @@ public class InmotionTencentOcrHandler implements GooseH5EventHandler {
             PublicEventHandlerResult.resultError(h5BridgeContext, "card_type and catfishId is null");
             return;
         }
-        if (TextUtils.isEmpty(ocrIdCardAndEEPModel.getUrl()) || !ocrIdCardAndEEPModel.getUrl().startsWith("http") || !ocrIdCardAndEEPModel.getUrl().startsWith("https")) {
+        if (TextUtils.isEmpty(ocrIdCardAndEEPModel.getUrl()) || !ocrIdCardAndEEPModel.getUrl().startsWith("http") && !ocrIdCardAndEEPModel.getUrl().startsWith("https")) {
             PublicEventHandlerResult.resultError(h5BridgeContext, "url Must start with http or https");
             return;
         }

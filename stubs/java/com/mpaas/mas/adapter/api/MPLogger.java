@@ -17,6 +17,10 @@ public class MPLogger {
         Log.i(tag, msg);
     }
 
+    public static void event(String eventId, Map<String, String> params) {
+        Log.i(TAG, "event " + eventId + " " + params);
+    }
+
     public static void event(String eventId, String bizType, Map<String, String> params) {
         Log.i(TAG, "event " + eventId + " " + bizType + " " + params);
     }
