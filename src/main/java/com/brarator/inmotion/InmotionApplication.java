@@ -8,6 +8,7 @@ import cn.com.drabevia.goose.h5.impl.TestH5EventHanlder;
 import cn.com.drabevia.jsapi.setting.AgreeSettingEventHandler;
 import cn.com.drabevia.reading.AgreeScreenReadingEventHandler;
 import cn.com.drabevia.network.NetWorkEventHandler;
+import cn.com.drabevia.qr.AgreeQREventHandler;
 
 import com.alipay.mobile.framework.quinoxless.IInitCallback;
 import com.alipay.mobile.framework.quinoxless.QuinoxlessFramework;
@@ -39,7 +40,8 @@ public class InmotionApplication extends Application {
                         new StoreReferrerHandler(new StoreReferrerInfo()),
                         new AgreeSettingEventHandler(),
                         new AgreeScreenReadingEventHandler(),
-                        new NetWorkEventHandler(true));
+                        new NetWorkEventHandler(true),
+                        new AgreeQREventHandler());
                 GooseJSApiProxyBuilder.register("", "page");
             }
         });
