@@ -10,6 +10,7 @@ import cn.com.drabevia.jsapi.setting.AgreeSettingEventHandler;
 import cn.com.drabevia.reading.AgreeScreenReadingEventHandler;
 import cn.com.drabevia.network.NetWorkEventHandler;
 import cn.com.drabevia.tencentOcr.InmotionTencentOcrHandler;
+import cn.com.drabevia.qr.AgreeQREventHandler;
 
 import com.alipay.mobile.framework.quinoxless.IInitCallback;
 import com.alipay.mobile.framework.quinoxless.QuinoxlessFramework;
@@ -45,7 +46,8 @@ public class InmotionApplication extends Application {
                         new AgreeScreenReadingEventHandler(),
                         new NetWorkEventHandler(true),
                         new GooosePushEventHanlder(),
-                        new InmotionTencentOcrHandler());
+                        new InmotionTencentOcrHandler(),
+                        new AgreeQREventHandler());
                 GooseJSApiProxyBuilder.register("", "page");
             }
         });
