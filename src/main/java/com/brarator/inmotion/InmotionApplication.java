@@ -6,6 +6,7 @@ import cn.com.drabedor.commonlib.netutil.manager.NetworkManager;
 import cn.com.drabevia.goose.h5.GooseJSApiProxyBuilder;
 import cn.com.drabevia.goose.h5.impl.TestH5EventHanlder;
 import cn.com.drabevia.jsapi.setting.AgreeSettingEventHandler;
+import cn.com.drabevia.livechat.InmotionLiveChatHandler;
 import cn.com.drabevia.reading.AgreeScreenReadingEventHandler;
 import cn.com.drabevia.network.NetWorkEventHandler;
 
@@ -39,7 +40,8 @@ public class InmotionApplication extends Application {
                         new StoreReferrerHandler(new StoreReferrerInfo()),
                         new AgreeSettingEventHandler(),
                         new AgreeScreenReadingEventHandler(),
-                        new NetWorkEventHandler(true));
+                        new NetWorkEventHandler(true),
+                        new InmotionLiveChatHandler());
                 GooseJSApiProxyBuilder.register("", "page");
             }
         });

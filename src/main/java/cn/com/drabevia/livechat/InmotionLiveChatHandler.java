@@ -276,7 +276,7 @@ public class InmotionLiveChatHandler  implements GooseH5EventHandler, Applicatio
         }
 
         if (h5BridgeContext != null) {
-            PublicEventHandlerResult.resultError(h5BridgeContext, "success");
+            PublicEventHandlerResult.resultSuccess(h5BridgeContext, "success");
         }
 
     }

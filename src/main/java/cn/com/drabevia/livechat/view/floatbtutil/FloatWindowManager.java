@@ -1,0 +1,30 @@
+package cn.com.drabevia.livechat.view.floatbtutil;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+
+/**
+ * Checks and asks for the overlay (draw over other apps) permission that the floating chat
+ * button needs.
+ */
+public class FloatWindowManager {
+    private static final FloatWindowManager INSTANCE = new FloatWindowManager();
+
+    public static FloatWindowManager getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean checkPermission(Context context) {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
+    }
+
+    /** Opens the system page where the user lets this app draw over other apps. */
+    public void requestPermission(Context context) {
+        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}
