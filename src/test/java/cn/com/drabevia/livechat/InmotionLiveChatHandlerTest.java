@@ -137,6 +137,22 @@ public class InmotionLiveChatHandlerTest {
     }
 
     @Test
+    public void floatingButtonWithNoChatOpensTheContactPage() {
+        ShadowSettings.setCanDrawOverlays(true);
+        call("showChatButton", "{\"show\":\"Y\"}");
+        WindowShowService service = Robolectric.buildService(WindowShowService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1).get();
+        List<View> windows = floatingWindows(service);
+        windows.get(windows.size() - 1).findViewById(R.id.live_chat_float_button).performClick();
+
+        Intent contact = shadowOf(app).getNextStartedActivity();
+        assertEquals(H5Activity.class.getName(), contact.getComponent().getClassName());
+        assertEquals("00010003", contact.getStringExtra("appId"));
+        assertEquals("/www/faq_contact_us.html?lang=en", contact.getStringExtra("url"));
+        assertEquals("1", contact.getStringExtra("liveChatPopup"));
+    }
+
+    @Test
     public void minimizedChatComesBackFromTheFloatingButton() {
         ShadowSettings.setCanDrawOverlays(true);
         ActivityController<LiveChatActivity> chat = openChat();
