@@ -7,6 +7,7 @@ import cn.com.drabevia.goose.GooosePushEventHanlder;
 import cn.com.drabevia.goose.h5.GooseJSApiProxyBuilder;
 import cn.com.drabevia.goose.h5.impl.TestH5EventHanlder;
 import cn.com.drabevia.jsapi.setting.AgreeSettingEventHandler;
+import cn.com.drabevia.livechat.InmotionLiveChatHandler;
 import cn.com.drabevia.reading.AgreeScreenReadingEventHandler;
 import cn.com.drabevia.network.NetWorkEventHandler;
 import cn.com.drabevia.tencentOcr.InmotionTencentOcrHandler;
@@ -47,7 +48,8 @@ public class InmotionApplication extends Application {
                         new NetWorkEventHandler(true),
                         new GooosePushEventHanlder(),
                         new InmotionTencentOcrHandler(),
-                        new AgreeQREventHandler());
+                        new AgreeQREventHandler(),
+                        new InmotionLiveChatHandler());
                 GooseJSApiProxyBuilder.register("", "page");
             }
         });
