@@ -3,6 +3,7 @@ package com.brarator.inmotion;
 import android.app.Application;
 
 import cn.com.drabedor.commonlib.netutil.manager.NetworkManager;
+import cn.com.drabevia.HKIDCardHandler;
 import cn.com.drabevia.goose.GooosePushEventHanlder;
 import cn.com.drabevia.goose.h5.GooseJSApiProxyBuilder;
 import cn.com.drabevia.goose.h5.impl.TestH5EventHanlder;
@@ -43,7 +44,8 @@ public class InmotionApplication extends Application {
                         new AgreeSettingEventHandler(),
                         new AgreeScreenReadingEventHandler(),
                         new NetWorkEventHandler(true),
-                        new GooosePushEventHanlder());
+                        new GooosePushEventHanlder(),
+                        new HKIDCardHandler());
                 GooseJSApiProxyBuilder.register("", "page");
             }
         });

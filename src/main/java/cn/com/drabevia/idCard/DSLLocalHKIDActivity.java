@@ -30,8 +30,7 @@ import cn.com.drabevia.idCard.ocr.receiver.VideoCallBackInterface;
 import cn.com.drabevia.idCard.ocr.util.AnimationUtils;
 import cn.com.drabevia.idCard.ocr.util.Contants;
 import cn.com.drabevia.idCard.ocr.util.FileUtils;
-import cn.com.drabevia.idCard.ocr.util.NetworkUtils;
-import cn.com.drabevia.idCard.ocr.util.ThreadPools;
+import cn.com.drabevia.idCard.ocr.util.NetworkTool;
 import cn.com.drabevia.idCard.ocr.util.VoicePlayer;
 import cn.com.drabevia.idCard.ocr.views.CameraBaseView;
 import cn.com.drabevia.idCard.ocr.views.ExposureDialog;
@@ -45,6 +44,7 @@ import com.vellalor.ocr.manager.OcrNative;
 import com.vellalor.ocr.util.DSLHKCardType;
 import com.vellalor.ocr.util.DSLLog;
 import com.vellalor.ocr.util.DSLTimerTask;
+import com.vellalor.ocr.util.ThreadPools;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.File;
@@ -568,7 +568,7 @@ public class DSLLocalHKIDActivity extends Activity implements OcrNative.OcrRecei
         info.put("size", idc_size);
         // number is result.size as a string, so "0" when there was no image data.
         info.put("number", String.valueOf(result.size));
-        info.putAll(NetworkUtils.getnetwork(this));
+        info.putAll(NetworkTool.getnetwork(this));
 
         return info;
     }
