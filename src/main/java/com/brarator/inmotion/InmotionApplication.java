@@ -3,6 +3,7 @@ package com.brarator.inmotion;
 import android.app.Application;
 
 import cn.com.drabedor.commonlib.netutil.manager.NetworkManager;
+import cn.com.drabevia.HKIDCardHandler;
 import cn.com.drabevia.goose.GooosePushEventHanlder;
 import cn.com.drabevia.goose.h5.GooseJSApiProxyBuilder;
 import cn.com.drabevia.goose.h5.impl.TestH5EventHanlder;
@@ -49,7 +50,8 @@ public class InmotionApplication extends Application {
                         new GooosePushEventHanlder(),
                         new InmotionTencentOcrHandler(),
                         new AgreeQREventHandler(),
-                        new InmotionLiveChatHandler());
+                        new InmotionLiveChatHandler(),
+                        new HKIDCardHandler());
                 GooseJSApiProxyBuilder.register("", "page");
             }
         });
