@@ -62,7 +62,7 @@ public class ShieldDialogManager {
                 try {
                     Activity activity = ShieldDialogManager.getCurrentActivity();
                     if (activity == null) {
-                        LauncherApplicationAgent.getInstance().getMicroApplicationContext().getTopApplication().getTopActivity();
+                        activity = LauncherApplicationAgent.getInstance().getMicroApplicationContext().getTopApplication().getTopActivity();
                     }
                     // This subclass drops itself from the list on dismiss, so the same id can be
                     // shown again afterwards.
@@ -121,7 +121,7 @@ public class ShieldDialogManager {
                 try {
                     Activity activity = ShieldDialogManager.getCurrentActivity();
                     if (activity == null) {
-                        LauncherApplicationAgent.getInstance().getMicroApplicationContext().getTopApplication().getTopActivity();
+                        activity = LauncherApplicationAgent.getInstance().getMicroApplicationContext().getTopApplication().getTopActivity();
                     }
                     ShieldView view = ShieldView.initShieldView(activity, title, msg,menu,model, serialNo, btn, btn2,error,click);
                     view.mIDStr = id;

@@ -1,7 +1,6 @@
 package com.mpaas.mgs.adapter.api;
 
-import com.alipay.mobile.framework.service.annotation.OperationType;
-import com.mpaas.mgs.gateway.Gateway;
+import com.alipay.mobile.common.rpc.RpcInvocationHandler;
 
 import java.lang.reflect.Proxy;
 
@@ -9,11 +8,6 @@ import java.lang.reflect.Proxy;
 public class MPRpc {
     @SuppressWarnings("unchecked")
     public static <T> T getRpcProxy(Class<T> clientClass) {
-        return (T) Proxy.newProxyInstance(clientClass.getClassLoader(), new Class[]{clientClass}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.invoke(clientClass, args);
-            }
-            return Gateway.invoke(method.getAnnotation(OperationType.class).value(), args);
-        });
+        return (T) Proxy.newProxyInstance(clientClass.getClassLoader(), new Class[]{clientClass}, new RpcInvocationHandler(clientClass));
     }
 }

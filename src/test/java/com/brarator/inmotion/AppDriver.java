@@ -1,0 +1,84 @@
+package com.brarator.inmotion;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.h5container.api.H5Page;
+import com.alipay.mobile.nebulacore.ui.H5Activity;
+import com.torsavio.android.debugmpaas.act.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Plays the host and the page for the start runner and the tests: launches the launcher activity
+ * as a device would, lets the launch flow run to the container, and dispatches JSAPI calls.
+ */
+public class AppDriver {
+
+    /** Starts the splash and runs the flow; returns the container, or null when the flow stops before it. */
+    public static H5Activity launch() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = task.topActivity = new ComponentName(app, SplashActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            if (next != null && H5Activity.class.getName().equals(next.getComponent().getClassName())) {
+                shadowOf(app).getNextStartedActivity();
+                H5Activity container = Robolectric.buildActivity(H5Activity.class, next).setup().get();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                return container;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /** Dispatches one call through the container; returns what the page got and what was started. */
+    public static List<String> play(H5Page page, String action, JSONObject param) throws InterruptedException {
+        List<String> lines = new ArrayList<>();
+        if (!page.dispatch(action, param)) {
+            lines.add("no handler took " + action);
+        }
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        for (JSONObject message : page.getBridge().takeMessages()) {
+            lines.add(message.containsKey("result") ? "result " + message.getJSONObject("result").toJSONString()
+                    : "event " + message.getString("event") + " " + JSONObject.toJSONString(message.get("data")));
+        }
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            lines.add("started " + (started.getComponent() != null ? started.getComponent().getClassName() : started.getAction())
+                    + " " + extras(started.getExtras()));
+        }
+        return lines;
+    }
+
+    static String extras(Bundle bundle) {
+        JSONObject json = new JSONObject();
+        if (bundle != null) {
+            for (String key : bundle.keySet()) {
+                json.put(key, String.valueOf(bundle.get(key)));
+            }
+        }
+        return json.toJSONString();
+    }
+}

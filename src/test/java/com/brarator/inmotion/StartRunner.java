@@ -1,0 +1,43 @@
+package com.brarator.inmotion;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.h5container.api.H5Page;
+import com.alipay.mobile.nebulacore.ui.H5Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * The start command (see README): boots the app from its manifest, launches it, and plays the H5
+ * page: each line of the file named by -Dcalls is one JSAPI call {"action": ..., "param": {...}}.
+ * Not part of the normal test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartRunner {
+
+    @Test
+    public void run() throws Exception {
+        H5Activity container = AppDriver.launch();
+        if (container == null) {
+            System.out.println("[start] the launch flow did not reach the container");
+            return;
+        }
+        H5Page page = container.getH5Page();
+        System.out.println("[start] container opened: app " + page.getParams().getString("appId") + ", url " + page.getUrl());
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")), StandardCharsets.UTF_8)) {
+            if (line.trim().isEmpty()) {
+                continue;
+            }
+            JSONObject call = JSONObject.parseObject(line);
+            System.out.println("[call] " + call.getString("action") + " " + call.getJSONObject("param"));
+            for (String out : AppDriver.play(page, call.getString("action"), call.getJSONObject("param"))) {
+                System.out.println("  " + out);
+            }
+        }
+    }
+}
