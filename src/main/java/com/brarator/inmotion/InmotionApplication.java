@@ -2,28 +2,50 @@ package com.brarator.inmotion;
 
 import android.app.Application;
 
+import cn.com.drabedor.commonlib.font.FontsUtil;
 import cn.com.drabedor.commonlib.netutil.manager.NetworkManager;
+import cn.com.drabevia.goose.h5.DefaultH5WebDriverHelper;
 import cn.com.drabevia.goose.h5.GooseJSApiProxyBuilder;
+import cn.com.drabevia.goose.h5.WebPageStartMonitor;
+import cn.com.drabevia.goose.h5.impl.GapResProvider;
+import cn.com.drabevia.goose.h5.impl.H5ErrorPageViewImpl;
+import cn.com.drabevia.goose.h5.impl.H5ReceivedSslErrorHandlerImpl;
 import cn.com.drabevia.goose.h5.impl.TestH5EventHanlder;
+import cn.com.drabevia.goose.views.GooseH5ViewProviderImpl;
 
 import com.alipay.mobile.framework.quinoxless.IInitCallback;
 import com.alipay.mobile.framework.quinoxless.QuinoxlessFramework;
+import com.alipay.mobile.nebula.provider.H5AppCenterPresetProvider;
+import com.alipay.mobile.nebula.provider.H5ErrorPageView;
+import com.alipay.mobile.nebula.provider.H5ReceivedSslErrorHandler;
+import com.alipay.mobile.nebula.provider.H5ViewProvider;
+import com.alipay.mobile.nebula.util.H5Utils;
+import com.torsavio.android.debugmpaas.util.H5AppCenterPresetProviderImpl;
 import com.torsavio.android.debugmpaas.util.OfflineLoader;
 
 /**
  * Starts the mobile framework the way VideoBankClient.bootLazily does, and once it is up loads the
- * preset offline packages and registers every JSAPI handler with the container.
+ * preset offline packages, customises the container (providers, web driver helper, page monitor)
+ * and registers every JSAPI handler with it.
  */
 public class InmotionApplication extends Application {
 
     @Override
     public void onCreate() {
         super.onCreate();
+        FontsUtil.init(this);
         NetworkManager.getDefault().init(this);
         QuinoxlessFramework.setup(this, new IInitCallback() {
             @Override
             public void onPostInit() {
                 OfflineLoader.preLoadOffLine(InmotionApplication.this);
+                H5Utils.setProvider(H5AppCenterPresetProvider.class.getName(), new H5AppCenterPresetProviderImpl());
+                H5Utils.setProvider(H5ViewProvider.class.getName(), new GooseH5ViewProviderImpl());
+                H5Utils.setProvider(H5ErrorPageView.class.getName(), new H5ErrorPageViewImpl());
+                new DefaultH5WebDriverHelper().registerSelf();
+                H5Utils.setProvider(H5ReceivedSslErrorHandler.class.getName(), new H5ReceivedSslErrorHandlerImpl());
+                GapResProvider.register();
+                new WebPageStartMonitor().reg();
                 GooseJSApiProxyBuilder.registerHandlers(new TestH5EventHanlder());
                 GooseJSApiProxyBuilder.register("", "page");
             }

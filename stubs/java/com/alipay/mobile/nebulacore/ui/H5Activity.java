@@ -13,7 +13,9 @@ import com.alipay.mobile.nebula.activity.H5ActivityResultManager;
 
 /**
  * Stand-in for the H5 container's activity: holds one session whose first page is opened from
- * the start params (appId, url); activity results go to the result manager.
+ * the start params (appId, url); activity results go to the result manager. As a real container,
+ * it fires the page's load once shown, h5PageResume on each resume, and h5PagePhysicalBack on the
+ * back key (a plugin that takes it keeps the activity open).
  */
 public class H5Activity extends FragmentActivity {
     private H5Session session;
@@ -27,6 +29,20 @@ public class H5Activity extends FragmentActivity {
         page = H5Page.open(this, params, session);
         service().getSessions().push(session);
         setContentView(page.getContentView());
+        page.firePageLoad();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        page.dispatch("h5PageResume", null);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!page.dispatch("h5PagePhysicalBack", null)) {
+            super.onBackPressed();
+        }
     }
 
     public H5Page getH5Page() {
