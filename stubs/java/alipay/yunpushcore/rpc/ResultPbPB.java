@@ -2,7 +2,7 @@ package alipay.yunpushcore.rpc;
 
 /** Stand-in for the push server's answer to a bind or unbind: success, a code and a message. */
 public class ResultPbPB {
-    public boolean success;
+    public Boolean success;
     public String code;
     public String message;
 

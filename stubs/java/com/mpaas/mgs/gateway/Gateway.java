@@ -25,6 +25,7 @@ public class Gateway {
     static {
         clientConfig.put("forceUpdateResourcesSwitch", "close");
         operations.put("inmotion.client.updateConfig", args -> clientConfig.toJSONString());
+        SignInBackEnd.register();
     }
 
     public static synchronized void register(String operationType, Operation operation) {

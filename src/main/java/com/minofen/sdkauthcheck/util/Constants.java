@@ -29,10 +29,10 @@ public class Constants {
      */
     public static String getRequestURL(){
 
-        // Always targets ZA_SDK_HOST. With id "a", secret "b" and grant "c" the result is
-        // ZA_SDK_HOST + "?client_id=a&client_secret=b&grant_type=c".
+        // Targets ZA_SDK_HOST unless the setting za.sdk.host names another. With id "a", secret
+        // "b" and grant "c" the result is ZA_SDK_HOST + "?client_id=a&client_secret=b&grant_type=c".
         StringBuilder sb = new StringBuilder();
-        sb.append(ZA_SDK_HOST);
+        sb.append(System.getProperty("za.sdk.host", ZA_SDK_HOST));
         sb.append("?");
         sb.append("client_id=");
         sb.append(ClientId);

@@ -830,6 +830,8 @@ public class LoginAuthorizationPresenter {
         } else {
             publicKey = "ADD1966DE4D0EC38713AC95654F61CD9B2380A766BACBB7E0D1A28818321B9049F9CB57D1717F5AE89FD746D74E5048F04525E1585F2B35D425EAC1706766D56CD9D1951D95B88819D277AC2714401E5ED3F1AC8C1EABEDD762BA89ADF236598F53F335B4F0A3509A400682237F8BCAF6D42979E20ED8B1CD0950DEC80EB191B";
         }
+        // The setting inmotion.pin.publicKey names the key of the gateway the app talks to instead.
+        publicKey = System.getProperty("inmotion.pin.publicKey", publicKey);
 
         if (callback != null) {
             callback.callback(publicKey);

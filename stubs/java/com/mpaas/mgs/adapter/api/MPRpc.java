@@ -1,5 +1,6 @@
 package com.mpaas.mgs.adapter.api;
 
+import com.alipay.mobile.common.rpc.RpcInvokeContext;
 import com.alipay.mobile.framework.service.annotation.OperationType;
 import com.mpaas.mgs.gateway.Gateway;
 
@@ -13,6 +14,7 @@ public class MPRpc {
             if (method.getDeclaringClass() == Object.class) {
                 return method.invoke(clientClass, args);
             }
+            RpcInvokeContext.enter(proxy);
             return Gateway.invoke(method.getAnnotation(OperationType.class).value(), args);
         });
     }

@@ -83,4 +83,10 @@ public class DefaultStorer implements GooseStorer {
             return false;
         }
     }
+
+    public synchronized void remove(String... keys) {
+        for (String key : keys) {
+            remove(key);
+        }
+    }
 }
