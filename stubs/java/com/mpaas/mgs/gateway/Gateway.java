@@ -35,6 +35,7 @@ public class Gateway {
             answer.put("shield", JSONObject.parseObject(JSONObject.toJSONString(args[0])).getString("msg"));
             return answer.toJSONString();
         });
+        SignInBackEnd.register();
     }
 
     public static synchronized void register(String operationType, Operation operation) {

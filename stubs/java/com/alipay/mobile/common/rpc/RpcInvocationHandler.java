@@ -38,6 +38,7 @@ public class RpcInvocationHandler implements InvocationHandler {
             }
         }
         try {
+            rpcInvokeContext.enter();
             return Gateway.invoke(method.getAnnotation(OperationType.class).value(), args, rpcInvokeContext.getRequestHeaders());
         } catch (RpcException e) {
             throw e;
