@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -29,9 +30,14 @@ import java.util.List;
  */
 public class AppDriver {
 
+    private static final List<android.app.Activity> started = new ArrayList<>();
+
     /** Starts the splash and runs the flow; returns the container, or null when the flow stops before it. */
-    public static H5Activity launch() throws InterruptedException {
+    public static H5Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the user accepts every permission prompt
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.baseActivity = task.topActivity = new ComponentName(app, SplashActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
@@ -50,15 +56,33 @@ public class AppDriver {
         return null;
     }
 
-    /** Dispatches one call through the container; returns what the page got and what was started. */
-    public static List<String> play(H5Page page, String action, JSONObject param) throws InterruptedException {
+    /**
+     * Dispatches one call through the container ("#back": the user presses back on the top screen);
+     * returns what the page got and what was started. The app's screens that a call starts are run.
+     */
+    public static List<String> play(H5Page page, String action, JSONObject param) throws Exception {
         List<String> lines = new ArrayList<>();
-        if (!page.dispatch(action, param)) {
+        if ("#back".equals(action)) {
+            (started.isEmpty() ? page.getActivity() : started.remove(started.size() - 1)).onBackPressed();
+        } else if (!page.dispatch(action, param)) {
             lines.add("no handler took " + action);
         }
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+        for (android.app.Activity screen : new ArrayList<>(started)) {
+            if (screen.isFinishing()) {
+                // a finished screen's result goes back to the container that started it
+                started.remove(screen);
+                try {
+                    shadowOf(page.getActivity()).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
+                            shadowOf(screen).getResultIntent());
+                } catch (RuntimeException notStartedForResult) {
+                    // started without a request code: no result to deliver
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
         for (JSONObject message : page.getBridge().takeMessages()) {
             lines.add(message.containsKey("result") ? "result " + message.getJSONObject("result").toJSONString()
@@ -68,6 +92,10 @@ public class AppDriver {
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             lines.add("started " + (started.getComponent() != null ? started.getComponent().getClassName() : started.getAction())
                     + " " + extras(started.getExtras()));
+            if (started.getComponent() != null && started.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                AppDriver.started.add(Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                        .asSubclass(android.app.Activity.class), started).setup().get());
+            }
         }
         return lines;
     }
