@@ -12,11 +12,23 @@ import org.robolectric.shadows.ShadowCamera;
  * Stand-in for the device's camera (a Robolectric shadow of android.hardware.Camera, named in
  * robolectric.properties): Robolectric's camera, which also films. While the preview runs it
  * hands the preview callback ten NV21 frames a second on the main thread, each a lit card held
- * in the middle of a dim desk.
+ * in the middle of a dim desk. The device has two cameras: the back one (id 0) and the front one
+ * (id 1), their sensors mounted at 90 and 270 degrees.
  */
 @Implements(Camera.class)
 public class ShadowPreviewCamera extends ShadowCamera {
     private static final long FRAME_MILLIS = 100;
+
+    @Implementation
+    protected static int getNumberOfCameras() {
+        return 2;
+    }
+
+    @Implementation
+    protected static void getCameraInfo(int cameraId, Camera.CameraInfo cameraInfo) {
+        cameraInfo.facing = cameraId;
+        cameraInfo.orientation = cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT ? 270 : 90;
+    }
 
     @Implementation
     @Override

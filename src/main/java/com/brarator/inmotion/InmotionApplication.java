@@ -13,6 +13,7 @@ import cn.com.drabevia.reading.AgreeScreenReadingEventHandler;
 import cn.com.drabevia.network.NetWorkEventHandler;
 import cn.com.drabevia.tencentOcr.InmotionTencentOcrHandler;
 import cn.com.drabevia.qr.AgreeQREventHandler;
+import cn.com.drabevia.ssid.SenseTimeNewEventHandler;
 
 import com.alipay.mobile.framework.quinoxless.IInitCallback;
 import com.alipay.mobile.framework.quinoxless.QuinoxlessFramework;
@@ -51,7 +52,8 @@ public class InmotionApplication extends Application {
                         new InmotionTencentOcrHandler(),
                         new AgreeQREventHandler(),
                         new InmotionLiveChatHandler(),
-                        new HKIDCardHandler());
+                        new HKIDCardHandler(),
+                        new SenseTimeNewEventHandler());
                 GooseJSApiProxyBuilder.register("", "page");
             }
         });

@@ -3,9 +3,11 @@ package com.alipay.mobile.h5container.api;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.nebula.view.H5TitleView;
 import com.alipay.mobile.nebula.webview.APWebView;
 import com.mpaas.nebula.adapter.api.MPNebula;
 
@@ -15,14 +17,16 @@ import java.util.List;
 /**
  * Stand-in for the H5 container's page: holds its params (appId, url), a web view that keeps the
  * url history, the bridge to the page, and one instance of every registered plugin, prepared with
- * its filter. dispatch hands a JSAPI call to the plugins whose filter holds the action.
+ * its filter. dispatch hands a JSAPI call to the plugins whose filter holds the action. The page's
+ * view is a plain title bar above the web view.
  */
 public class H5Page {
     private final Activity activity;
     private final Bundle params;
     private final H5Bridge bridge = new H5Bridge();
-    private final APWebView webView = new APWebView();
-    private final View contentView;
+    private final APWebView webView;
+    private final LinearLayout contentView;
+    private final H5TitleView titleView;
     private final List<H5SimplePlugin> plugins = new ArrayList<>();
     private final List<H5EventFilter> filters = new ArrayList<>();
     private H5Session session;
@@ -30,7 +34,13 @@ public class H5Page {
     public H5Page(Activity activity, Bundle params) {
         this.activity = activity;
         this.params = params;
-        this.contentView = new FrameLayout(activity);
+        this.contentView = new LinearLayout(activity);
+        contentView.setOrientation(LinearLayout.VERTICAL);
+        final TextView titleBar = new TextView(activity);
+        titleView = () -> titleBar;
+        contentView.addView(titleView.getContentView());
+        webView = new APWebView(activity);
+        contentView.addView(webView.getView(), new LinearLayout.LayoutParams(-1, -1));
         webView.loadUrl(params.getString("url"));
         for (String className : MPNebula.getPluginClassNames()) {
             try {
@@ -82,6 +92,10 @@ public class H5Page {
 
     public View getContentView() {
         return contentView;
+    }
+
+    public H5TitleView getH5TitleBar() {
+        return titleView;
     }
 
     public H5Session getSession() {

@@ -1,14 +1,23 @@
 package com.alipay.mobile.nebula.webview;
 
+import android.content.Context;
+import android.view.View;
+import android.webkit.WebView;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the container's web view: no engine renders here, so it keeps only the history of
- * the urls the page loaded.
+ * the urls the page loaded; a plain Android WebView is its view in the page.
  */
 public class APWebView {
     private final List<String> history = new ArrayList<>();
+    private final WebView view;
+
+    public APWebView(Context context) {
+        view = new WebView(context);
+    }
 
     public void loadUrl(String url) {
         history.add(url);
@@ -26,5 +35,9 @@ public class APWebView {
         if (canGoBack()) {
             history.remove(history.size() - 1);
         }
+    }
+
+    public View getView() {
+        return view;
     }
 }

@@ -1,0 +1,5 @@
+package com.sensetime.ssidmobile.sdk.liveness;
+
+public interface OnLogsListener {
+    void onLogs(int level, String message);
+}
