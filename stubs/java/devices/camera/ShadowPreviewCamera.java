@@ -20,11 +20,6 @@ public class ShadowPreviewCamera extends ShadowCamera {
     private static final long FRAME_MILLIS = 100;
 
     @Implementation
-    protected static int getNumberOfCameras() {
-        return 2;
-    }
-
-    @Implementation
     protected static void getCameraInfo(int cameraId, Camera.CameraInfo cameraInfo) {
         cameraInfo.facing = cameraId;
         cameraInfo.orientation = cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT ? 270 : 90;
