@@ -19,6 +19,7 @@ import cn.com.drabevia.reading.AgreeScreenReadingEventHandler;
 import cn.com.drabevia.network.NetWorkEventHandler;
 import cn.com.drabevia.tencentOcr.InmotionTencentOcrHandler;
 import cn.com.drabevia.qr.AgreeQREventHandler;
+import cn.com.drabevia.ssid.SenseTimeNewEventHandler;
 
 import com.alipay.mobile.framework.quinoxless.IInitCallback;
 import com.alipay.mobile.framework.quinoxless.QuinoxlessFramework;
@@ -67,7 +68,8 @@ public class InmotionApplication extends Application {
                         new InmotionTencentOcrHandler(),
                         new AgreeQREventHandler(),
                         new InmotionLiveChatHandler(),
-                        new HKIDCardHandler());
+                        new HKIDCardHandler(),
+                        new SenseTimeNewEventHandler());
                 H5Utils.setProvider(H5AppCenterPresetProvider.class.getName(), new H5AppCenterPresetProviderImpl());
                 H5Utils.setProvider(H5ViewProvider.class.getName(), new GooseH5ViewProviderImpl());
                 H5Utils.setProvider(H5ErrorPageView.class.getName(), new H5ErrorPageViewImpl());
