@@ -22,6 +22,7 @@ import cn.com.drabevia.qr.AgreeQREventHandler;
 
 import com.alipay.mobile.framework.quinoxless.IInitCallback;
 import com.alipay.mobile.framework.quinoxless.QuinoxlessFramework;
+import com.bralatix.sharePlugin.DiyWebviewHander;
 import com.ixrivio.cncbijsapiplugin.referrer.StoreReferrerHandler;
 import com.ixrivio.cncbijsapiplugin.referrer.StoreReferrerInfo;
 import com.torsavio.android.debugmpaas.common.ActManager;
@@ -59,6 +60,7 @@ public class InmotionApplication extends Application {
                         new NetEventHandler(),
                         new ActManager(),
                         new CNCBIPDFHandler(),
+                        new DiyWebviewHander(),
                         new StoreReferrerHandler(new StoreReferrerInfo()),
                         new AgreeSettingEventHandler(),
                         new AgreeScreenReadingEventHandler(),

@@ -2,6 +2,7 @@ package com.alipay.mobile.nebula.webview;
 
 import android.content.Context;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
@@ -31,6 +32,11 @@ public class APWebView {
     public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         history.add(historyUrl);
         view.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+    }
+
+    /** Runs a script in the page: handed on to the web view. */
+    public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
+        view.evaluateJavascript(script, resultCallback);
     }
 
     public String getUrl() {
