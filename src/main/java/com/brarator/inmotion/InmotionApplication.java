@@ -13,6 +13,7 @@ import cn.com.drabevia.goose.h5.impl.GapResProvider;
 import cn.com.drabevia.goose.h5.impl.H5ErrorPageViewImpl;
 import cn.com.drabevia.goose.h5.impl.H5ReceivedSslErrorHandlerImpl;
 import cn.com.drabevia.goose.h5.impl.TestH5EventHanlder;
+import cn.com.drabevia.jsapi.InmotionEventHandler;
 import cn.com.drabevia.jsapi.setting.AgreeSettingEventHandler;
 import cn.com.drabevia.livechat.InmotionLiveChatHandler;
 import cn.com.drabevia.reading.AgreeScreenReadingEventHandler;
@@ -67,7 +68,8 @@ public class InmotionApplication extends Application {
                         new InmotionTencentOcrHandler(),
                         new AgreeQREventHandler(),
                         new InmotionLiveChatHandler(),
-                        new HKIDCardHandler());
+                        new HKIDCardHandler(),
+                        new InmotionEventHandler());
                 H5Utils.setProvider(H5AppCenterPresetProvider.class.getName(), new H5AppCenterPresetProviderImpl());
                 H5Utils.setProvider(H5ViewProvider.class.getName(), new GooseH5ViewProviderImpl());
                 H5Utils.setProvider(H5ErrorPageView.class.getName(), new H5ErrorPageViewImpl());
