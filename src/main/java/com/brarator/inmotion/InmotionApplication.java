@@ -21,6 +21,7 @@ import cn.com.drabevia.tencentOcr.InmotionTencentOcrHandler;
 import cn.com.drabevia.qr.AgreeQREventHandler;
 
 import com.alipay.mobile.framework.quinoxless.IInitCallback;
+import com.calveria.keyboard.IMSecureKeyBoardHandler;
 import com.alipay.mobile.framework.quinoxless.QuinoxlessFramework;
 import com.ixrivio.cncbijsapiplugin.referrer.StoreReferrerHandler;
 import com.ixrivio.cncbijsapiplugin.referrer.StoreReferrerInfo;
@@ -67,7 +68,8 @@ public class InmotionApplication extends Application {
                         new InmotionTencentOcrHandler(),
                         new AgreeQREventHandler(),
                         new InmotionLiveChatHandler(),
-                        new HKIDCardHandler());
+                        new HKIDCardHandler(),
+                        new IMSecureKeyBoardHandler());
                 H5Utils.setProvider(H5AppCenterPresetProvider.class.getName(), new H5AppCenterPresetProviderImpl());
                 H5Utils.setProvider(H5ViewProvider.class.getName(), new GooseH5ViewProviderImpl());
                 H5Utils.setProvider(H5ErrorPageView.class.getName(), new H5ErrorPageViewImpl());

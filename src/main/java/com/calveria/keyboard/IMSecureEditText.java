@@ -63,7 +63,7 @@ public class IMSecureEditText extends SecureEditText implements TextWatcher {
 
         try {
             // The lookup is by field name through reflection.
-            PopupWindow sKeyBoard = (PopupWindow) getFieldValue(myview, "i");
+            PopupWindow sKeyBoard = (PopupWindow) getFieldValue(myview, "mKeyboardWindow");
             sKeyBoard.dismiss();
         } catch (Exception e) {
 
@@ -250,13 +250,13 @@ public class IMSecureEditText extends SecureEditText implements TextWatcher {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // After the normal touch handling, the fields "i" and "o" are resized using the measured
-        // height plus SecureEditText.c. Any failure is printed and the touch result is still
-        // returned.
+        // After the normal touch handling, the popup (field "mKeyboardWindow") is resized against
+        // the decor view (field "mDecorView") using the measured height plus SecureEditText.c.
+        // Any failure is printed and the touch result is still returned.
         boolean result = super.onTouchEvent(event);
         try {
-            PopupWindow sKeyBoard = (PopupWindow) getFieldValue(this, "i");
-            View mediatorView = (View) getFieldValue(this, "o");
+            PopupWindow sKeyBoard = (PopupWindow) getFieldValue(this, "mKeyboardWindow");
+            View mediatorView = (View) getFieldValue(this, "mDecorView");
             int height = getRealHeight(sKeyBoard.getContentView());
             sKeyBoard.update(mediatorView, ViewGroup.LayoutParams.MATCH_PARENT,
                     height + SecureEditText.c(mcontext));

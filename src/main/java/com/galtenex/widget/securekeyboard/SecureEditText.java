@@ -142,6 +142,15 @@ public class SecureEditText extends EditText implements KeyboardView.OnKeyboardA
 	
 	
 	/**
+	 * The height the keyboard popup grows by to cover the bar below the activity's content: the
+	 * smart bar where there is one, else the navigation bar.
+	 */
+	public static int c(Activity activity) {
+		int smartBarHeight = getSmartBarHeight(activity);
+		return smartBarHeight > 0 ? smartBarHeight : getNormalNavBarHeight(activity);
+	}
+
+	/**
 	 * Holds one code/label pair while keys are shuffled.
 	 */
 	public class KeyModel {
@@ -297,13 +306,6 @@ public class SecureEditText extends EditText implements KeyboardView.OnKeyboardA
 		}
 		
 		mKeyboardHeight = this.mKeyboardView.getMeasuredHeight();
-		if(randomKeys) {
-			shuffleDigitKeys(currentKeyboard);
-			shuffleLetterKeys(currentKeyboard);
-		}
-		
-		
-		
 		// shifted is static and shared by all instances. The layout is reset to lowercase before
 		// showing, so the popup always opens unshifted.
 		if(shifted)
@@ -321,6 +323,10 @@ public class SecureEditText extends EditText implements KeyboardView.OnKeyboardA
 	    }
 		// Every show starts on the letter layout, with number and symbol modes cleared.
 		currentKeyboard = mQwertyKeyboard;
+		if(randomKeys) {
+			shuffleDigitKeys(currentKeyboard);
+			shuffleLetterKeys(currentKeyboard);
+		}
 		mKeyboardView.setKeyboard(currentKeyboard);
 		numberMode = false;
 		symbolMode = false;
