@@ -23,6 +23,7 @@ import cn.com.drabevia.qr.AgreeQREventHandler;
 import cn.com.drabevia.ssid.SenseTimeNewEventHandler;
 
 import com.alipay.mobile.framework.quinoxless.IInitCallback;
+import com.calveria.keyboard.IMSecureKeyBoardHandler;
 import com.alipay.mobile.framework.quinoxless.QuinoxlessFramework;
 import com.bralatix.sharePlugin.DiyWebviewHander;
 import com.ixrivio.cncbijsapiplugin.referrer.StoreReferrerHandler;
@@ -73,7 +74,8 @@ public class InmotionApplication extends Application {
                         new InmotionLiveChatHandler(),
                         new HKIDCardHandler(),
                         new SenseTimeNewEventHandler(),
-                        new InmotionEventHandler());
+                        new InmotionEventHandler(),
+                        new IMSecureKeyBoardHandler());
                 H5Utils.setProvider(H5AppCenterPresetProvider.class.getName(), new H5AppCenterPresetProviderImpl());
                 H5Utils.setProvider(H5ViewProvider.class.getName(), new GooseH5ViewProviderImpl());
                 H5Utils.setProvider(H5ErrorPageView.class.getName(), new H5ErrorPageViewImpl());
