@@ -22,6 +22,9 @@ import cn.com.drabevia.qr.AgreeQREventHandler;
 
 import com.alipay.mobile.framework.quinoxless.IInitCallback;
 import com.alipay.mobile.framework.quinoxless.QuinoxlessFramework;
+import com.alipay.mobile.framework.service.annotation.OperationType;
+import com.alipay.mobile.framework.service.common.RpcService;
+import com.mpaas.framework.adapter.api.MPFramework;
 import com.ixrivio.cncbijsapiplugin.referrer.StoreReferrerHandler;
 import com.ixrivio.cncbijsapiplugin.referrer.StoreReferrerInfo;
 import com.torsavio.android.debugmpaas.common.ActManager;
@@ -29,6 +32,8 @@ import com.torsavio.android.debugmpaas.common.NetEventHandler;
 import com.torsavio.android.debugmpaas.pdf.CNCBIPDFHandler;
 import com.mpaas.mps.adapter.api.MPPush;
 import cn.com.drabevia.goose.views.GooseH5ViewProviderImpl;
+import cn.com.drabevia.jsapi.Interceptor4H5Rpc;
+import cn.com.drabevia.jsapi.agree.AgreeEventHanlder;
 
 import com.alipay.mobile.nebula.provider.H5AppCenterPresetProvider;
 import com.alipay.mobile.nebula.provider.H5ErrorPageView;
@@ -55,6 +60,7 @@ public class InmotionApplication extends Application {
             public void onPostInit() {
                 OfflineLoader.preLoadOffLine(InmotionApplication.this);
                 MPPush.init(InmotionApplication.this);
+                ((RpcService) MPFramework.getExternalService(RpcService.class.getName())).addRpcInterceptor(OperationType.class, new Interceptor4H5Rpc());
                 GooseJSApiProxyBuilder.registerHandlers(new TestH5EventHanlder(),
                         new NetEventHandler(),
                         new ActManager(),
@@ -67,7 +73,8 @@ public class InmotionApplication extends Application {
                         new InmotionTencentOcrHandler(),
                         new AgreeQREventHandler(),
                         new InmotionLiveChatHandler(),
-                        new HKIDCardHandler());
+                        new HKIDCardHandler(),
+                        new AgreeEventHanlder());
                 H5Utils.setProvider(H5AppCenterPresetProvider.class.getName(), new H5AppCenterPresetProviderImpl());
                 H5Utils.setProvider(H5ViewProvider.class.getName(), new GooseH5ViewProviderImpl());
                 H5Utils.setProvider(H5ErrorPageView.class.getName(), new H5ErrorPageViewImpl());

@@ -13,6 +13,14 @@ public class MPLogger {
         Log.i(TAG, "launch " + activity.getClass().getName());
     }
 
+    public static void reportUserLogin(String userId) {
+        Log.i(TAG, "login " + userId);
+    }
+
+    public static void setUserId(String userId) {
+        Log.i(TAG, "user " + userId);
+    }
+
     public static void info(String tag, String msg) {
         Log.i(tag, msg);
     }

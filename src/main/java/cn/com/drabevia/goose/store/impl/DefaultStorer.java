@@ -3,12 +3,14 @@ package cn.com.drabevia.goose.store.impl;
 import android.content.Context;
 
 import cn.com.drabedor.commonlib.GooseLog;
+import cn.com.drabevia.goose.h5.h5eventmodel.APPDataOptionModel;
 import cn.com.drabevia.goose.store.GooseOrmLiteSqliteOpenHelper;
 import cn.com.drabevia.goose.store.GooseStorer;
 import cn.com.drabevia.goose.store.StoreModel;
 
 import com.j256.ormlite.dao.Dao;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -88,5 +90,29 @@ public class DefaultStorer implements GooseStorer {
         for (String key : keys) {
             remove(key);
         }
+    }
+
+    /** Stores each pair with a key; a null model or data list stores nothing. */
+    public synchronized void set(APPDataOptionModel model) {
+        if (model == null || model.getData() == null) {
+            return;
+        }
+        for (APPDataOptionModel.APPData data : model.getData()) {
+            if (data != null && data.getKey() != null && !data.getKey().isEmpty()) {
+                set(data.getKey(), data.getValue());
+            }
+        }
+    }
+
+    /** One pair per key asked for, read from the database; status is true when a key was asked for. */
+    public synchronized APPDataOptionModel get(String... keys) {
+        List<APPDataOptionModel.APPData> list = new ArrayList<>();
+        for (String key : keys) {
+            list.add(new APPDataOptionModel.APPData(key, get(key)));
+        }
+        APPDataOptionModel model = new APPDataOptionModel();
+        model.setData(list);
+        model.setStatus(!list.isEmpty());
+        return model;
     }
 }
