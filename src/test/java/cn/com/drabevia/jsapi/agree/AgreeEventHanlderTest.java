@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -201,13 +202,13 @@ public class AgreeEventHanlderTest {
         assertEquals(JSONObject.parseObject("{\"statusCode\":-1,\"result\":-1}"), call(page, "AGSelectFile", "{}"));
 
         grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The picker hands back content with no file of its own: it is copied into the app's folder.
+        Uri content = Uri.parse("content://com.example.documents/doc.txt");
+        shadowOf(page.getActivity().getContentResolver()).registerInputStream(content, new ByteArrayInputStream("hello".getBytes()));
         File picked = new File(Uri2PathUtil.getTmpFileDir(), "doc.txt");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            out.write("hello".getBytes());
-        }
         assertTrue(page.dispatch("AGSelectPhoto", new JSONObject()));
         assertEquals("image/*", shadowOf(page.getActivity()).peekNextStartedActivityForResult().intent.getType());
-        answer(page.getActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        answer(page.getActivity(), Activity.RESULT_OK, new Intent().setData(content));
         JSONObject result = lastResult(page);
         assertEquals(1, result.getIntValue("statusCode"));
         JSONObject data = result.getJSONObject("data");
