@@ -29,6 +29,8 @@ import com.bralatix.sharePlugin.DiyWebviewHander;
 import com.alipay.mobile.framework.service.annotation.OperationType;
 import com.alipay.mobile.framework.service.common.RpcService;
 import com.mpaas.framework.adapter.api.MPFramework;
+import com.torsavio.android.debugmpaas.util.CustomerInterceptor;
+import com.torsavio.android.debugmpaas.util.TokenUpdateUtil;
 import com.ixrivio.cncbijsapiplugin.referrer.StoreReferrerHandler;
 import com.ixrivio.cncbijsapiplugin.referrer.StoreReferrerInfo;
 import com.torsavio.android.debugmpaas.common.ActManager;
@@ -36,7 +38,6 @@ import com.torsavio.android.debugmpaas.common.NetEventHandler;
 import com.torsavio.android.debugmpaas.pdf.CNCBIPDFHandler;
 import com.mpaas.mps.adapter.api.MPPush;
 import cn.com.drabevia.goose.views.GooseH5ViewProviderImpl;
-import cn.com.drabevia.jsapi.Interceptor4H5Rpc;
 import cn.com.drabevia.jsapi.agree.AgreeEventHanlder;
 
 import com.alipay.mobile.nebula.provider.H5AppCenterPresetProvider;
@@ -49,8 +50,8 @@ import com.torsavio.android.debugmpaas.util.OfflineLoader;
 
 /**
  * Starts the mobile framework the way VideoBankClient.bootLazily does, and once it is up loads the
- * preset offline packages, customises the container (providers, web driver helper, page monitor)
- * and registers every JSAPI handler with it.
+ * preset offline packages, adds the RPC header interceptor, starts the token refresh, customises
+ * the container (providers, web driver helper, page monitor) and registers every JSAPI handler with it.
  */
 public class InmotionApplication extends Application {
 
@@ -64,7 +65,8 @@ public class InmotionApplication extends Application {
             public void onPostInit() {
                 OfflineLoader.preLoadOffLine(InmotionApplication.this);
                 MPPush.init(InmotionApplication.this);
-                ((RpcService) MPFramework.getExternalService(RpcService.class.getName())).addRpcInterceptor(OperationType.class, new Interceptor4H5Rpc());
+                ((RpcService) MPFramework.getExternalService(RpcService.class.getName())).addRpcInterceptor(OperationType.class, new CustomerInterceptor());
+                TokenUpdateUtil.getInstance().start();
                 GooseJSApiProxyBuilder.registerHandlers(new TestH5EventHanlder(),
                         new NetEventHandler(),
                         new ActManager(),

@@ -1,8 +1,11 @@
 package com.brarator.inmotion;
 
+import cn.com.drabevia.goose.store.impl.DefaultStorer;
+
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5Page;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
+import com.mpaas.mgs.gateway.Gateway;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,8 @@ public class StartRunner {
         }
         H5Page page = container.getH5Page();
         System.out.println("[start] container opened: app " + page.getParams().getString("appId") + ", url " + page.getUrl());
+        printGateway();
+        System.out.println("[start] cached requestHeader " + DefaultStorer.getCache().get("requestHeader"));
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")), StandardCharsets.UTF_8)) {
             if (line.trim().isEmpty()) {
                 continue;
@@ -38,6 +43,14 @@ public class StartRunner {
             for (String out : AppDriver.play(page, call.getString("action"), call.getJSONObject("param"))) {
                 System.out.println("  " + out);
             }
+            printGateway();
+        }
+    }
+
+    /** Each request the gateway received since the last print: operation and headers. */
+    private static void printGateway() {
+        for (JSONObject request : Gateway.takeReceived()) {
+            System.out.println("  [gateway] " + request.getString("operationType") + " headers " + JSONObject.toJSONString(request.get("headers")));
         }
     }
 }

@@ -13,6 +13,7 @@ public class RpcInvokeContext {
     private final Map<String, String> requestHeaders = new HashMap<>();
     private final Map<String, String> responseHeaders = new HashMap<>();
     private long timeout;
+    private String gwUrl;
 
     /** Starts a call with this context on this thread: its response headers are those of this call. */
     void enter() {
@@ -32,6 +33,11 @@ public class RpcInvokeContext {
 
     public long getTimeout() {
         return timeout;
+    }
+
+    /** The gateway address for this proxy's calls (the in-process gateway answers them all). */
+    public void setGwUrl(String gwUrl) {
+        this.gwUrl = gwUrl;
     }
 
     public synchronized void addRequestHeader(String name, String value) {

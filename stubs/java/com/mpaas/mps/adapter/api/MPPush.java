@@ -7,6 +7,8 @@ import alipay.yunpushcore.rpc.ResultPbPB;
 
 import com.alipay.pushsdk.content.MPPushMsgServiceAdapter;
 import com.alipay.pushsdk.data.MPPushMsg;
+import com.alipay.pushsdk.v2.Message;
+import com.alipay.pushsdk.v2.processor.AbsMessageProcessor;
 
 import java.util.Map;
 import java.util.Set;
@@ -16,8 +18,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the platform's push client and its push server, in process. init gives the device
  * its token (kept across starts) and hands it to the app's push service; the server binds and
- * unbinds user ids to tokens it issued; send delivers a message for a bound user id to the app's
- * push service, as the real service does; reportPushOpen is logged.
+ * unbinds user ids to tokens it issued; send runs a message through the client's processor chain
+ * (AbsMessageProcessor), which delivers it for a bound user id to the app's push service;
+ * reportPushOpen is logged.
  */
 public class MPPush {
     private static final String TAG = "MPPush";
@@ -61,8 +64,24 @@ public class MPPush {
 
     /** The push console's send: false when the user id is bound to no device. */
     public static boolean send(Context context, String userId, MPPushMsg msg) {
-        MPPushMsgServiceAdapter service = bindings.containsKey(userId) ? appService(context) : null;
-        return service != null && service.onMessageReceive(msg);
+        Message message = new Message(userId, msg);
+        // the client's processor chain: a message for an unbound user id ends at the first
+        new AbsMessageProcessor.Builder().add(new AbsMessageProcessor() {
+            @Override
+            public void process(Message m) {
+                if (bindings.containsKey(m.userId)) {
+                    callNext(m);
+                }
+            }
+        }).add(new AbsMessageProcessor() {
+            @Override
+            public void process(Message m) {
+                MPPushMsgServiceAdapter service = appService(context);
+                m.delivered = service != null && service.onMessageReceive(m.msg);
+                callNext(m);
+            }
+        }).build().process(message);
+        return message.delivered;
     }
 
     private static MPPushMsgServiceAdapter appService(Context context) {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +48,15 @@ public class AuthenticationControllerTest {
     private Object run(AuthenticationController controller, AuthenticationController.AutoStart start, Runnable steps)
             throws InterruptedException {
         AtomicReference<Object> settled = new AtomicReference<>();
+        // the controller's events wait until the listeners are on its promise, as on a device
+        CountDownLatch chained = new CountDownLatch(1);
+        controller.eventQueue.triggerEvent(null, () -> {
+            try {
+                chained.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
         controller.enable(activity, start).then(value -> {
             settled.set(value);
             return value;
@@ -54,6 +64,7 @@ public class AuthenticationControllerTest {
             settled.set(value);
             return value;
         });
+        chained.countDown();
         steps.run();
         idleUntil(() -> settled.get() != null);
         return settled.get();
