@@ -1,0 +1,5 @@
+// Stand-in for the RTC engine (ARTVC): a stream's debug statistics (the engine stand-in reports none).
+package com.alipay.mobile.artvc.statistic;
+
+public class StatisticInfoForDebug {
+}
