@@ -18,6 +18,9 @@ import cn.com.drabevia.jsapi.setting.AgreeSettingEventHandler;
 import cn.com.drabevia.livechat.InmotionLiveChatHandler;
 import cn.com.drabevia.reading.AgreeScreenReadingEventHandler;
 import cn.com.drabevia.network.NetWorkEventHandler;
+import cn.com.drabevia.noaction.UserNoactionTimeScheduleEventHandler;
+import cn.com.drabevia.slidemenu.SlideMenuEventHanler;
+import cn.com.drabevia.sso.SSOEventHandler;
 import cn.com.drabevia.tencentOcr.InmotionTencentOcrHandler;
 import cn.com.drabevia.qr.AgreeQREventHandler;
 import cn.com.drabevia.ssid.SenseTimeNewEventHandler;
@@ -84,7 +87,10 @@ public class InmotionApplication extends Application {
                         new SenseTimeNewEventHandler(),
                         new InmotionEventHandler(),
                         new IMSecureKeyBoardHandler(),
-                        new AgreeEventHanlder());
+                        new AgreeEventHanlder(),
+                        new UserNoactionTimeScheduleEventHandler(),
+                        new SlideMenuEventHanler(),
+                        new SSOEventHandler());
                 H5Utils.setProvider(H5AppCenterPresetProvider.class.getName(), new H5AppCenterPresetProviderImpl());
                 H5Utils.setProvider(H5ViewProvider.class.getName(), new GooseH5ViewProviderImpl());
                 H5Utils.setProvider(H5ErrorPageView.class.getName(), new H5ErrorPageViewImpl());

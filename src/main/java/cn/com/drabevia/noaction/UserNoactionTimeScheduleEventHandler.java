@@ -69,6 +69,7 @@ public class UserNoactionTimeScheduleEventHandler implements GooseH5EventHandler
         LauncherApplicationAgent.getInstance().getApplicationContext().registerActivityLifecycleCallbacks(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        LauncherApplicationAgent.getInstance().getApplicationContext().registerReceiver(new NetworkReceiver(), filter);
     }
 
     /**

@@ -10,6 +10,10 @@ public class H5Session {
         return pages;
     }
 
+    public H5Page getTopPage() {
+        return pages.isEmpty() ? null : pages.peek();
+    }
+
     public void exitSession() {
         while (!pages.isEmpty()) {
             pages.peek().exitPage();

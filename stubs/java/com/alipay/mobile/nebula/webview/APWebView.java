@@ -74,4 +74,12 @@ public class APWebView {
         history.subList(0, Math.max(0, history.size() - 1)).clear();
         view.clearHistory();
     }
+
+    public void clearFormData() {
+        view.clearFormData();
+    }
+
+    public void reload() {
+        view.reload();
+    }
 }
