@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import com.valtetix.remotebank.sdk.R;
+import com.valtetix.remotebank.sdk.ui.widget.dialog.BaseDialogFragment;
 import com.valtetix.remotebank.sdk.util.NavigationBarUtils;
 
 /**
