@@ -8,6 +8,8 @@ import cn.com.drabevia.HKIDCardHandler;
 import cn.com.drabevia.goose.GooosePushEventHanlder;
 import cn.com.drabevia.goose.h5.DefaultH5WebDriverHelper;
 import cn.com.drabevia.goose.h5.GooseJSApiProxyBuilder;
+import com.ixrivio.cncbijsapiplugin.CNCBIJSAPIProxyBuilder;
+import com.ixrivio.cncbijsapiplugin.handler.IXRIVIOEventHandler;
 import cn.com.drabevia.goose.h5.WebPageStartMonitor;
 import cn.com.drabevia.goose.h5.impl.GapResProvider;
 import cn.com.drabevia.goose.h5.impl.H5ErrorPageViewImpl;
@@ -99,6 +101,8 @@ public class InmotionApplication extends Application {
                 GapResProvider.register();
                 new WebPageStartMonitor().reg();
                 GooseJSApiProxyBuilder.register("", "page");
+                CNCBIJSAPIProxyBuilder.registerHandlers(new IXRIVIOEventHandler());
+                CNCBIJSAPIProxyBuilder.register("", "page");
             }
         });
         QuinoxlessFramework.init();
