@@ -31,10 +31,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SSOEventHandlerTest {
@@ -136,5 +153,66 @@ public class SSOEventHandlerTest {
         assertTrue(receive(page, true).isEmpty());
         packages.getInternalMutablePackageInfo("com.brarator.sta").signatures = new Signature[]{new Signature("0a0b0c")};
         assertNotNull(receive(page, true).get(0).getJSONObject("result").getJSONObject("data"));
+    }
+
+    /** A merchant's key and self-signed certificate for 127.0.0.1, made with the JDK's keytool. */
+    private static KeyStore merchantKeyStore(char[] password) throws Exception {
+        File file = new File(Files.createTempDirectory("fps").toFile(), "merchant.p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "merchant", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+                "-dname", "CN=127.0.0.1, O=Test Merchant", "-ext", "san=ip:127.0.0.1", "-storetype", "PKCS12",
+                "-keystore", file.getPath(), "-storepass", new String(password))
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(file)) {
+            store.load(in, password);
+        }
+        return store;
+    }
+
+    @Test
+    public void fpsPaymentFetchesTheRequestAndOpensThePaymentApp() throws Exception {
+        IXRIVIOLunchManager.splashActivityIsLoad(true);
+        containerRuns();
+        char[] password = "secret".toCharArray();
+        KeyStore merchant = merchantKeyStore(password);
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(merchant, password);
+        SSLContext serverTls = SSLContext.getInstance("TLS");
+        serverTls.init(keys.getKeyManagers(), null, null);
+        // the device trusts the merchant's certificate
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(merchant);
+        SSLContext deviceTls = SSLContext.getInstance("TLS");
+        deviceTls.init(null, trust.getTrustManagers(), null);
+        MockWebServer server = new MockWebServer();
+        server.useHttps(serverTls.getSocketFactory(), false);
+        server.enqueue(new MockResponse().setBody("{\"payload\":\"pay-1\"}"));
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        SSLSocketFactory deviceDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(deviceTls.getSocketFactory());
+        try {
+            String url = "https://127.0.0.1:" + server.getPort() + "/pay";
+            Robolectric.buildActivity(SSOHelperActivity.class, new Intent("hk.com.hkicl").putExtra("url", url)).setup();
+            Intent started = null;
+            for (int i = 0; i < 200 && started == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                started = shadowOf(app).getNextStartedActivity();
+            }
+            assertEquals("/pay", server.takeRequest().getPath());
+            assertEquals("00010004", started.getStringExtra("appId"));
+            assertEquals(url, started.getStringExtra("FPS_URL"));
+            assertEquals("Test Merchant", started.getStringExtra("FPS_CERT_O"));
+            assertEquals("127.0.0.1", started.getStringExtra("FPS_CERT_CN"));
+            assertEquals("Test Merchant", started.getStringExtra("FPS_CERT_ISSUER_O"));
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), started.getStringExtra("FPS_CERT_FROM"));
+            assertNotNull(started.getStringExtra("FPS_CERT_TO"));
+            assertEquals("pay-1", started.getStringExtra("FPS_PAYLOAD"));
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(deviceDefault);
+            server.shutdown();
+        }
     }
 }
