@@ -10,6 +10,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5Page;
@@ -31,6 +35,7 @@ import java.util.List;
 public class AppDriver {
 
     private static final List<android.app.Activity> started = new ArrayList<>();
+    private static PopupWindow popupSeen;
 
     /** Starts the splash and runs the flow; returns the container, or null when the flow stops before it. */
     public static H5Activity launch() throws Exception {
@@ -57,13 +62,21 @@ public class AppDriver {
     }
 
     /**
-     * Dispatches one call through the container ("#back": the user presses back on the top screen);
-     * returns what the page got and what was started. The app's screens that a call starts are run.
+     * Dispatches one call through the container ("#back": the user presses back on the top screen;
+     * "#idle" {"minutes": n}: the user leaves the phone alone that long); returns what the page got,
+     * what was started and what a new popup shows. The app's screens that a call starts are run.
      */
     public static List<String> play(H5Page page, String action, JSONObject param) throws Exception {
         List<String> lines = new ArrayList<>();
         if ("#back".equals(action)) {
             (started.isEmpty() ? page.getActivity() : started.remove(started.size() - 1)).onBackPressed();
+        } else if ("#idle".equals(action)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(param.getIntValue("minutes")));
+            // app timers run on their own threads: give them a few seconds to look at the clock
+            for (int i = 0; i < 35 && newPopup() == null; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            }
         } else if (!page.dispatch(action, param)) {
             lines.add("no handler took " + action);
         }
@@ -88,6 +101,13 @@ public class AppDriver {
             lines.add(message.containsKey("result") ? "result " + message.getJSONObject("result").toJSONString()
                     : "event " + message.getString("event") + " " + JSONObject.toJSONString(message.get("data")));
         }
+        PopupWindow popup = newPopup();
+        if (popup != null) {
+            popupSeen = popup;
+            List<String> texts = new ArrayList<>();
+            texts(popup.getContentView(), texts);
+            lines.add("popup " + texts);
+        }
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             lines.add("started " + (started.getComponent() != null ? started.getComponent().getClassName() : started.getAction())
@@ -98,6 +118,21 @@ public class AppDriver {
             }
         }
         return lines;
+    }
+
+    private static PopupWindow newPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup != popupSeen && popup.isShowing() ? popup : null;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     static String extras(Bundle bundle) {
