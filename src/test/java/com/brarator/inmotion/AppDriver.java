@@ -125,7 +125,8 @@ public class AppDriver {
         return popup != null && popup != popupSeen && popup.isShowing() ? popup : null;
     }
 
-    private static void texts(View view, List<String> out) {
+    /** The texts of the visible text views under view, in order. */
+    public static void texts(View view, List<String> out) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
             out.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {

@@ -9,16 +9,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import cn.com.drabevia.slidemenu.menu.PopMenuHelper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5Page;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
+import com.brarator.inmotion.AppDriver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,23 +62,13 @@ public class SlideMenuEventHanlerTest {
         return messages.get(messages.size() - 1).getJSONObject("result");
     }
 
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     @Test
     public void menuShowsItsItemsAndTapsReachThePage() {
         assertEquals("success", call(MENU).getString("msg"));
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         assertTrue(menu.isShowing());
         List<String> shown = new ArrayList<>();
-        texts(menu.getContentView(), shown);
+        AppDriver.texts(menu.getContentView(), shown);
         assertTrue(shown.toString(), shown.containsAll(List.of("Log out", "Accounts", "2", "Transfers", "6.18.14")));
 
         assertEquals("menu is showing", call(MENU).getString("msg"));
