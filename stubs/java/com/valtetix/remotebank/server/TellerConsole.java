@@ -43,7 +43,8 @@ class TellerConsole {
                 .setPort(port)
                 .setXmppDomain(host)
                 .setUsernameAndPassword(tellerId, password)
-                .setResource("console")
+                // one resource per console, so that consoles of other runs on the same server don't take over
+                .setResource("console-" + Long.toString(System.nanoTime() % 1000000000L, 36))
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
                 .build();
         connection = new XMPPTCPConnection(config);

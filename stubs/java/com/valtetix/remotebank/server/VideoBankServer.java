@@ -1,5 +1,6 @@
 package com.valtetix.remotebank.server;
 
+import com.alipay.mobile.artvc.engine.AlipayRtcEngine;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,7 +33,8 @@ import java.util.concurrent.TimeUnit;
  * account an XMPP user on the ejabberd of .ci/xmpp-start (through its admin API) with a fresh
  * password (the "sig") and an app token; a teller request queues a session; the teller console
  * (TellerConsole, a bot on the same XMPP server) answers it with a 1007 message that names the
- * session's chat room and RTC channel, hangs up with 1008 and sends any other command. Uploaded
+ * session's chat room and RTC channel (the teller joins that channel in the RTC engine stand-in as
+ * it answers and leaves it when the call ends), hangs up with 1008 and sends any other command. Uploaded
  * files are kept and served back under /files/. Tests and the start runner drive the teller with
  * answer, reject, hangUp and send, and may make sign-in fail with failSignIn.
  */
@@ -149,6 +151,8 @@ public class VideoBankServer {
                 .put("roomId", session.roomJid).put("channelId", session.channelId)
                 .put("mtoken", UUID.randomUUID().toString().replace("-", ""));
         setState(session, "talking");
+        // the teller's console joins the call's RTC channel as it answers
+        AlipayRtcEngine.remoteJoin(session.channelId, teller.tellerId);
         teller.send(userJid(session), null, answer.toString());
     }
 
@@ -267,6 +271,7 @@ public class VideoBankServer {
         setState(session, state);
         if (inCall) {
             teller.leaveRoom(session.roomJid);
+            AlipayRtcEngine.remoteLeave(session.channelId, teller.tellerId, 0);
         }
         scheduleNext();
     }

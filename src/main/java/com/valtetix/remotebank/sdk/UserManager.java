@@ -1,5 +1,6 @@
 package com.valtetix.remotebank.sdk;
 
+import com.valtetix.remotebank.sdk.model.CorporationDepartment;
 import com.valtetix.remotebank.sdk.model.UserInfo;
 
 /**
@@ -7,6 +8,11 @@ import com.valtetix.remotebank.sdk.model.UserInfo;
  */
 public final class UserManager {
     private static final UserInfo sCurrentUserInfo = new UserInfo();
+
+    static {
+        // placeVideo sets the branch on the user's department
+        sCurrentUserInfo.setDepartment(new CorporationDepartment());
+    }
 
     private UserManager() {
     }
