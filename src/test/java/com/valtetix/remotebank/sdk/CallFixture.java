@@ -16,8 +16,10 @@ import com.valtetix.remotebank.server.VideoBankServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -26,6 +28,7 @@ import java.util.function.BooleanSupplier;
  * Test side of a video call: the back end (one per JVM, on the ejabberd of .ci/xmpp-start), a
  * container page with every permission granted, the page's videoChatNative call, and the screens the
  * call starts (run as Robolectric activities). Waits idle the main looper with short sleeps.
+ * -Dcall.log=true prints the app's log.
  */
 public class CallFixture {
     private static VideoBankServer server;
@@ -36,6 +39,7 @@ public class CallFixture {
     public final List<Activity> screens = new ArrayList<>();
     /** Every bridge result the page got (e.g. {"status":"END"} or FAILCALL). */
     public final List<JSONObject> results = new ArrayList<>();
+    private long lastIdle = System.currentTimeMillis();
 
     /** The back end, started on first use and stopped when the JVM ends. */
     public static synchronized VideoBankServer server() throws Exception {
@@ -49,6 +53,9 @@ public class CallFixture {
 
     /** Opens the container page; the user has granted every permission, overlay included. */
     public CallFixture() {
+        if (Boolean.getBoolean("call.log")) {
+            ShadowLog.stream = System.out; // -Dcall.log=true prints the SDK's log
+        }
         Application app = RuntimeEnvironment.getApplication();
         try {
             shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -112,9 +119,14 @@ public class CallFixture {
         }
     }
 
-    /** One turn: the main looper runs, started screens are created, bridge results collected. */
+    /**
+     * One turn: the main looper runs (its clock moved on by the real time since the last turn, so
+     * the SDK's delayed posts come due), started screens are created, bridge results collected.
+     */
     public void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - lastIdle)));
+        lastIdle = now;
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {

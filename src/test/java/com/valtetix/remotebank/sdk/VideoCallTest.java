@@ -31,4 +31,22 @@ public class VideoCallTest {
         call.await(() -> call.hasStatus("END"), 20000);
         assertTrue(server.awaitState(sid, "finished", 5000));
     }
+
+    @Test
+    public void signInRefusedReachesThePageAsFailCall() throws Exception {
+        CallFixture call = new CallFixture();
+        VideoBankServer server = CallFixture.server();
+        server.failSignIn(503, "sign-in service down");
+        try {
+            call.place(CallFixture.callParam(server.url(), "RM" + System.nanoTime() % 100000));
+            call.await(() -> call.hasStatus("FAILCALL"), 20000);
+        } finally {
+            server.failSignIn(0, null);
+        }
+        assertTrue(call.results.toString(), call.results.get(0).getString("message").startsWith("error status5000;"));
+        assertEquals(null, call.screen(VideoActivity.class));
+        // the user hangs up on the waiting screen: no call is left open
+        call.screen(OutgoingActivity.class).findViewById(R.id.hangButton).performClick();
+        call.await(() -> !SessionController.getSharedInstance().hasActiveSession(), 10000);
+    }
 }
