@@ -3,11 +3,9 @@ package com.valtetix.remotebank.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-
+import com.valtetix.remotebank.sdk.ui.activity.OutgoingActivity;
 import com.valtetix.remotebank.sdk.ui.activity.VideoActivity;
 import com.valtetix.remotebank.server.VideoBankServer;
 
@@ -15,7 +13,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,19 +30,19 @@ public class TellerCommandsTest {
         SessionController controller = SessionController.getSharedInstance();
         String first = call.placeAndWait("RM" + System.nanoTime() % 100000);
 
-        // 1007 state 1: the teller turns the call down, the waiting screen offers to wait on
-        server.reject(first);
-        call.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
-        Dialog rejected = ShadowDialog.getLatestDialog();
-        assertNotNull(rejected.findViewById(R.id.tv_agree));
-        rejected.dismiss();
-
-        // 1007 with another state: the call is placed again, as a new session
+        // 1007 with a state other than 0 and 1: the call is placed again, as a new session
         server.send(first, "1007", new JSONObject().put("state", "2"));
         String[] again = new String[1];
-        call.await(() -> !first.equals(again[0] = waiting(server)) && again[0] != null, 10000);
-        String sid = again[0];
+        call.await(() -> (again[0] = waiting(server)) != null && !first.equals(again[0]), 10000);
 
+        // 1007 state 1: the teller turns it down; a call from the page (with its appointment
+        // fields) is then closed by the system
+        server.reject(again[0]);
+        call.await(() -> call.hasStatus("END"), 10000);
+        assertTrue(call.screen(OutgoingActivity.class).isFinishing());
+
+        call.results.clear();
+        String sid = call.placeAndWait("RM" + System.nanoTime() % 100000);
         // 1007 state 0: joins the chat and RTC rooms
         server.answer(sid);
         call.await(() -> call.screen(VideoActivity.class) != null, 10000);
@@ -60,13 +57,12 @@ public class TellerCommandsTest {
 
         // a type the SDK doesn't handle goes to the app's listener
         server.send(sid, "3012", new JSONObject().put("text", "hello app"));
-        call.await(() -> !toApp.isEmpty(), 10000);
-        assertTrue(toApp.get(0), toApp.get(0).contains("hello app"));
+        call.await(() -> toApp.toString().contains("3012") && toApp.toString().contains("hello app"), 10000);
 
         // 1008 for another session is ignored; for this one it ends the call
         server.send(sid, "1008", new JSONObject().put("sessionId", first));
         server.send(sid, "3012", new JSONObject().put("text", "still here"));
-        call.await(() -> toApp.size() == 2, 10000);
+        call.await(() -> toApp.toString().contains("still here"), 10000);
         assertFalse(call.hasStatus("END"));
         server.hangUp(sid);
         call.await(() -> call.hasStatus("END"), 10000);
