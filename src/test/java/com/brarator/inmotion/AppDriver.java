@@ -15,9 +15,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5Page;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
 import com.torsavio.android.debugmpaas.act.SplashActivity;
+import com.valtetix.remotebank.server.VideoBankServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,6 +33,9 @@ import java.util.List;
 public class AppDriver {
 
     private static final List<android.app.Activity> started = new ArrayList<>();
+    private static VideoBankServer videoBank;
+    /** The call the teller handles: the one it last took from the queue. */
+    private static String callId;
 
     /** Starts the splash and runs the flow; returns the container, or null when the flow stops before it. */
     public static H5Activity launch() throws Exception {
@@ -38,6 +43,7 @@ public class AppDriver {
         // the user accepts every permission prompt
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
+        ShadowSettings.setCanDrawOverlays(true);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.baseActivity = task.topActivity = new ComponentName(app, SplashActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
@@ -64,6 +70,8 @@ public class AppDriver {
         List<String> lines = new ArrayList<>();
         if ("#back".equals(action)) {
             (started.isEmpty() ? page.getActivity() : started.remove(started.size() - 1)).onBackPressed();
+        } else if ("#teller".equals(action) || "#wait".equals(action)) {
+            lines.addAll(teller(page, action, param));
         } else if (!page.dispatch(action, param)) {
             lines.add("no handler took " + action);
         }
@@ -98,6 +106,88 @@ public class AppDriver {
             }
         }
         return lines;
+    }
+
+    /** The video-banking back end of a call file that names ${videobank.url}; started on first use. */
+    public static synchronized VideoBankServer videoBank() throws Exception {
+        if (videoBank == null) {
+            videoBank = VideoBankServer.start("localhost", 5222, 5280);
+        }
+        return videoBank;
+    }
+
+    /**
+     * "#teller" {"do": "answer" | "reject" (the queued call) | "hangUp" | "send" (the answered call,
+     * with "typeId" and the message's fields) | "failSignIn" ("code", "message"; 0 to sign in again)},
+     * then time runs until the call moves on; "#wait" {"ms"} lets time run. The main looper's clock
+     * follows real time meanwhile, so the SDK's delayed work comes due.
+     */
+    private static List<String> teller(H5Page page, String action, JSONObject param) throws Exception {
+        List<String> lines = new ArrayList<>();
+        String what = "#wait".equals(action) ? "wait" : param.getString("do");
+        long end = System.currentTimeMillis() + ("wait".equals(what) ? param.getLongValue("ms") : 20000);
+        VideoBankServer server = "wait".equals(what) ? null : videoBank();
+        if ("failSignIn".equals(what)) {
+            server.failSignIn(param.getIntValue("code"), param.getString("message"));
+            return lines;
+        }
+        if (server == null) {
+            while (System.currentTimeMillis() < end) {
+                runFor(page, lines);
+            }
+            return lines;
+        }
+        if ("answer".equals(what) || "reject".equals(what)) {
+            callId = null;
+            while ((callId = server.awaitWaiting(20)) == null && System.currentTimeMillis() < end) {
+                runFor(page, lines);
+            }
+            if (callId == null) {
+                lines.add("[teller] no call is waiting");
+                return lines;
+            }
+        }
+        if (callId == null) {
+            lines.add("[teller] no call to " + what);
+            return lines;
+        }
+        lines.add("[teller] " + what + " " + callId);
+        if ("answer".equals(what)) {
+            server.answer(callId);
+        } else if ("reject".equals(what)) {
+            server.reject(callId);
+        } else if ("hangUp".equals(what)) {
+            server.hangUp(callId);
+        } else if ("send".equals(what)) {
+            JSONObject fields = new JSONObject(param);
+            fields.remove("do");
+            fields.remove("typeId");
+            server.send(callId, param.getString("typeId"), new org.json.JSONObject(fields.toJSONString()));
+            end = System.currentTimeMillis() + 1000;
+        }
+        int before = lines.size();
+        while (System.currentTimeMillis() < end) {
+            if ("answer".equals(what) ? lines.size() > before
+                    : ("reject".equals(what) || "hangUp".equals(what)) && server.awaitState(callId, "finished", 20)) {
+                break;
+            }
+            runFor(page, lines);
+        }
+        return lines;
+    }
+
+    /** Lets 20 ms pass on the main looper's clock and in real time; runs the screens started meanwhile. */
+    private static void runFor(H5Page page, List<String> lines) throws Exception {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null
+                && next.getComponent() != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            lines.add("started " + next.getComponent().getClassName() + " " + extras(next.getExtras()));
+            started.add(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(android.app.Activity.class), next).setup().get());
+        }
     }
 
     static String extras(Bundle bundle) {

@@ -38,6 +38,10 @@ public class StartRunner {
             if (line.trim().isEmpty()) {
                 continue;
             }
+            if (line.contains("${videobank.url}")) {
+                // the video-banking back end, on the XMPP server of .ci/xmpp-start
+                line = line.replace("${videobank.url}", AppDriver.videoBank().url());
+            }
             JSONObject call = JSONObject.parseObject(line);
             System.out.println("[call] " + call.getString("action") + " " + call.getJSONObject("param"));
             for (String out : AppDriver.play(page, call.getString("action"), call.getJSONObject("param"))) {
