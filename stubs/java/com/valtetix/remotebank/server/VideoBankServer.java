@@ -236,12 +236,6 @@ public class VideoBankServer {
         return new ArrayList<>(logs);
     }
 
-    /** The bank password the user last set through /app/bank/updatePassword, or null. */
-    public synchronized String bankPassword(String userId) {
-        User user = users.get(userId);
-        return user == null ? null : user.bankPassword;
-    }
-
     private static String typeOf(String body) {
         try {
             return new JSONObject(body).optString("typeId", null);
