@@ -1,6 +1,7 @@
 package com.mpaas.mgs.gateway;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.common.rpc.RpcInvokeContext;
 import com.google.gson.Gson;
@@ -109,6 +110,7 @@ public class SignInBackEnd {
         Gateway.register("service.v1.devicebinding.pushDeviceMessage", args -> push(body(args)));
         Gateway.register("service.v1.devicebinding.svQueryVerifyStatus", args -> queryTxn(body(args).getString("transactionID")));
         Gateway.register("service.v1.devicebinding.svGetVerifyStatus", args -> checkTxn(body(args).getString("verifyID")));
+        Gateway.register("directbank.service.v1.remoterm.bookScheduleHistory", args -> bookScheduleHistory());
     }
 
     private static JSONObject body(Object[] args) {
@@ -257,6 +259,17 @@ public class SignInBackEnd {
             answer.put("logref", "AUTH999");
         } else {
             answer.put("auth_code", UUID.randomUUID().toString().replace("-", ""));
+        }
+        return answer.toJSONString();
+    }
+
+    /** The RM appointments the session's user booked (none are booked through this back end). */
+    private static synchronized String bookScheduleHistory() {
+        JSONObject answer = new JSONObject();
+        if (!authorised() || sessionUser() == null) {
+            answer.put("logref", "AUTH999");
+        } else {
+            answer.put("bookScheduleHistory", new JSONArray());
         }
         return answer.toJSONString();
     }

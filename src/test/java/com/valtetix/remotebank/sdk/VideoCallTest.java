@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.mpaas.mgs.gateway.Gateway;
 import com.valtetix.remotebank.sdk.ui.activity.OutgoingActivity;
 import com.valtetix.remotebank.sdk.ui.activity.VideoActivity;
 import com.valtetix.remotebank.server.VideoBankServer;
@@ -26,6 +27,9 @@ public class VideoCallTest {
         server.answer(sid);
         call.await(() -> call.screen(VideoActivity.class) != null, 20000);
         assertEquals(sid, VideoBankClient.getSessionId());
+        // while the call lasts the app keeps the bank session alive through the gateway
+        call.await(() -> Gateway.takeReceived().stream().anyMatch(request ->
+                "directbank.service.v1.remoterm.bookScheduleHistory".equals(request.getString("operationType"))), 10000);
 
         server.hangUp(sid);
         call.await(() -> call.hasStatus("END"), 20000);
