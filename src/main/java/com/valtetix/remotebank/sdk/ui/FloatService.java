@@ -118,7 +118,9 @@ public class FloatService extends Service implements OnFloatDismissListener {
             int childCount = frameLayout.getChildCount();
             if(childCount > 0) {
                 for (int i = 0; i < childCount; i++) {
-                    frameLayout.getChildAt(i);
+                    if (frameLayout.getChildAt(i) instanceof ARTVCView) {
+                        setOnFrame(frameLayout.getChildAt(i));
+                    }
                 }
             }
         }

@@ -434,7 +434,12 @@ public final class OsdController implements ImTextInputView.OnSendListener {
         final RelativeLayout videoContainer = container.findViewById(R.id.video_container);
         final PhotoView pptImgView = container.findViewById(R.id.PptImg);
         final ZoomLayout largeLayout = container.findViewById(R.id.largeLayout);
-        container.findViewById(R.id.sosButton);
+        container.findViewById(R.id.sosButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mOnEventListener.onRemoteScreenClick();
+            }
+        });
 
         layoutDownFlag.setOnClickListener(new View.OnClickListener() {
             @Override
