@@ -45,7 +45,8 @@ public class FloatingWindowTest {
         assertNotSame(first, call.screen(VideoActivity.class));
 
         server.hangUp(sid);
-        call.await(() -> call.hasStatus("END"), 20000);
+        call.await(() -> call.hasStatus("END") && !SessionController.getSharedInstance().hasActiveSession(), 20000);
+        assertTrue(server.awaitState(sid, "finished", 10000));
     }
 
     private static void sync(CallFixture call) {
