@@ -1,0 +1,126 @@
+package com.valtetix.remotebank.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.valtetix.remotebank.sdk.model.SkillInfo;
+import com.valtetix.remotebank.sdk.ui.activity.UserSignatureActivity;
+import com.valtetix.remotebank.sdk.util.ClientFrontManager;
+import com.valtetix.remotebank.server.VideoBankServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** The SDK's calls that need no video call, through VideoBankClient against the back-end stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VideoBankClientTest {
+    private static VideoBankServer server;
+
+    private static synchronized VideoBankServer server() throws Exception {
+        if (server == null) {
+            server = VideoBankServer.start("localhost", 5222, 5280);
+            Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+        }
+        return server;
+    }
+
+    private static <T> T await(BlockingQueue<T> queue) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        T value;
+        while ((value = queue.poll(20, TimeUnit.MILLISECONDS)) == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return value;
+    }
+
+    @Test
+    public void skillListComesFromTheBackEnd() throws Exception {
+        BlockingQueue<List<SkillInfo>> got = new LinkedBlockingQueue<>();
+        VideoBankClient.setBaseUrl(server().url());
+        VideoBankClient.getSkillCodeList(list -> got.add(list == null ? new ArrayList<>() : list));
+        List<SkillInfo> skills = await(got);
+        assertEquals(2, skills.size());
+        assertEquals("001", skills.get(1).getSkillCode());
+
+        VideoBankClient.setBaseUrl("http://127.0.0.1:9");
+        VideoBankClient.getSkillCodeList(list -> got.add(list == null ? new ArrayList<>() : list));
+        assertTrue(await(got).isEmpty());
+    }
+
+    @Test
+    public void languageChoosesTheBankTexts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VideoBankClient.setBaseUrl(server().url());
+        VideoBankClient.bootLazily(app);
+        long end = System.currentTimeMillis() + 10000;
+        while (ClientFrontManager.getInstance().mGlobalizationBean == null) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        VideoBankClient.applyLanguage(1);
+        assertEquals("Hang up", ClientFrontManager.getInstance().getCurrentGlobalization().getKeyHangUp());
+        assertEquals("en", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        VideoBankClient.applyLanguage(2);
+        assertEquals("\u639b\u65b7", ClientFrontManager.getInstance().getCurrentGlobalization().getKeyHangUp());
+        VideoBankClient.applyLanguage(7);
+        assertEquals("\u6302\u65ad", ClientFrontManager.getInstance().getCurrentGlobalization().getKeyHangUp());
+    }
+
+    @Test
+    public void signatureScreenAsksForStrokesAndExitTellsTheListener() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Object[]> results = new ArrayList<>();
+        VideoBankClient.startToSign(app, (ok, url, text) -> results.add(new Object[]{ok, url, text}));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        UserSignatureActivity activity = Robolectric.buildActivity(UserSignatureActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(app.getString(R.string.label_sign_hint), ShadowToast.getTextOfLatestToast());
+        ImageView pad = activity.findViewById(R.id.iv_signature);
+        assertTrue(pad.getWidth() > 0 && pad.getHeight() > 0);
+        draw(pad, 10, 10, 60, 40, 120, 20);
+        assertNotNull(activity.bitmap);
+        assertFalse(activity.isEmpty(activity.bitmap));
+
+        activity.findViewById(R.id.btn_exit).performClick();
+        assertEquals(1, results.size());
+        assertEquals(false, results.get(0)[0]);
+        assertTrue(activity.isFinishing());
+    }
+
+    static void draw(View pad, int... xy) {
+        long time = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        for (int i = 2; i < xy.length; i += 2) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(time, time + i, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(time, time + xy.length, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
+    }
+}
