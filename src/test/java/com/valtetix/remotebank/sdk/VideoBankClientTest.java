@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,7 +20,9 @@ import android.widget.ImageView;
 
 import com.valtetix.remotebank.sdk.model.SkillInfo;
 import com.valtetix.remotebank.sdk.ui.activity.UserSignatureActivity;
+import com.valtetix.remotebank.sdk.util.ApplicationMonitor;
 import com.valtetix.remotebank.sdk.util.ClientFrontManager;
+import com.valtetix.remotebank.sdk.util.log.LoggerSaver;
 import com.valtetix.remotebank.server.VideoBankServer;
 
 import org.junit.Test;
@@ -28,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -113,6 +121,53 @@ public class VideoBankClientTest {
         assertEquals(1, results.size());
         assertEquals(false, results.get(0)[0]);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void lostNetworkIsToldOnTheOpenScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        freshMonitor();
+        VideoBankClient.bootLazilyWithoutmPaas(app);
+        VideoBankClient.startToSign(app);
+        Robolectric.buildActivity(UserSignatureActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(SessionController.getSharedInstance().getNetworkAvailable());
+        assertEquals(app.getString(R.string.label_net_bad), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SessionController.getSharedInstance().getNetworkAvailable());
+    }
+
+    @Test
+    public void crashIsWrittenToTheCrashLog() throws Exception {
+        VideoBankClient.bootLazilyWithoutmPaas(RuntimeEnvironment.getApplication());
+        String cause = "pad broke " + System.nanoTime();
+        new Thread(() -> {
+            throw new IllegalStateException(cause);
+        }).start();
+        File crashLog = new File(LoggerSaver.LogFolder, LoggerSaver.LOG_FILE_NAME_MONITOR_CRASH);
+        long end = System.currentTimeMillis() + 10000;
+        while (!crashLog.exists() || !new String(Files.readAllBytes(crashLog.toPath()), StandardCharsets.UTF_8).contains(cause)) {
+            assertTrue("no crash entry in " + crashLog, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The SDK's activity tracker is a singleton: point it at this test's application. */
+    static void freshMonitor() {
+        ApplicationMonitor monitor = ApplicationMonitor.get();
+        monitor.isInitialized = false;
+        monitor.mActiveActivityCount = 0;
+        monitor.mAliveActivityCount = 0;
+        monitor.isActive.set(false);
+        monitor.mNetChangeReceiver = null;
     }
 
     static void draw(View pad, int... xy) {
