@@ -46,14 +46,8 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoBankClientTest {
-    private static VideoBankServer server;
-
-    private static synchronized VideoBankServer server() throws Exception {
-        if (server == null) {
-            server = VideoBankServer.start("localhost", 5222, 5280);
-            Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
-        }
-        return server;
+    private static VideoBankServer server() throws Exception {
+        return CallFixture.server();
     }
 
     private static <T> T await(BlockingQueue<T> queue) throws InterruptedException {

@@ -1037,7 +1037,7 @@ public final class InstanceSession implements OnMessageReceivingListener, OnVide
                 if (!upload || TextUtils.isEmpty(resourceUrl)) {
                     InstanceSession.this.onUpFileError(onUpLoadImgListener);
                 } else {
-                    onUpLoadImgListener.isUploadImg(false, resourceUrl, InstanceSession.this.mContext.getString(R.string.label_up_load_success));
+                    onUpLoadImgListener.isUploadImg(true, resourceUrl, InstanceSession.this.mContext.getString(R.string.label_up_load_success));
                 }
             }
 
