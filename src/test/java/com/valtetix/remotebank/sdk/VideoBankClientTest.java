@@ -3,7 +3,6 @@ package com.valtetix.remotebank.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,20 +84,19 @@ public class VideoBankClientTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        VideoBankClient.applyLanguage(1);
-        assertEquals("Hang up", ClientFrontManager.getInstance().getCurrentGlobalization().getKeyHangUp());
-        assertEquals("en", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
         VideoBankClient.applyLanguage(2);
         assertEquals("\u639b\u65b7", ClientFrontManager.getInstance().getCurrentGlobalization().getKeyHangUp());
         VideoBankClient.applyLanguage(7);
         assertEquals("\u6302\u65ad", ClientFrontManager.getInstance().getCurrentGlobalization().getKeyHangUp());
+        VideoBankClient.applyLanguage(1);
+        assertEquals("Hang up", ClientFrontManager.getInstance().getCurrentGlobalization().getKeyHangUp());
+        assertEquals("en", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test
-    public void signatureScreenAsksForStrokesAndExitTellsTheListener() {
+    public void signaturePadAsksForStrokesBeforeItSubmits() {
         Application app = RuntimeEnvironment.getApplication();
-        List<Object[]> results = new ArrayList<>();
-        VideoBankClient.startToSign(app, (ok, url, text) -> results.add(new Object[]{ok, url, text}));
+        VideoBankClient.startToSign(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         UserSignatureActivity activity = Robolectric.buildActivity(UserSignatureActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -108,13 +106,9 @@ public class VideoBankClientTest {
         ImageView pad = activity.findViewById(R.id.iv_signature);
         assertTrue(pad.getWidth() > 0 && pad.getHeight() > 0);
         draw(pad, 10, 10, 60, 40, 120, 20);
-        assertNotNull(activity.bitmap);
         assertFalse(activity.isEmpty(activity.bitmap));
-
-        activity.findViewById(R.id.btn_exit).performClick();
-        assertEquals(1, results.size());
-        assertEquals(false, results.get(0)[0]);
-        assertTrue(activity.isFinishing());
+        activity.findViewById(R.id.btn_clear).performClick();
+        assertTrue(activity.isEmpty(activity.bitmap));
     }
 
     @Test

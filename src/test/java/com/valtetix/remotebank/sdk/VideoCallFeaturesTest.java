@@ -42,6 +42,7 @@ public class VideoCallFeaturesTest {
     private VideoBankServer server;
     private String sid;
 
+    /** One call for all of it: a call takes seconds to set up. */
     @Before
     public void answeredCall() throws Exception {
         VideoBankClientTest.freshMonitor();
@@ -63,7 +64,7 @@ public class VideoCallFeaturesTest {
     }
 
     @Test
-    public void signatureFromTheTellerAndFromTheApp() throws Exception {
+    public void signatureSnapshotMessagesBackgroundAndLog() throws Exception {
         server.send(sid, "2000", new org.json.JSONObject().put("typeName", "contract"));
         call.await(() -> call.screen(UserSignatureActivity.class) != null, 10000);
         UserSignatureActivity pad = call.screen(UserSignatureActivity.class);
@@ -83,10 +84,7 @@ public class VideoCallFeaturesTest {
         call.await(() -> !results.isEmpty(), 10000);
         assertEquals(true, results.get(0)[0]);
         assertEquals(server.session(sid).getString("sign"), results.get(0)[1]);
-    }
 
-    @Test
-    public void snapshotMessagesBackgroundAndLog() throws Exception {
         List<Object[]> uploads = new ArrayList<>();
         VideoBankClient.snapShotLocal((ok, url, info) -> uploads.add(new Object[]{ok, url}));
         call.await(() -> !uploads.isEmpty(), 10000);
