@@ -120,6 +120,8 @@ public class VideoCallFeaturesTest {
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertNotNull(notification);
         assertEquals(app.getString(R.string.notification_in_session), shadowOf(notification).getContentText());
+        // back in the app
+        Robolectric.buildActivity(com.alipay.mobile.nebulacore.ui.H5Activity.class, call.container.getIntent()).setup();
 
         assertTrue(server.logs().toString(), !server.logs().isEmpty());
     }
