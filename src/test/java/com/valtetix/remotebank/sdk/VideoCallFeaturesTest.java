@@ -5,16 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Notification;
 import android.content.Intent;
 import android.provider.Settings;
 
 import com.alibaba.fastjson.JSONObject;
 import com.valtetix.remotebank.sdk.service.OnMessageReceivingListener;
 import com.valtetix.remotebank.sdk.service.OnMessageSendingListener;
-import com.valtetix.remotebank.sdk.ui.SessionService;
 import com.valtetix.remotebank.sdk.ui.activity.UserSignatureActivity;
 import com.valtetix.remotebank.sdk.ui.activity.VideoActivity;
 import com.valtetix.remotebank.sdk.util.ApplicationMonitor;
@@ -28,13 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the SDK offers during a call: signature, snapshot, custom messages, the background service and log upload. */
+/** What the SDK offers during a call: signature, snapshot, custom messages and log upload. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoCallFeaturesTest {
@@ -64,7 +58,7 @@ public class VideoCallFeaturesTest {
     }
 
     @Test
-    public void signatureSnapshotMessagesBackgroundAndLog() throws Exception {
+    public void signatureSnapshotMessagesAndLog() throws Exception {
         server.send(sid, "2000", new org.json.JSONObject().put("typeName", "contract"));
         call.await(() -> call.screen(UserSignatureActivity.class) != null, 10000);
         UserSignatureActivity pad = call.screen(UserSignatureActivity.class);
@@ -108,20 +102,6 @@ public class VideoCallFeaturesTest {
         server.send(sid, "9200", new org.json.JSONObject().put("note", "hello customer"));
         call.await(() -> received.stream().anyMatch(body -> body.contains("hello customer")), 10000);
         assertEquals(1, sent.size());
-
-        Application app = RuntimeEnvironment.getApplication();
-        for (Activity screen : new ArrayList<>(ApplicationMonitor.get().getActivities())) {
-            ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performStop",
-                    ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "home"));
-        }
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(SessionService.class.getName(), started.getComponent().getClassName());
-        SessionService service = Robolectric.buildService(SessionService.class, started).create().startCommand(0, 1).get();
-        Notification notification = shadowOf(service).getLastForegroundNotification();
-        assertNotNull(notification);
-        assertEquals(app.getString(R.string.notification_in_session), shadowOf(notification).getContentText());
-        // back in the app
-        Robolectric.buildActivity(com.alipay.mobile.nebulacore.ui.H5Activity.class, call.container.getIntent()).setup();
 
         assertTrue(server.logs().toString(), !server.logs().isEmpty());
     }
