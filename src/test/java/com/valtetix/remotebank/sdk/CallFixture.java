@@ -14,6 +14,8 @@ import com.alipay.mobile.h5container.api.H5Page;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
 import com.valtetix.remotebank.server.VideoBankServer;
 
+import com.valtetix.remotebank.sdk.util.ApplicationMonitor;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -64,9 +66,23 @@ public class CallFixture {
             throw new IllegalStateException(e);
         }
         ShadowSettings.setCanDrawOverlays(true);
+        freshMonitor();
         Intent intent = new Intent().putExtra("appId", "00010002").putExtra("url", "/www/index_index.html?lang=en");
         container = Robolectric.buildActivity(H5Activity.class, intent).setup().get();
         page = container.getH5Page();
+    }
+
+    /**
+     * The SDK's activity monitor is a process singleton that follows the first Application it is
+     * given; each Robolectric test has a new Application, so a test starts it afresh, as a process does.
+     */
+    public static void freshMonitor() {
+        ApplicationMonitor monitor = ApplicationMonitor.get();
+        monitor.isInitialized = false;
+        monitor.mActiveActivityCount = 0;
+        monitor.mAliveActivityCount = 0;
+        monitor.isActive.set(false);
+        monitor.mNetChangeReceiver = null;
     }
 
     /** The videoChatNative param a page sends, pointing at the back end and the local XMPP server. */

@@ -19,7 +19,6 @@ import android.widget.ImageView;
 
 import com.valtetix.remotebank.sdk.model.SkillInfo;
 import com.valtetix.remotebank.sdk.ui.activity.UserSignatureActivity;
-import com.valtetix.remotebank.sdk.util.ApplicationMonitor;
 import com.valtetix.remotebank.sdk.util.ClientFrontManager;
 import com.valtetix.remotebank.sdk.util.log.LoggerSaver;
 import com.valtetix.remotebank.server.VideoBankServer;
@@ -114,7 +113,7 @@ public class VideoBankClientTest {
     @Test
     public void lostNetworkIsToldOnTheOpenScreen() {
         Application app = RuntimeEnvironment.getApplication();
-        freshMonitor();
+        CallFixture.freshMonitor();
         VideoBankClient.bootLazilyWithoutmPaas(app);
         VideoBankClient.startToSign(app);
         Robolectric.buildActivity(UserSignatureActivity.class, shadowOf(app).getNextStartedActivity()).setup();
@@ -149,14 +148,6 @@ public class VideoBankClientTest {
     }
 
     /** The SDK's activity tracker is a singleton: point it at this test's application. */
-    static void freshMonitor() {
-        ApplicationMonitor monitor = ApplicationMonitor.get();
-        monitor.isInitialized = false;
-        monitor.mActiveActivityCount = 0;
-        monitor.mAliveActivityCount = 0;
-        monitor.isActive.set(false);
-        monitor.mNetChangeReceiver = null;
-    }
 
     static void draw(View pad, int... xy) {
         long time = SystemClock.uptimeMillis();

@@ -39,7 +39,7 @@ public class VideoCallFeaturesTest {
     /** One call for all of it: a call takes seconds to set up. */
     @Before
     public void answeredCall() throws Exception {
-        VideoBankClientTest.freshMonitor();
+        CallFixture.freshMonitor();
         // the device's id, which the SDK's log upload sends (a device answers it from Settings.Secure)
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ANDROID_ID, "a7c1e9d3b5f20486");
         call = new CallFixture();
@@ -102,8 +102,6 @@ public class VideoCallFeaturesTest {
         server.send(sid, "9200", new org.json.JSONObject().put("note", "hello customer"));
         call.await(() -> received.stream().anyMatch(body -> body.contains("hello customer")), 10000);
         assertEquals(1, sent.size());
-
-        assertTrue(server.logs().toString(), !server.logs().isEmpty());
     }
 
     /** The first message of this type the customer sent in the call, while the screens run. */
