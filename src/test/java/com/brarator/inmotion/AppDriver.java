@@ -83,6 +83,17 @@ public class AppDriver {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             }
+        } else if ("#tap".equals(action)) {
+            // the user taps the view of that id on the top screen, after typing "text" into the view "into"
+            android.app.Activity top = started.get(started.size() - 1);
+            View view = top.findViewById(top.getResources().getIdentifier(param.getString("id"), "id", top.getPackageName()));
+            if (param.containsKey("text")) {
+                ((TextView) top.findViewById(top.getResources().getIdentifier(param.getString("into"), "id",
+                        top.getPackageName()))).setText(param.getString("text"));
+            }
+            lines.add("[user] tapped " + param.getString("id") + " on " + top.getClass().getSimpleName());
+            view.performClick();
+            lines.addAll(teller(page, "#wait", JSONObject.parseObject("{\"ms\": 1500}")));
         } else if ("#teller".equals(action) || "#wait".equals(action)) {
             lines.addAll(teller(page, action, param));
         } else if (!page.dispatch(action, param)) {
@@ -187,6 +198,13 @@ public class AppDriver {
             lines.add("[teller] no call to " + what);
             return lines;
         }
+        if ("received".equals(what)) {
+            // what the back end and the teller got from the customer in this call
+            org.json.JSONObject session = server.session(callId);
+            lines.add("[teller] received " + session.get("received") + " texts " + session.get("texts")
+                    + " praise " + session.get("praise"));
+            return lines;
+        }
         lines.add("[teller] " + what + " " + callId);
         if ("answer".equals(what)) {
             server.answer(callId);
@@ -199,7 +217,7 @@ public class AppDriver {
             fields.remove("do");
             fields.remove("typeId");
             server.send(callId, param.getString("typeId"), new org.json.JSONObject(fields.toJSONString()));
-            end = System.currentTimeMillis() + 1000;
+            end = System.currentTimeMillis() + 3000;
         }
         int before = lines.size();
         while (System.currentTimeMillis() < end) {
