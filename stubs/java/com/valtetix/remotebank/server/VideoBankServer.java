@@ -126,14 +126,18 @@ public class VideoBankServer {
         scheduleNext();
     }
 
-    /** Waits for a call in the queue and gives its session id. */
+    /** Waits for a call in the queue and gives the session id of the one queued last. */
     public synchronized String awaitWaiting(long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
+            String last = null;
             for (Session session : sessions.values()) {
                 if ("waiting".equals(session.state)) {
-                    return session.id;
+                    last = session.id;
                 }
+            }
+            if (last != null) {
+                return last;
             }
             long left = end - System.currentTimeMillis();
             if (left <= 0) {

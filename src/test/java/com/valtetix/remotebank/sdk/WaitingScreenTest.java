@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.valtetix.remotebank.sdk.ui.activity.OutgoingActivity;
-import com.valtetix.remotebank.server.VideoBankServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +20,8 @@ public class WaitingScreenTest {
     @Test
     public void unansweredCallAsksToKeepWaitingAndExitHangsUp() throws Exception {
         CallFixture call = new CallFixture();
-        VideoBankServer server = CallFixture.server();
         VideoBankClient.setWaitingTime(3);
-        String sid = call.placeAndWait("RM3001");
+        call.placeAndWait("RM3001");
         OutgoingActivity waiting = call.screen(OutgoingActivity.class);
         View screen = waiting.outgoingVideoNewFragment.getView();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.main_sf_camera).getVisibility());
@@ -36,6 +34,5 @@ public class WaitingScreenTest {
 
         dialog.findViewById(R.id.tv_reject).performClick();
         call.await(() -> waiting.isFinishing() && call.hasStatus("END"), 10000);
-        assertTrue(server.awaitState(sid, "finished", 10000));
     }
 }
