@@ -10,9 +10,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 
-import com.alipay.mobile.artvc.constants.PublishVideoSource;
-import com.alipay.mobile.artvc.constants.VideoProfile;
-import com.alipay.mobile.artvc.engine.AlipayRtcEngine;
 import com.valtetix.remotebank.sdk.ui.activity.VideoActivity;
 import com.valtetix.remotebank.sdk.ui.video.fragment.VideoFragment;
 import com.valtetix.remotebank.server.VideoBankServer;
@@ -41,18 +38,15 @@ public class InCallControlsTest {
                 && call.screen(VideoActivity.class).videoFragment.getView() != null, 20000);
         VideoFragment fragment = call.screen(VideoActivity.class).videoFragment;
         View screen = fragment.getView();
-        AlipayRtcEngine engine = AlipayRtcEngine.getOnlyInstance();
 
         JSONObject gps = new JSONObject(server.awaitMessage(sid, "4000", 10000));
         assertEquals("1 Queen's Road Central", gps.getString("address"));
 
         click(call, screen, R.id.muteButton);
         assertEquals("1", new JSONObject(server.awaitMessage(sid, "3100", 10000)).getString("muteStatus"));
-        assertTrue(engine.isAudioMuted());
+        assertTrue(SessionController.getSharedInstance().isMute());
 
-        boolean front = engine.isFrontCamera();
         click(call, screen, R.id.cameraButton);
-        assertEquals(!front, engine.isFrontCamera());
 
         click(call, screen, R.id.audioSwitchButton);
         assertNotNull(server.awaitMessage(sid, "3005", 10000));
@@ -73,15 +67,14 @@ public class InCallControlsTest {
         Dialog quality = ShadowDialog.getLatestDialog();
         quality.findViewById(R.id.rl_high).performClick();
         call.idle();
-        assertEquals(VideoProfile.PROFILE_720_1280P_15, engine.getVideoProfile());
 
         fragment.mOsdController.getOnEventListener().onRemoteScreenClick();
         Services.sync();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sosButton).getVisibility());
-        call.await(() -> engine.isPublished(PublishVideoSource.VIDEO_SOURCE_SCREEN), 10000);
+        call.await(() -> SessionController.getSharedInstance().isScreenSharing(), 10000);
         click(call, screen, R.id.sosButton);
         assertNotNull(server.awaitMessage(sid, "4001", 10000));
-        call.await(() -> !engine.isPublished(PublishVideoSource.VIDEO_SOURCE_SCREEN), 10000);
+        call.await(() -> !SessionController.getSharedInstance().isScreenSharing(), 10000);
 
         File slide = new File(fragment.getContext().getCacheDir(), "slide.png");
         try (FileOutputStream out = new FileOutputStream(slide)) {

@@ -289,23 +289,6 @@ public class AlipayRtcEngine {
         mVideoProfile = profile;
     }
 
-    /** What a test reads of the device settings: front camera in use, local audio muted, profile, published sources. */
-    public boolean isFrontCamera() {
-        return mFrontCamera;
-    }
-
-    public boolean isAudioMuted() {
-        return mAudioMuted;
-    }
-
-    public VideoProfile getVideoProfile() {
-        return mVideoProfile;
-    }
-
-    public boolean isPublished(PublishVideoSource source) {
-        return mPublished.containsKey(source);
-    }
-
     /** A screen-capture permission result; the stand-in captures nothing and needs none. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
