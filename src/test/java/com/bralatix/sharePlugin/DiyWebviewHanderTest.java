@@ -41,17 +41,16 @@ public class DiyWebviewHanderTest {
         assertTrue(page.dispatch("openOtherPage", param));
         Intent started = shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals(WebviewManagerActivity.class.getName(), started.getComponent().getClassName());
-        screen = Robolectric.buildActivity(WebviewManagerActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // created only: the device's web engine finishes the page's load once the main looper runs
+        screen = Robolectric.buildActivity(WebviewManagerActivity.class, started).create().get();
     }
 
     @Test
     public void theOtherPageLoadsAndTalksToTheInmotionPage() {
         ShadowWebView other = shadowOf(screen.mWebView);
         assertEquals("https://partner.example/offer.html", other.getLastLoadedUrl());
-        other.getWebViewClient().onPageStarted(screen.mWebView, other.getLastLoadedUrl(), null);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(other.getLastEvaluatedJavascript().contains("window.Partner = {"));
-        other.getWebViewClient().onPageFinished(screen.mWebView, other.getLastLoadedUrl());
         assertEquals("{\"status\":\"1\"}", results().get(0).getJSONObject("result").toJSONString());
 
         new WebviewManager.WebviewInterface(screen, screen.mWebView).call("{\"native_function\":\"pay\",\"native_callbackId\":\"cb1\",\"amount\":5}");

@@ -7,9 +7,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -21,8 +27,12 @@ import com.alipay.mobile.nebulacore.ui.H5Activity;
 import com.torsavio.android.debugmpaas.act.SplashActivity;
 import com.valtetix.remotebank.server.VideoBankServer;
 
+import devices.keystore.AndroidKeyStoreProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
@@ -45,13 +55,25 @@ public class AppDriver {
     /** Starts the splash and runs the flow; returns the container, or null when the flow stops before it. */
     public static H5Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the device's clock shows the date
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         // the user accepts every permission prompt
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         ShadowSettings.setCanDrawOverlays(true);
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.baseActivity = task.topActivity = new ComponentName(app, SplashActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        // the device's keystore
+        AndroidKeyStoreProvider.install();
+        // a sensor with an enrolled finger
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setHasEnrolledFingerprints(true);
+        // intents resolve as on a phone, to the apps that a phone has
+        shadowOf(app).checkActivities(true);
+        for (String[] phoneApp : PHONE_APPS) {
+            install(app, phoneApp);
+        }
+        // the running task's top is the screen on top: the one being created, else the one resumed
+        app.registerActivityLifecycleCallbacks(new TaskTop());
         Robolectric.buildActivity(SplashActivity.class).setup();
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -67,6 +89,98 @@ public class AppDriver {
         return null;
     }
 
+    /** The apps a phone has for what this app starts: package, action, then a data scheme or a MIME type each. */
+    private static final String[][] PHONE_APPS = {
+            {"com.android.browser", Intent.ACTION_VIEW, "http", "https"},
+            {"com.android.dialer", Intent.ACTION_CALL, "tel"},
+            {"com.android.settings", Settings.ACTION_SETTINGS},
+            {"com.android.settings", Settings.ACTION_WIRELESS_SETTINGS},
+            {"com.android.settings", Settings.ACTION_SECURITY_SETTINGS},
+            {"com.android.settings", Settings.ACTION_LOCATION_SOURCE_SETTINGS},
+            {"com.android.settings", Settings.ACTION_BLUETOOTH_SETTINGS},
+            {"com.android.settings", Settings.ACTION_APPLICATION_DETAILS_SETTINGS, "package"},
+            {"com.android.settings", Settings.ACTION_APP_NOTIFICATION_SETTINGS},
+            {"com.android.settings", Settings.ACTION_MANAGE_OVERLAY_PERMISSION, "package"},
+            {"com.android.camera", MediaStore.ACTION_IMAGE_CAPTURE},
+            {"com.android.contacts", Intent.ACTION_PICK, "vnd.android.cursor.dir/phone_v2"},
+            {"com.android.documentsui", Intent.ACTION_GET_CONTENT, "*/*"},
+            {"com.android.messaging", Intent.ACTION_SEND, "*/*"},
+            {"com.android.calendar", Intent.ACTION_INSERT, "vnd.android.cursor.dir/event"},
+            {"android", Intent.ACTION_CHOOSER},
+    };
+
+    private static void install(Application app, String[] phoneApp) throws Exception {
+        ComponentName activity = new ComponentName(phoneApp[0], phoneApp[0] + "." + phoneApp[1].replaceAll(".*\\.", ""));
+        IntentFilter filter = new IntentFilter(phoneApp[1]);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        for (int i = 2; i < phoneApp.length; i++) {
+            if (phoneApp[i].contains("/")) {
+                filter.addDataType(phoneApp[i]);
+            } else {
+                filter.addDataScheme(phoneApp[i]);
+            }
+        }
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
+    }
+
+    /**
+     * Keeps the running task as the system does: its base the oldest screen still open, its top the
+     * screen being created, else the one resumed.
+     */
+    private static class TaskTop implements Application.ActivityLifecycleCallbacks {
+        private final List<android.app.Activity> open = new ArrayList<>();
+
+        private void top(android.app.Activity activity) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            for (android.app.Activity screen : open) {
+                if (!screen.isFinishing()) {
+                    task.baseActivity = screen.getComponentName();
+                    break;
+                }
+            }
+            task.topActivity = activity.getComponentName();
+            shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        }
+
+        @Override
+        public void onActivityPreCreated(android.app.Activity activity, Bundle savedInstanceState) {
+            open.add(activity);
+            top(activity);
+        }
+
+        @Override
+        public void onActivityResumed(android.app.Activity activity) {
+            top(activity);
+        }
+
+        @Override
+        public void onActivityCreated(android.app.Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(android.app.Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(android.app.Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(android.app.Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(android.app.Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(android.app.Activity activity) {
+            open.remove(activity);
+        }
+    }
+
     /**
      * Dispatches one call through the container ("#back": the user presses back on the top screen;
      * "#idle" {"minutes": n}: the user leaves the phone alone that long); returns what the page got,
@@ -75,7 +189,10 @@ public class AppDriver {
     public static List<String> play(H5Page page, String action, JSONObject param) throws Exception {
         List<String> lines = new ArrayList<>();
         if ("#back".equals(action)) {
-            (started.isEmpty() ? page.getActivity() : started.remove(started.size() - 1)).onBackPressed();
+            // the device sends the key, down then up; unhandled, it ends in onBackPressed
+            android.app.Activity top = started.isEmpty() ? page.getActivity() : started.get(started.size() - 1);
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if ("#idle".equals(action)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(param.getIntValue("minutes")));
             // app timers run on their own threads: give them a few seconds to look at the clock
@@ -103,6 +220,8 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        runStarted(lines);
+        shadowOf(Looper.getMainLooper()).idle();
         for (android.app.Activity screen : new ArrayList<>(started)) {
             if (screen.isFinishing()) {
                 // a finished screen's result goes back to the container that started it
@@ -126,15 +245,6 @@ public class AppDriver {
             List<String> texts = new ArrayList<>();
             texts(popup.getContentView(), texts);
             lines.add("popup " + texts);
-        }
-        Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            lines.add("started " + (started.getComponent() != null ? started.getComponent().getClassName() : started.getAction())
-                    + " " + extras(started.getExtras()));
-            if (started.getComponent() != null && started.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-                AppDriver.started.add(Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-                        .asSubclass(android.app.Activity.class), started).setup().get());
-            }
         }
         return lines;
     }
@@ -202,7 +312,7 @@ public class AppDriver {
             // what the back end and the teller got from the customer in this call
             org.json.JSONObject session = server.session(callId);
             lines.add("[teller] received " + session.get("received") + " texts " + session.get("texts")
-                    + " praise " + session.get("praise"));
+                    + " praise " + session.get("praise") + " logs uploaded " + server.logs());
             return lines;
         }
         lines.add("[teller] " + what + " " + callId);
@@ -213,7 +323,7 @@ public class AppDriver {
         } else if ("hangUp".equals(what)) {
             server.hangUp(callId);
         } else if ("send".equals(what)) {
-            JSONObject fields = new JSONObject(param);
+            JSONObject fields = (JSONObject) param.clone();
             fields.remove("do");
             fields.remove("typeId");
             server.send(callId, param.getString("typeId"), new org.json.JSONObject(fields.toJSONString()));
@@ -234,13 +344,26 @@ public class AppDriver {
     private static void runFor(H5Page page, List<String> lines) throws Exception {
         Thread.sleep(20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        runStarted(lines);
+    }
+
+    /**
+     * Prints each activity started since the last look, by the class it resolves to (else its action),
+     * and runs those of this app; runs the services started, as the system does.
+     */
+    private static void runStarted(List<String> lines) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null
-                && next.getComponent() != null) {
-            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            lines.add("started " + next.getComponent().getClassName() + " " + extras(next.getExtras()));
-            started.add(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(android.app.Activity.class), next).setup().get());
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            ComponentName target = next.getComponent() != null ? next.getComponent() : next.resolveActivity(app.getPackageManager());
+            lines.add("started " + (target != null ? target.getClassName() : next.getAction()) + " " + extras(next.getExtras()));
+            if (target != null && target.getPackageName().equals(app.getPackageName())) {
+                started.add(Robolectric.buildActivity(Class.forName(target.getClassName())
+                        .asSubclass(android.app.Activity.class), next).setup().get());
+            }
+        }
+        for (String service : Services.sync()) {
+            lines.add("service " + service);
         }
     }
 

@@ -30,6 +30,8 @@ public class StartRunner {
             System.out.println("[start] the launch flow did not reach the container");
             return;
         }
+        // the app's timers (the token refresh looks every 3 s) see the device's clock, which shows the date
+        Thread.sleep(3100);
         H5Page page = container.getH5Page();
         System.out.println("[start] container opened: app " + page.getParams().getString("appId") + ", url " + page.getUrl());
         printGateway();

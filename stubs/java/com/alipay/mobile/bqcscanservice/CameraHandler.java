@@ -7,6 +7,11 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the device camera that the scan service drives. There is no camera here: what it
  * sees is the picture file named by the system property "scan.camera.picture". Once the preview
@@ -75,7 +80,7 @@ public class CameraHandler {
         frame = null;
         String path = System.getProperty(PICTURE_PROPERTY);
         if (path != null && !path.isEmpty()) {
-            Bitmap picture = BitmapFactory.decodeFile(path);
+            Bitmap picture = isPicture(path) ? BitmapFactory.decodeFile(path) : null;
             if (picture == null) {
                 callback.onError(new BQCScanError(BQCScanError.ErrorType.CameraOpenError, "camera cannot read " + path));
                 return;
@@ -94,6 +99,15 @@ public class CameraHandler {
         callback.onParametersSetted(++parametersCode);
         // The display's surface counts as ready at once: nothing is drawn on it here.
         callback.onSurfaceAvaliable();
+    }
+
+    /** Whether the file holds a picture the camera can see (the emulated decoder accepts any file). */
+    private static boolean isPicture(String path) {
+        try {
+            return ImageIO.read(new File(path)) != null;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /** Starts the preview on the display's surface. */

@@ -35,29 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = InmotionEventHandlerTest.LoadingWebView.class)
 public class InmotionEventHandlerTest {
-
-    /** The device's web engine: every page loads, and the client hears it start and finish. */
-    @Implements(WebView.class)
-    public static class LoadingWebView extends ShadowWebView {
-        @Implementation
-        protected void loadUrl(String url) {
-            performSuccessfulPageLoadClientCallbacks();
-            super.loadUrl(url);
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 

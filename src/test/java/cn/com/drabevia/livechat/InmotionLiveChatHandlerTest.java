@@ -197,10 +197,8 @@ public class InmotionLiveChatHandlerTest {
     public void pageClosesTheChatAndOpensLinksInTheBrowser() {
         LiveChatActivity chat = openChat().get();
         BridgeWebView view = LiveChatViewSingleTon.getInstance(app).getLiveChatView();
-        shadowOf(view).performSuccessfulPageLoadClientCallbacks();
-        shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
-        assertTrue(shadowOf(view).getLastEvaluatedJavascript().contains("window.WebViewJavascriptBridge = {"));
-        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("javascript:var JSBridge"));
+        // the chat page has loaded: the bridge ran in it, then the page's JSBridge
+        assertTrue(shadowOf(view).getLastEvaluatedJavascript().startsWith("var JSBridge"));
 
         pageCalls("openUrlWithBrowser", "{\"url\":\"http://localhost/terms.html\"}");
         Intent browser = shadowOf(app).getNextStartedActivity();

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 
+import com.brarator.inmotion.Services;
 import com.valtetix.remotebank.sdk.ui.activity.VideoActivity;
 import com.valtetix.remotebank.sdk.ui.video.fragment.VideoFragment;
 import com.valtetix.remotebank.server.VideoBankServer;

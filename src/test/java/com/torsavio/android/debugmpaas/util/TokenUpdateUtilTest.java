@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.provider.Settings;
 
 import cn.com.drabevia.goose.store.impl.DefaultStorer;
@@ -60,6 +61,8 @@ public class TokenUpdateUtilTest {
         instance.set(null, null);
         DefaultStorer.getCache().put("requestHeader", "{\"X-Session-ID\":\"s1\"}");
         Gateway.takeReceived();
+        // the device's clock shows the date, so the first tick finds the never-refreshed token due
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         TokenUpdateUtil.getInstance().start();
         JSONObject header = null;
         for (int i = 0; i < 100 && (header == null || !header.containsKey("Authorization")); i++) {

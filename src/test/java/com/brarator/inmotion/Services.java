@@ -1,4 +1,4 @@
-package com.valtetix.remotebank.sdk;
+package com.brarator.inmotion;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,18 +11,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /** Plays the system's part for the services a call starts: creates and starts them, destroys stopped ones. */
-final class Services {
+public final class Services {
     private static final List<ServiceController<? extends Service>> running = new ArrayList<>();
 
     private Services() {
     }
 
-    /** Starts what was asked to start, destroys what was asked to stop (by stopService or stopSelf). */
-    static void sync() {
+    /**
+     * Starts what was asked to start, destroys what was asked to stop (by stopService or stopSelf);
+     * returns the classes of the services it created.
+     */
+    public static List<String> sync() {
+        List<String> created = new ArrayList<>();
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
         while ((next = shadowOf(app).getNextStartedService()) != null) {
@@ -32,6 +35,7 @@ final class Services {
                 if (service == null) {
                     service = Robolectric.buildService(type, next).create();
                     running.add(service);
+                    created.add(type.getName());
                 }
                 service.startCommand(0, 1);
             } catch (ClassNotFoundException e) {
@@ -46,10 +50,11 @@ final class Services {
                 stop(service);
             }
         }
+        return created;
     }
 
     /** The running service of this class, or null. */
-    static <T extends Service> T running(Class<T> type) {
+    public static <T extends Service> T running(Class<T> type) {
         ServiceController<? extends Service> service = find(type);
         return service == null ? null : type.cast(service.get());
     }
