@@ -71,7 +71,7 @@ public class IXRIVIOEventHandler implements BaseH5EventHandler {
                 // Delete in SP
                 editor.remove("pushUrl").commit();
                 editor.remove("pushUrl_click_at").commit();
-                if (nowTime - pushurlClickAt < 30) {
+                if (nowTime - pushurlClickAt / 1000 < 30) {
                     JSONObject result = new JSONObject();
                     result.put("pushUrl", pushUrl);
                     result.put("data", params);

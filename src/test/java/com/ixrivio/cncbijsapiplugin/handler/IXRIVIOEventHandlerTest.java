@@ -56,10 +56,17 @@ public class IXRIVIOEventHandlerTest {
     public void pushParamsAreHandedOverOnceWhenTheNotificationWasJustOpened() {
         activity.getSharedPreferences("SplashActivity", Context.MODE_PRIVATE).edit()
                 .putString("pushUrl", "/www/msg.html").putString("params", "{\"id\":\"7\"}")
-                .putLong("pushUrl_click_at", System.currentTimeMillis() / 1000).commit();
+                .putLong("pushUrl_click_at", System.currentTimeMillis()).commit();
         JSONObject got = call("getPushNotificationParams", new JSONObject());
         assertEquals("/www/msg.html", got.getString("pushUrl"));
         assertEquals("{\"id\":\"7\"}", got.getString("data"));
+        assertEquals(-1, call("getPushNotificationParams", new JSONObject()).getIntValue("errorCode"));
+    }
+
+    @Test
+    public void pushOpenedMoreThanThirtySecondsAgoIsNotHandedOver() {
+        activity.getSharedPreferences("SplashActivity", Context.MODE_PRIVATE).edit()
+                .putString("pushUrl", "/www/msg.html").putLong("pushUrl_click_at", System.currentTimeMillis() - 31000).commit();
         assertEquals(-1, call("getPushNotificationParams", new JSONObject()).getIntValue("errorCode"));
     }
 
