@@ -1,6 +1,7 @@
 package com.brarator.inmotion;
 
 import android.app.Application;
+import android.os.RemoteException;
 
 import cn.com.drabedor.commonlib.font.FontsUtil;
 import cn.com.drabedor.commonlib.netutil.manager.NetworkManager;
@@ -28,6 +29,9 @@ import cn.com.drabevia.qr.AgreeQREventHandler;
 import cn.com.drabevia.ssid.SenseTimeNewEventHandler;
 
 import com.alipay.mobile.framework.quinoxless.IInitCallback;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.ReferrerDetails;
 import com.calveria.keyboard.IMSecureKeyBoardHandler;
 import com.alipay.mobile.framework.quinoxless.QuinoxlessFramework;
 import com.bralatix.sharePlugin.DiyWebviewHander;
@@ -57,6 +61,7 @@ import com.torsavio.android.debugmpaas.util.OfflineLoader;
  * Starts the mobile framework the way VideoBankClient.bootLazily does, and once it is up loads the
  * preset offline packages, adds the RPC header interceptor, starts the token refresh, customises
  * the container (providers, web driver helper, page monitor) and registers every JSAPI handler with it.
+ * It also asks the store for this install's referrer, which getStoreReferrer reports.
  */
 public class InmotionApplication extends Application {
 
@@ -72,12 +77,14 @@ public class InmotionApplication extends Application {
                 MPPush.init(InmotionApplication.this);
                 ((RpcService) MPFramework.getExternalService(RpcService.class.getName())).addRpcInterceptor(OperationType.class, new CustomerInterceptor());
                 TokenUpdateUtil.getInstance().start();
+                StoreReferrerInfo referrerInfo = new StoreReferrerInfo();
+                requestStoreReferrer(referrerInfo);
                 GooseJSApiProxyBuilder.registerHandlers(new TestH5EventHanlder(),
                         new NetEventHandler(),
                         new ActManager(),
                         new CNCBIPDFHandler(),
                         new DiyWebviewHander(),
-                        new StoreReferrerHandler(new StoreReferrerInfo()),
+                        new StoreReferrerHandler(referrerInfo),
                         new AgreeSettingEventHandler(),
                         new AgreeScreenReadingEventHandler(),
                         new NetWorkEventHandler(true),
@@ -106,5 +113,29 @@ public class InmotionApplication extends Application {
             }
         });
         QuinoxlessFramework.init();
+    }
+
+    /** Asks Google Play for this install's referrer; referrerInfo is filled when the store answers. */
+    private void requestStoreReferrer(final StoreReferrerInfo referrerInfo) {
+        final InstallReferrerClient client = InstallReferrerClient.newBuilder(this).build();
+        client.startConnection(new InstallReferrerStateListener() {
+            @Override
+            public void onInstallReferrerSetupFinished(int responseCode) {
+                if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
+                    try {
+                        ReferrerDetails details = client.getInstallReferrer();
+                        referrerInfo.initWith("google_play", details.getInstallReferrer(), details.getReferrerClickTimestampSeconds(),
+                                details.getInstallBeginTimestampSeconds(), details.getGooglePlayInstantParam());
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
+                }
+                client.endConnection();
+            }
+
+            @Override
+            public void onInstallReferrerServiceDisconnected() {
+            }
+        });
     }
 }
