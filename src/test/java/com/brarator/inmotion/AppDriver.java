@@ -8,15 +8,19 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5Page;
+import com.alipay.mobile.nebula.webview.APSslErrorHandler;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
 import com.torsavio.android.debugmpaas.act.SplashActivity;
 import com.valtetix.remotebank.server.VideoBankServer;
@@ -24,7 +28,10 @@ import com.valtetix.remotebank.server.VideoBankServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,6 +103,14 @@ public class AppDriver {
             lines.addAll(teller(page, "#wait", JSONObject.parseObject("{\"ms\": 1500}")));
         } else if ("#teller".equals(action) || "#wait".equals(action)) {
             lines.addAll(teller(page, action, param));
+        } else if ("#load".equals(action)) {
+            lines.addAll(load(page, param.getString("url"), param.getIntValue("hitType")));
+        } else if ("#error".equals(action)) {
+            lines.addAll(pageError(page, param.getIntValue("code"), param.getString("desc")));
+        } else if ("#ssl".equals(action)) {
+            lines.addAll(sslError(page, param.getString("url")));
+        } else if ("#res".equals(action)) {
+            lines.add(resource(page, param.getString("url")));
         } else if (!page.dispatch(action, param)) {
             lines.add("no handler took " + action);
         }
@@ -137,6 +152,60 @@ public class AppDriver {
             }
         }
         return lines;
+    }
+
+    /** "#load": the page goes to url (hitType: what the user touched, 0 for a script); prints where it is and its title bar. */
+    private static List<String> load(H5Page page, String url, int hitType) {
+        boolean loaded = page.loadUrl(url, hitType);
+        View bar = page.getActivity().findViewById(page.getActivity().getResources().getIdentifier("h5_title_bar_layout", "id",
+                page.getActivity().getPackageName()));
+        return Collections.singletonList((loaded ? "loaded " : "stayed on ") + page.getUrl() + ", title bar "
+                + (bar != null && bar.isShown() ? "shown" : "hidden"));
+    }
+
+    /** "#error": the load of the current url fails; prints the error page shown. */
+    private static List<String> pageError(H5Page page, int code, String desc) {
+        ShadowWebView.LoadDataWithBaseURL before = shadowOf((WebView) page.getWebView().getView()).getLastLoadDataWithBaseURL();
+        page.receivedError(code, desc);
+        return Collections.singletonList(errorPage(page, before));
+    }
+
+    /** "#ssl": the page goes to url and its certificate does not check; prints what the handler did and any error page. */
+    private static List<String> sslError(H5Page page, String url) {
+        List<String> lines = new ArrayList<>();
+        if (!url.equals(page.getUrl())) {
+            lines.addAll(load(page, url, 0));
+        }
+        ShadowWebView.LoadDataWithBaseURL before = shadowOf((WebView) page.getWebView().getView()).getLastLoadDataWithBaseURL();
+        String[] done = {"not called"};
+        page.receivedSslError(new APSslErrorHandler() {
+            public void proceed() {
+                done[0] = "proceed";
+            }
+
+            public void cancel() {
+                done[0] = "cancel";
+            }
+        }, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, url));
+        lines.add("SSL error on " + url + ": handler " + done[0] + ", " + errorPage(page, before));
+        return lines;
+    }
+
+    private static String errorPage(H5Page page, ShadowWebView.LoadDataWithBaseURL before) {
+        ShadowWebView.LoadDataWithBaseURL shown = shadowOf((WebView) page.getWebView().getView()).getLastLoadDataWithBaseURL();
+        return shown == null || shown == before ? "no error page" : "error page at " + shown.baseUrl + ": "
+                + shown.data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+    }
+
+    /** "#res": the page requests url; prints whether the container serves it or it goes to the network. */
+    private static String resource(H5Page page, String url) throws IOException {
+        InputStream in = page.shouldInterceptRequest(url);
+        if (in == null) {
+            return "not served: " + url + " goes to the network";
+        }
+        try (InputStream body = in) {
+            return "served " + url + " from the app: " + body.readAllBytes().length + " bytes";
+        }
     }
 
     private static PopupWindow newPopup() {
