@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +24,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5Page;
 import com.alipay.mobile.nebula.webview.APSslErrorHandler;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
+import com.alipay.pushsdk.data.MPPushMsg;
+import com.mpaas.mps.adapter.api.MPPush;
 import com.torsavio.android.debugmpaas.act.SplashActivity;
 import com.valtetix.remotebank.server.VideoBankServer;
 
@@ -48,6 +52,8 @@ public class AppDriver {
     private static VideoBankServer videoBank;
     /** The call the teller handles: the one it last took from the queue. */
     private static String callId;
+    private static Notification lastNotification;
+    private static int pushCount;
 
     /** Starts the splash and runs the flow; returns the container, or null when the flow stops before it. */
     public static H5Activity launch() throws Exception {
@@ -111,6 +117,10 @@ public class AppDriver {
             lines.addAll(sslError(page, param.getString("url")));
         } else if ("#res".equals(action)) {
             lines.add(resource(page, param.getString("url")));
+        } else if ("#push".equals(action)) {
+            lines.addAll(push(param));
+        } else if ("#openPush".equals(action)) {
+            lines.addAll(openPush(page));
         } else if (!page.dispatch(action, param)) {
             lines.add("no handler took " + action);
         }
@@ -206,6 +216,44 @@ public class AppDriver {
         try (InputStream body = in) {
             return "served " + url + " from the app: " + body.readAllBytes().length + " bytes";
         }
+    }
+
+    /** "#push": the push server sends a message to a user id; prints whether it was delivered and the notification shown. */
+    private static List<String> push(JSONObject param) throws InterruptedException {
+        List<String> lines = new ArrayList<>();
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> before = shadowOf(manager).getAllNotifications();
+        MPPushMsg msg = new MPPushMsg("msg" + ++pushCount, param.getString("title"), param.getString("content"),
+                param.getString("url"), param.getString("actionType"), param.getString("params"));
+        boolean delivered = MPPush.send(app, param.getString("userId"), msg);
+        lines.add("[push server] " + msg.getId() + " to " + param.getString("userId") + (delivered ? " delivered" : " not delivered"));
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Notification shown : shadowOf(manager).getAllNotifications()) {
+                if (!before.contains(shown)) {
+                    lastNotification = shown;
+                    lines.add("notification \"" + shown.extras.getCharSequence(Notification.EXTRA_TITLE) + "\": "
+                            + shown.extras.getCharSequence(Notification.EXTRA_TEXT) + " (channel " + shown.getChannelId() + ")");
+                    return lines;
+                }
+            }
+            Thread.sleep(20);
+        }
+        lines.add("no notification shown");
+        return lines;
+    }
+
+    /** "#openPush": the user taps the last notification shown; its content intent runs. */
+    private static List<String> openPush(H5Page page) throws Exception {
+        if (lastNotification == null) {
+            return Collections.singletonList("no notification to open");
+        }
+        List<String> lines = new ArrayList<>();
+        lines.add("[user] opened the notification \"" + lastNotification.extras.getCharSequence(Notification.EXTRA_TITLE) + "\"");
+        lastNotification.contentIntent.send();
+        lines.addAll(teller(page, "#wait", JSONObject.parseObject("{\"ms\": 1500}")));
+        return lines;
     }
 
     private static PopupWindow newPopup() {
