@@ -24,6 +24,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5Page;
 import com.alipay.mobile.nebula.webview.APSslErrorHandler;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
+import com.alipay.mobile.rome.syncsdk.config.LongLinkAppInfo;
+import com.alipay.mobile.rome.syncsdk.util.SyncCommonStorage;
+import com.alipay.mobile.rome.syncservice.control.LinkServiceManagerHelper2;
+import com.alipay.mobile.rome.syncservice.model.DownstreamDataRequest;
+import com.alipay.mobile.rome.syncservice.opcode.SyncHost;
+import com.alipay.mobile.rome.syncservice.sync2.LinkSyncManager2;
 import com.alipay.pushsdk.data.MPPushMsg;
 import com.mpaas.mps.adapter.api.MPPush;
 import com.torsavio.android.debugmpaas.act.SplashActivity;
@@ -36,6 +42,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -121,6 +128,8 @@ public class AppDriver {
             lines.addAll(push(param));
         } else if ("#openPush".equals(action)) {
             lines.addAll(openPush(page));
+        } else if ("#sync".equals(action)) {
+            lines.addAll(sync(param.getIntValue("opCode"), param.get("packet")));
         } else if (!page.dispatch(action, param)) {
             lines.add("no handler took " + action);
         }
@@ -253,6 +262,24 @@ public class AppDriver {
         lines.add("[user] opened the notification \"" + lastNotification.extras.getCharSequence(Notification.EXTRA_TITLE) + "\"");
         lastNotification.contentIntent.send();
         lines.addAll(teller(page, "#wait", JSONObject.parseObject("{\"ms\": 1500}")));
+        return lines;
+    }
+
+    /** "#sync": the sync server sends a packet of that opcode; prints what went back and what the link's user has stored. */
+    private static List<String> sync(int opCode, Object packet) {
+        List<String> lines = new ArrayList<>();
+        String data = packet instanceof String ? (String) packet : JSONObject.toJSONString(packet);
+        boolean taken = SyncHost.receive(opCode, data.getBytes(StandardCharsets.UTF_8), DownstreamDataRequest.DataSource.LINK,
+                LongLinkAppInfo.getInstance().getAppName());
+        lines.add("[sync server] packet " + opCode + (taken ? " handled" : ": no handler for the opcode"));
+        for (String sent : LinkSyncManager2.getInstance().takeSent()) {
+            lines.add("[sync] to the link server: " + sent);
+        }
+        for (String sent : LinkServiceManagerHelper2.getInstance().takeUplink()) {
+            lines.add("[sync] uplink " + sent);
+        }
+        String user = LongLinkAppInfo.getInstance().getUserId();
+        lines.add("[sync] link user " + user + ", stored " + SyncCommonStorage.getString("sync_data_" + user));
         return lines;
     }
 
