@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -31,12 +32,14 @@ import com.alipay.mobile.rome.syncservice.model.DownstreamDataRequest;
 import com.alipay.mobile.rome.syncservice.opcode.SyncHost;
 import com.alipay.mobile.rome.syncservice.sync2.LinkSyncManager2;
 import com.alipay.pushsdk.data.MPPushMsg;
+import com.mpaas.mgs.gateway.Gateway;
 import com.mpaas.mps.adapter.api.MPPush;
 import com.torsavio.android.debugmpaas.act.SplashActivity;
 import com.valtetix.remotebank.server.VideoBankServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -59,6 +62,8 @@ public class AppDriver {
     private static VideoBankServer videoBank;
     /** The call the teller handles: the one it last took from the queue. */
     private static String callId;
+    /** The container of the last "#relaunch" that reached one: later calls go to its page. */
+    private static H5Page relaunched;
     private static Notification lastNotification;
     private static int pushCount;
 
@@ -94,6 +99,7 @@ public class AppDriver {
      */
     public static List<String> play(H5Page page, String action, JSONObject param) throws Exception {
         List<String> lines = new ArrayList<>();
+        page = relaunched != null ? relaunched : page;
         if ("#back".equals(action)) {
             (started.isEmpty() ? page.getActivity() : started.remove(started.size() - 1)).onBackPressed();
         } else if ("#idle".equals(action)) {
@@ -130,6 +136,10 @@ public class AppDriver {
             lines.addAll(openPush(page));
         } else if ("#sync".equals(action)) {
             lines.addAll(sync(param.getIntValue("opCode"), param.get("packet")));
+        } else if ("#release".equals(action)) {
+            lines.add(release(param.getString("version"), param.getBooleanValue("mandatory")));
+        } else if ("#relaunch".equals(action)) {
+            lines.addAll(relaunch());
         } else if (!page.dispatch(action, param)) {
             lines.add("no handler took " + action);
         }
@@ -280,6 +290,32 @@ public class AppDriver {
         }
         String user = LongLinkAppInfo.getInstance().getUserId();
         lines.add("[sync] link user " + user + ", stored " + SyncCommonStorage.getString("sync_data_" + user));
+        return lines;
+    }
+
+    /** "#release": the gateway publishes a release (no version: none). */
+    private static String release(String version, boolean mandatory) {
+        Gateway.publishRelease(version, mandatory);
+        return "[gateway] release " + version + (mandatory ? ", mandatory" : "");
+    }
+
+    /** "#relaunch": the user opens the app again; prints the container it reaches, or the dialog the flow stops at. */
+    private static List<String> relaunch() throws Exception {
+        List<String> lines = new ArrayList<>();
+        Dialog before = ShadowDialog.getLatestDialog();
+        H5Activity container = launch();
+        if (container != null) {
+            relaunched = container.getH5Page();
+            lines.add("container opened: app " + relaunched.getParams().getString("appId") + ", url " + relaunched.getUrl());
+            return lines;
+        }
+        lines.add("the launch flow did not reach the container");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != before && dialog.isShowing()) {
+            List<String> texts = new ArrayList<>();
+            texts(dialog.getWindow().getDecorView(), texts);
+            lines.add("dialog " + texts + (shadowOf(dialog).isCancelable() ? ", cancelable" : ", not cancelable"));
+        }
         return lines;
     }
 
