@@ -4,12 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,12 +23,23 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5Page;
+import com.alipay.mobile.nebula.webview.APSslErrorHandler;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
+import com.alipay.mobile.rome.syncsdk.config.LongLinkAppInfo;
+import com.alipay.mobile.rome.syncsdk.util.SyncCommonStorage;
+import com.alipay.mobile.rome.syncservice.control.LinkServiceManagerHelper2;
+import com.alipay.mobile.rome.syncservice.model.DownstreamDataRequest;
+import com.alipay.mobile.rome.syncservice.opcode.SyncHost;
+import com.alipay.mobile.rome.syncservice.sync2.LinkSyncManager2;
+import com.alipay.pushsdk.data.MPPushMsg;
+import com.mpaas.mgs.gateway.Gateway;
+import com.mpaas.mps.adapter.api.MPPush;
 import com.torsavio.android.debugmpaas.act.SplashActivity;
 import com.valtetix.remotebank.server.VideoBankServer;
 
@@ -32,9 +48,14 @@ import devices.keystore.AndroidKeyStoreProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,32 +69,42 @@ public class AppDriver {
 
     private static final List<android.app.Activity> started = new ArrayList<>();
     private static PopupWindow popupSeen;
+    private static TaskTop task;
     private static VideoBankServer videoBank;
     /** The call the teller handles: the one it last took from the queue. */
     private static String callId;
+    /** The container of the last "#relaunch" that reached one: later calls go to its page. */
+    private static H5Page relaunched;
+    private static Notification lastNotification;
+    private static int pushCount;
 
     /** Starts the splash and runs the flow; returns the container, or null when the flow stops before it. */
     public static H5Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the device's clock shows the date
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         // the user accepts every permission prompt
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         ShadowSettings.setCanDrawOverlays(true);
-        // the device's keystore
-        AndroidKeyStoreProvider.install();
-        // a sensor with an enrolled finger
-        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
-        fingerprints.setIsHardwareDetected(true);
-        fingerprints.setHasEnrolledFingerprints(true);
-        // intents resolve as on a phone, to the apps that a phone has
-        shadowOf(app).checkActivities(true);
-        for (String[] phoneApp : PHONE_APPS) {
-            install(app, phoneApp);
+        if (task == null || task.app != app) {
+            // the device's clock shows the date
+            SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+            // the device's keystore
+            AndroidKeyStoreProvider.install();
+            // a sensor with an enrolled finger
+            ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+            fingerprints.setIsHardwareDetected(true);
+            fingerprints.setHasEnrolledFingerprints(true);
+            // intents resolve as on a phone, to the apps that a phone has
+            shadowOf(app).checkActivities(true);
+            for (String[] phoneApp : PHONE_APPS) {
+                install(app, phoneApp);
+            }
+            // the running task follows the screens
+            task = new TaskTop(app);
+            app.registerActivityLifecycleCallbacks(task);
         }
-        // the running task's top is the screen on top: the one being created, else the one resumed
-        app.registerActivityLifecycleCallbacks(new TaskTop());
+        // the app's task starts anew: the user has left the screens of an earlier launch
+        task.open.clear();
         Robolectric.buildActivity(SplashActivity.class).setup();
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -130,7 +161,12 @@ public class AppDriver {
      * screen being created, else the one resumed.
      */
     private static class TaskTop implements Application.ActivityLifecycleCallbacks {
+        private final Application app;
         private final List<android.app.Activity> open = new ArrayList<>();
+
+        TaskTop(Application app) {
+            this.app = app;
+        }
 
         private void top(android.app.Activity activity) {
             ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -188,6 +224,7 @@ public class AppDriver {
      */
     public static List<String> play(H5Page page, String action, JSONObject param) throws Exception {
         List<String> lines = new ArrayList<>();
+        page = relaunched != null ? relaunched : page;
         if ("#back".equals(action)) {
             // the device sends the key, down then up; unhandled, it ends in onBackPressed
             android.app.Activity top = started.isEmpty() ? page.getActivity() : started.get(started.size() - 1);
@@ -213,6 +250,24 @@ public class AppDriver {
             lines.addAll(teller(page, "#wait", JSONObject.parseObject("{\"ms\": 1500}")));
         } else if ("#teller".equals(action) || "#wait".equals(action)) {
             lines.addAll(teller(page, action, param));
+        } else if ("#load".equals(action)) {
+            lines.addAll(load(page, param.getString("url"), param.getIntValue("hitType")));
+        } else if ("#error".equals(action)) {
+            lines.addAll(pageError(page, param.getIntValue("code"), param.getString("desc")));
+        } else if ("#ssl".equals(action)) {
+            lines.addAll(sslError(page, param.getString("url")));
+        } else if ("#res".equals(action)) {
+            lines.add(resource(page, param.getString("url")));
+        } else if ("#push".equals(action)) {
+            lines.addAll(push(param));
+        } else if ("#openPush".equals(action)) {
+            lines.addAll(openPush(page));
+        } else if ("#sync".equals(action)) {
+            lines.addAll(sync(param.getIntValue("opCode"), param.get("packet")));
+        } else if ("#release".equals(action)) {
+            lines.add(release(param.getString("version"), param.getBooleanValue("mandatory")));
+        } else if ("#relaunch".equals(action)) {
+            lines.addAll(relaunch());
         } else if (!page.dispatch(action, param)) {
             lines.add("no handler took " + action);
         }
@@ -245,6 +300,142 @@ public class AppDriver {
             List<String> texts = new ArrayList<>();
             texts(popup.getContentView(), texts);
             lines.add("popup " + texts);
+        }
+        return lines;
+    }
+
+    /** "#load": the page goes to url (hitType: what the user touched, 0 for a script); prints where it is and its title bar. */
+    private static List<String> load(H5Page page, String url, int hitType) {
+        boolean loaded = page.loadUrl(url, hitType);
+        View bar = page.getActivity().findViewById(page.getActivity().getResources().getIdentifier("h5_title_bar_layout", "id",
+                page.getActivity().getPackageName()));
+        return Collections.singletonList((loaded ? "loaded " : "stayed on ") + page.getUrl() + ", title bar "
+                + (bar != null && bar.isShown() ? "shown" : "hidden"));
+    }
+
+    /** "#error": the load of the current url fails; prints the error page shown. */
+    private static List<String> pageError(H5Page page, int code, String desc) {
+        ShadowWebView.LoadDataWithBaseURL before = shadowOf((WebView) page.getWebView().getView()).getLastLoadDataWithBaseURL();
+        page.receivedError(code, desc);
+        return Collections.singletonList(errorPage(page, before));
+    }
+
+    /** "#ssl": the page goes to url and its certificate does not check; prints what the handler did and any error page. */
+    private static List<String> sslError(H5Page page, String url) {
+        List<String> lines = new ArrayList<>();
+        if (!url.equals(page.getUrl())) {
+            lines.addAll(load(page, url, 0));
+        }
+        ShadowWebView.LoadDataWithBaseURL before = shadowOf((WebView) page.getWebView().getView()).getLastLoadDataWithBaseURL();
+        String[] done = {"not called"};
+        page.receivedSslError(new APSslErrorHandler() {
+            public void proceed() {
+                done[0] = "proceed";
+            }
+
+            public void cancel() {
+                done[0] = "cancel";
+            }
+        }, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, url));
+        lines.add("SSL error on " + url + ": handler " + done[0] + ", " + errorPage(page, before));
+        return lines;
+    }
+
+    private static String errorPage(H5Page page, ShadowWebView.LoadDataWithBaseURL before) {
+        ShadowWebView.LoadDataWithBaseURL shown = shadowOf((WebView) page.getWebView().getView()).getLastLoadDataWithBaseURL();
+        return shown == null || shown == before ? "no error page" : "error page at " + shown.baseUrl + ": "
+                + shown.data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+    }
+
+    /** "#res": the page requests url; prints whether the container serves it or it goes to the network. */
+    private static String resource(H5Page page, String url) throws IOException {
+        InputStream in = page.shouldInterceptRequest(url);
+        if (in == null) {
+            return "not served: " + url + " goes to the network";
+        }
+        try (InputStream body = in) {
+            return "served " + url + " from the app: " + body.readAllBytes().length + " bytes";
+        }
+    }
+
+    /** "#push": the push server sends a message to a user id; prints whether it was delivered and the notification shown. */
+    private static List<String> push(JSONObject param) throws InterruptedException {
+        List<String> lines = new ArrayList<>();
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> before = shadowOf(manager).getAllNotifications();
+        MPPushMsg msg = new MPPushMsg("msg" + ++pushCount, param.getString("title"), param.getString("content"),
+                param.getString("url"), param.getString("actionType"), param.getString("params"));
+        boolean delivered = MPPush.send(app, param.getString("userId"), msg);
+        lines.add("[push server] " + msg.getId() + " to " + param.getString("userId") + (delivered ? " delivered" : " not delivered"));
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Notification shown : shadowOf(manager).getAllNotifications()) {
+                if (!before.contains(shown)) {
+                    lastNotification = shown;
+                    lines.add("notification \"" + shown.extras.getCharSequence(Notification.EXTRA_TITLE) + "\": "
+                            + shown.extras.getCharSequence(Notification.EXTRA_TEXT) + " (channel " + shown.getChannelId() + ")");
+                    return lines;
+                }
+            }
+            Thread.sleep(20);
+        }
+        lines.add("no notification shown");
+        return lines;
+    }
+
+    /** "#openPush": the user taps the last notification shown; its content intent runs. */
+    private static List<String> openPush(H5Page page) throws Exception {
+        if (lastNotification == null) {
+            return Collections.singletonList("no notification to open");
+        }
+        List<String> lines = new ArrayList<>();
+        lines.add("[user] opened the notification \"" + lastNotification.extras.getCharSequence(Notification.EXTRA_TITLE) + "\"");
+        lastNotification.contentIntent.send();
+        lines.addAll(teller(page, "#wait", JSONObject.parseObject("{\"ms\": 1500}")));
+        return lines;
+    }
+
+    /** "#sync": the sync server sends a packet of that opcode; prints what went back and what the link's user has stored. */
+    private static List<String> sync(int opCode, Object packet) {
+        List<String> lines = new ArrayList<>();
+        String data = packet instanceof String ? (String) packet : JSONObject.toJSONString(packet);
+        boolean taken = SyncHost.receive(opCode, data.getBytes(StandardCharsets.UTF_8), DownstreamDataRequest.DataSource.LINK,
+                LongLinkAppInfo.getInstance().getAppName());
+        lines.add("[sync server] packet " + opCode + (taken ? " handled" : ": no handler for the opcode"));
+        for (String sent : LinkSyncManager2.getInstance().takeSent()) {
+            lines.add("[sync] to the link server: " + sent);
+        }
+        for (String sent : LinkServiceManagerHelper2.getInstance().takeUplink()) {
+            lines.add("[sync] uplink " + sent);
+        }
+        String user = LongLinkAppInfo.getInstance().getUserId();
+        lines.add("[sync] link user " + user + ", stored " + SyncCommonStorage.getString("sync_data_" + user));
+        return lines;
+    }
+
+    /** "#release": the gateway publishes a release (no version: none). */
+    private static String release(String version, boolean mandatory) {
+        Gateway.publishRelease(version, mandatory);
+        return "[gateway] release " + version + (mandatory ? ", mandatory" : "");
+    }
+
+    /** "#relaunch": the user opens the app again; prints the container it reaches, or the dialog the flow stops at. */
+    private static List<String> relaunch() throws Exception {
+        List<String> lines = new ArrayList<>();
+        Dialog before = ShadowDialog.getLatestDialog();
+        H5Activity container = launch();
+        if (container != null) {
+            relaunched = container.getH5Page();
+            lines.add("container opened: app " + relaunched.getParams().getString("appId") + ", url " + relaunched.getUrl());
+            return lines;
+        }
+        lines.add("the launch flow did not reach the container");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != before && dialog.isShowing()) {
+            List<String> texts = new ArrayList<>();
+            texts(dialog.getWindow().getDecorView(), texts);
+            lines.add("dialog " + texts + (shadowOf(dialog).isCancelable() ? ", cancelable" : ", not cancelable"));
         }
         return lines;
     }
@@ -356,7 +547,8 @@ public class AppDriver {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             ComponentName target = next.getComponent() != null ? next.getComponent() : next.resolveActivity(app.getPackageManager());
-            lines.add("started " + (target != null ? target.getClassName() : next.getAction()) + " " + extras(next.getExtras()));
+            lines.add("started " + (target != null ? target.getClassName() : next.getAction())
+                    + (next.getData() != null ? " " + next.getData() : "") + " " + extras(next.getExtras()));
             if (target != null && target.getPackageName().equals(app.getPackageName())) {
                 started.add(Robolectric.buildActivity(Class.forName(target.getClassName())
                         .asSubclass(android.app.Activity.class), next).setup().get());
