@@ -8,8 +8,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -83,6 +86,8 @@ public class AppDriver {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             }
+        } else if ("#location".equals(action)) {
+            lines.add(location(param));
         } else if ("#tap".equals(action)) {
             // the user taps the view of that id on the top screen, after typing "text" into the view "into"
             android.app.Activity top = started.get(started.size() - 1);
@@ -242,6 +247,17 @@ public class AppDriver {
             started.add(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(android.app.Activity.class), next).setup().get());
         }
+    }
+
+    /** "#location" {"lat", "lng"}: the device's GPS gets this fix. */
+    private static String location(JSONObject param) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(param.getDoubleValue("lat"));
+        fix.setLongitude(param.getDoubleValue("lng"));
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        return "[device] location " + fix.getLatitude() + "," + fix.getLongitude();
     }
 
     static String extras(Bundle bundle) {
