@@ -21,8 +21,24 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5Page;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
+import com.calveria.shield.ShieldDialogManager;
+import com.calveria.shield.ShieldView;
 import com.torsavio.android.debugmpaas.act.SplashActivity;
 import com.valtetix.remotebank.server.VideoBankServer;
+
+import malware.scan.AppTamperEvent;
+import malware.scan.CallbackEvent;
+import malware.scan.ConfigBundle;
+import malware.scan.DeveloperModeEvent;
+import malware.scan.EmulatedInputEvent;
+import malware.scan.GenericThreatEvent;
+import malware.scan.HookDetectionEvent;
+import malware.scan.HookFrameworkEvent;
+import malware.scan.RootingEvent;
+import malware.scan.ScreenMirroringEvent;
+import malware.scan.ShieldRegistrar;
+import malware.scan.SuspiciousAppEvent;
+import malware.scan.ThreatFlagEvent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -88,6 +104,8 @@ public class AppDriver {
             }
         } else if ("#location".equals(action)) {
             lines.add(location(param));
+        } else if ("#threat".equals(action)) {
+            lines.addAll(threat(param));
         } else if ("#tap".equals(action)) {
             // the user taps the view of that id on the top screen, after typing "text" into the view "into"
             android.app.Activity top = started.get(started.size() - 1);
@@ -258,6 +276,43 @@ public class AppDriver {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         return "[device] location " + fix.getLatitude() + "," + fix.getLongitude();
+    }
+
+    /**
+     * "#threat" {"event", "on"}: the shield core reports a detection (or its end); prints the
+     * warnings that appear and go.
+     */
+    private static List<String> threat(JSONObject param) {
+        boolean on = param.getBooleanValue("on");
+        String event = param.getString("event");
+        ConfigBundle bundle = "rooting".equals(event) ? new RootingEvent(on) : "hooking".equals(event) ? new HookFrameworkEvent(on)
+                : "hookDetection".equals(event) ? new HookDetectionEvent(on) : "developerMode".equals(event) ? new DeveloperModeEvent(on)
+                : "callback".equals(event) ? new CallbackEvent(on) : "adb".equals(event) ? new GenericThreatEvent(on)
+                : "suspiciousApp".equals(event) ? new SuspiciousAppEvent(on) : "emulatedInput".equals(event) ? new EmulatedInputEvent(on)
+                : "threatFlag".equals(event) ? new ThreatFlagEvent(on) : "appTamper".equals(event) ? new AppTamperEvent(on)
+                : "screenMirroring".equals(event) ? new ScreenMirroringEvent(on, false, "") : null;
+        List<String> lines = new ArrayList<>();
+        if (bundle == null) {
+            lines.add("[shield] no such detection " + event);
+            return lines;
+        }
+        List<Object> before = new ArrayList<>(ShieldDialogManager.getInstance().dialogs);
+        ShieldRegistrar.deliver(bundle);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Object> now = ShieldDialogManager.getInstance().dialogs;
+        for (Object view : now) {
+            if (!before.contains(view) && view instanceof ShieldView) {
+                List<String> texts = new ArrayList<>();
+                texts((View) view, texts);
+                lines.add("[shield] shows " + ((ShieldView) view).mIDStr + " " + texts);
+            }
+        }
+        for (Object view : before) {
+            if (!now.contains(view) && view instanceof ShieldView) {
+                lines.add("[shield] removed " + ((ShieldView) view).mIDStr);
+            }
+        }
+        return lines;
     }
 
     static String extras(Bundle bundle) {
