@@ -8,11 +8,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -106,6 +109,8 @@ public class AppDriver {
             lines.add(location(param));
         } else if ("#threat".equals(action)) {
             lines.addAll(threat(param));
+        } else if ("#tap".equals(action) && onPopup(param) != null) {
+            lines.addAll(tapPopup(param));
         } else if ("#tap".equals(action)) {
             // the user taps the view of that id on the top screen, after typing "text" into the view "into"
             android.app.Activity top = started.get(started.size() - 1);
@@ -313,6 +318,59 @@ public class AppDriver {
             }
         }
         return lines;
+    }
+
+    /** The showing popup's view that "#tap" {"key"} (a text, or a keyboard key's label) or {"id"} names; null if none. */
+    private static View onPopup(JSONObject param) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing()) {
+            return null;
+        }
+        View content = popup.getContentView();
+        if (param.containsKey("id")) {
+            return content.findViewById(content.getResources().getIdentifier(param.getString("id"), "id", content.getContext().getPackageName()));
+        }
+        return find(content, param.getString("key"));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof KeyboardView) {
+            for (Keyboard.Key key : ((KeyboardView) view).getKeyboard().getKeys()) {
+                if (text.equals(String.valueOf(key.label))) {
+                    return view;
+                }
+            }
+        } else if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user taps a view or key of the showing popup, as a finger would on a keyboard. */
+    private static List<String> tapPopup(JSONObject param) {
+        View view = onPopup(param);
+        if (view instanceof KeyboardView) {
+            for (Keyboard.Key key : ((KeyboardView) view).getKeyboard().getKeys()) {
+                if (param.getString("key").equals(String.valueOf(key.label))) {
+                    float x = key.x + key.width / 2f + view.getPaddingLeft();
+                    float y = key.y + key.height / 2f + view.getPaddingTop();
+                    long time = SystemClock.uptimeMillis();
+                    view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+                    view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+                    break;
+                }
+            }
+        } else {
+            view.performClick();
+        }
+        return Collections.singletonList("[user] tapped " + (param.containsKey("id") ? param.getString("id") : param.getString("key")) + " on the popup");
     }
 
     static String extras(Bundle bundle) {
