@@ -8,10 +8,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -43,14 +46,29 @@ import malware.scan.ShieldRegistrar;
 import malware.scan.SuspiciousAppEvent;
 import malware.scan.ThreatFlagEvent;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Plays the host and the page for the start runner and the tests: launches the launcher activity
@@ -105,6 +123,8 @@ public class AppDriver {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             }
+        } else if ("#open".equals(action)) {
+            lines.addAll(open(param));
         } else if ("#location".equals(action)) {
             lines.add(location(param));
         } else if ("#threat".equals(action)) {
@@ -270,6 +290,96 @@ public class AppDriver {
             started.add(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(android.app.Activity.class), next).setup().get());
         }
+    }
+
+    /**
+     * "#open" {"url"}: another app opens a link, as the system resolves it ("merchant": {"payload",
+     * "trusted"} first starts a merchant's HTTPS server for ${merchant.url}, its certificate trusted by
+     * the device or not); {"class", "extras"}: another app, answering on examplesta://, starts that
+     * screen. The screen runs until it finishes or starts something; prints what it hands back.
+     */
+    private static List<String> open(JSONObject param) throws Exception {
+        List<String> lines = new ArrayList<>();
+        Application app = RuntimeEnvironment.getApplication();
+        SSLSocketFactory deviceTrust = HttpsURLConnection.getDefaultSSLSocketFactory();
+        MockWebServer merchant = param.containsKey("merchant") ? merchant(param.getJSONObject("merchant")) : null;
+        Intent intent;
+        if (param.containsKey("url")) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(param.getString("url").replace("${merchant.url}",
+                    merchant == null ? "" : "https://127.0.0.1:" + merchant.getPort())));
+            ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+            if (target != null) {
+                intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+            }
+        } else {
+            ComponentName caller = new ComponentName("com.example.sta", "com.example.sta.Jump");
+            IntentFilter jump = new IntentFilter(Intent.ACTION_VIEW);
+            jump.addDataScheme("examplesta");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(caller);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(caller, jump);
+            intent = new Intent().setClassName(app, param.getString("class"));
+            JSONObject extras = param.getJSONObject("extras");
+            for (String key : extras == null ? Collections.<String>emptySet() : extras.keySet()) {
+                intent.putExtra(key, extras.getString(key));
+            }
+        }
+        try {
+            if (intent.getComponent() == null) {
+                lines.add("[other app] no app opens " + intent.getDataString());
+                return lines;
+            }
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            lines.add("[other app] opens " + intent.getComponent().getClassName() + " " + intent.getDataString() + " " + extras(intent.getExtras()));
+            android.app.Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(android.app.Activity.class), intent).setup().get();
+            for (int i = 0; i < 500 && !screen.isFinishing() && shadowOf(app).peekNextStartedActivity() == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            if (screen.isFinishing()) {
+                Intent result = shadowOf(screen).getResultIntent();
+                lines.add("[other app] " + screen.getClass().getSimpleName() + " finished, result " + shadowOf(screen).getResultCode()
+                        + (result == null ? "" : " " + result.getDataString() + " " + extras(result.getExtras())));
+            } else {
+                started.add(screen);
+            }
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(deviceTrust);
+            if (merchant != null) {
+                merchant.shutdown();
+            }
+        }
+        return lines;
+    }
+
+    /** A merchant's HTTPS server answering {"payload"}, its certificate (O=Example Merchant) made by keytool. */
+    private static MockWebServer merchant(JSONObject param) throws Exception {
+        char[] password = "merchant".toCharArray();
+        File store = new File(Files.createTempDirectory("merchant").toFile(), "merchant.p12");
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "merchant",
+                "-keyalg", "RSA", "-validity", "30", "-dname", "CN=127.0.0.1, O=Example Merchant", "-ext", "san=ip:127.0.0.1",
+                "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", new String(password))
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext server = SSLContext.getInstance("TLS");
+        server.init(keyManagers.getKeyManagers(), null, null);
+        if (param.getBooleanValue("trusted")) {
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(keys);
+            SSLContext device = SSLContext.getInstance("TLS");
+            device.init(null, trust.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(device.getSocketFactory());
+        }
+        MockWebServer merchant = new MockWebServer();
+        merchant.useHttps(server.getSocketFactory(), false);
+        merchant.enqueue(new MockResponse().setBody(new JSONObject().fluentPut("payload", param.getString("payload")).toJSONString()));
+        merchant.start(InetAddress.getByName("127.0.0.1"), 0);
+        return merchant;
     }
 
     /** "#location" {"lat", "lng"}: the device's GPS gets this fix. */
