@@ -12,7 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.hardware.fingerprint.FingerprintManager;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -21,6 +27,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -38,12 +45,31 @@ import com.alipay.mobile.rome.syncservice.model.DownstreamDataRequest;
 import com.alipay.mobile.rome.syncservice.opcode.SyncHost;
 import com.alipay.mobile.rome.syncservice.sync2.LinkSyncManager2;
 import com.alipay.pushsdk.data.MPPushMsg;
+import com.calveria.shield.ShieldDialogManager;
+import com.calveria.shield.ShieldView;
 import com.mpaas.mgs.gateway.Gateway;
 import com.mpaas.mps.adapter.api.MPPush;
 import com.torsavio.android.debugmpaas.act.SplashActivity;
 import com.valtetix.remotebank.server.VideoBankServer;
 
 import devices.keystore.AndroidKeyStoreProvider;
+
+import malware.scan.AppTamperEvent;
+import malware.scan.CallbackEvent;
+import malware.scan.ConfigBundle;
+import malware.scan.DeveloperModeEvent;
+import malware.scan.EmulatedInputEvent;
+import malware.scan.GenericThreatEvent;
+import malware.scan.HookDetectionEvent;
+import malware.scan.HookFrameworkEvent;
+import malware.scan.RootingEvent;
+import malware.scan.ScreenMirroringEvent;
+import malware.scan.ShieldRegistrar;
+import malware.scan.SuspiciousAppEvent;
+import malware.scan.ThreatFlagEvent;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,13 +79,24 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Plays the host and the page for the start runner and the tests: launches the launcher activity
@@ -237,6 +274,14 @@ public class AppDriver {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             }
+        } else if ("#open".equals(action)) {
+            lines.addAll(open(param));
+        } else if ("#location".equals(action)) {
+            lines.add(location(param));
+        } else if ("#threat".equals(action)) {
+            lines.addAll(threat(param));
+        } else if ("#tap".equals(action) && onPopup(param) != null) {
+            lines.addAll(tapPopup(param));
         } else if ("#tap".equals(action)) {
             // the user taps the view of that id on the top screen, after typing "text" into the view "into"
             android.app.Activity top = started.get(started.size() - 1);
@@ -557,6 +602,197 @@ public class AppDriver {
         for (String service : Services.sync()) {
             lines.add("service " + service);
         }
+    }
+
+    /**
+     * "#open" {"url"}: another app opens a link, as the system resolves it ("merchant": {"payload",
+     * "trusted"} first starts a merchant's HTTPS server for ${merchant.url}, its certificate trusted by
+     * the device or not); {"class", "extras"}: another app, answering on examplesta://, starts that
+     * screen. The screen runs until it finishes or starts something; prints what it hands back.
+     */
+    private static List<String> open(JSONObject param) throws Exception {
+        List<String> lines = new ArrayList<>();
+        Application app = RuntimeEnvironment.getApplication();
+        SSLSocketFactory deviceTrust = HttpsURLConnection.getDefaultSSLSocketFactory();
+        MockWebServer merchant = param.containsKey("merchant") ? merchant(param.getJSONObject("merchant")) : null;
+        Intent intent;
+        if (param.containsKey("url")) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(param.getString("url").replace("${merchant.url}",
+                    merchant == null ? "" : "https://127.0.0.1:" + merchant.getPort())));
+            ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+            if (target != null) {
+                intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+            }
+        } else {
+            ComponentName caller = new ComponentName("com.example.sta", "com.example.sta.Jump");
+            IntentFilter jump = new IntentFilter(Intent.ACTION_VIEW);
+            jump.addDataScheme("examplesta");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(caller);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(caller, jump);
+            intent = new Intent().setClassName(app, param.getString("class"));
+            JSONObject extras = param.getJSONObject("extras");
+            for (String key : extras == null ? Collections.<String>emptySet() : extras.keySet()) {
+                intent.putExtra(key, extras.getString(key));
+            }
+        }
+        try {
+            if (intent.getComponent() == null) {
+                lines.add("[other app] no app opens " + intent.getDataString());
+                return lines;
+            }
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            lines.add("[other app] opens " + intent.getComponent().getClassName() + " " + intent.getDataString() + " " + extras(intent.getExtras()));
+            android.app.Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(android.app.Activity.class), intent).setup().get();
+            for (int i = 0; i < 500 && !screen.isFinishing() && shadowOf(app).peekNextStartedActivity() == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            if (screen.isFinishing()) {
+                Intent result = shadowOf(screen).getResultIntent();
+                lines.add("[other app] " + screen.getClass().getSimpleName() + " finished, result " + shadowOf(screen).getResultCode()
+                        + (result == null ? "" : " " + result.getDataString() + " " + extras(result.getExtras())));
+            } else {
+                started.add(screen);
+            }
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(deviceTrust);
+            if (merchant != null) {
+                merchant.shutdown();
+            }
+        }
+        return lines;
+    }
+
+    /** A merchant's HTTPS server answering {"payload"}, its certificate (O=Example Merchant) made by keytool. */
+    private static MockWebServer merchant(JSONObject param) throws Exception {
+        char[] password = "merchant".toCharArray();
+        File store = new File(Files.createTempDirectory("merchant").toFile(), "merchant.p12");
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "merchant",
+                "-keyalg", "RSA", "-validity", "30", "-dname", "CN=127.0.0.1, O=Example Merchant", "-ext", "san=ip:127.0.0.1",
+                "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", new String(password))
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext server = SSLContext.getInstance("TLS");
+        server.init(keyManagers.getKeyManagers(), null, null);
+        if (param.getBooleanValue("trusted")) {
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(keys);
+            SSLContext device = SSLContext.getInstance("TLS");
+            device.init(null, trust.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(device.getSocketFactory());
+        }
+        MockWebServer merchant = new MockWebServer();
+        merchant.useHttps(server.getSocketFactory(), false);
+        merchant.enqueue(new MockResponse().setBody(new JSONObject().fluentPut("payload", param.getString("payload")).toJSONString()));
+        merchant.start(InetAddress.getByName("127.0.0.1"), 0);
+        return merchant;
+    }
+
+    /** "#location" {"lat", "lng"}: the device's GPS gets this fix. */
+    private static String location(JSONObject param) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(param.getDoubleValue("lat"));
+        fix.setLongitude(param.getDoubleValue("lng"));
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        return "[device] location " + fix.getLatitude() + "," + fix.getLongitude();
+    }
+
+    /**
+     * "#threat" {"event", "on"}: the shield core reports a detection (or its end); prints the
+     * warnings that appear and go.
+     */
+    private static List<String> threat(JSONObject param) {
+        boolean on = param.getBooleanValue("on");
+        String event = param.getString("event");
+        ConfigBundle bundle = "rooting".equals(event) ? new RootingEvent(on) : "hooking".equals(event) ? new HookFrameworkEvent(on)
+                : "hookDetection".equals(event) ? new HookDetectionEvent(on) : "developerMode".equals(event) ? new DeveloperModeEvent(on)
+                : "callback".equals(event) ? new CallbackEvent(on) : "adb".equals(event) ? new GenericThreatEvent(on)
+                : "suspiciousApp".equals(event) ? new SuspiciousAppEvent(on) : "emulatedInput".equals(event) ? new EmulatedInputEvent(on)
+                : "threatFlag".equals(event) ? new ThreatFlagEvent(on) : "appTamper".equals(event) ? new AppTamperEvent(on)
+                : "screenMirroring".equals(event) ? new ScreenMirroringEvent(on, false, "") : null;
+        List<String> lines = new ArrayList<>();
+        if (bundle == null) {
+            lines.add("[shield] no such detection " + event);
+            return lines;
+        }
+        List<Object> before = new ArrayList<>(ShieldDialogManager.getInstance().dialogs);
+        ShieldRegistrar.deliver(bundle);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Object> now = ShieldDialogManager.getInstance().dialogs;
+        for (Object view : now) {
+            if (!before.contains(view) && view instanceof ShieldView) {
+                List<String> texts = new ArrayList<>();
+                texts((View) view, texts);
+                lines.add("[shield] shows " + ((ShieldView) view).mIDStr + " " + texts);
+            }
+        }
+        for (Object view : before) {
+            if (!now.contains(view) && view instanceof ShieldView) {
+                lines.add("[shield] removed " + ((ShieldView) view).mIDStr);
+            }
+        }
+        return lines;
+    }
+
+    /** The showing popup's view that "#tap" {"key"} (a text, or a keyboard key's label) or {"id"} names; null if none. */
+    private static View onPopup(JSONObject param) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing()) {
+            return null;
+        }
+        View content = popup.getContentView();
+        if (param.containsKey("id")) {
+            return content.findViewById(content.getResources().getIdentifier(param.getString("id"), "id", content.getContext().getPackageName()));
+        }
+        return find(content, param.getString("key"));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof KeyboardView) {
+            for (Keyboard.Key key : ((KeyboardView) view).getKeyboard().getKeys()) {
+                if (text.equals(String.valueOf(key.label))) {
+                    return view;
+                }
+            }
+        } else if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user taps a view or key of the showing popup, as a finger would on a keyboard. */
+    private static List<String> tapPopup(JSONObject param) {
+        View view = onPopup(param);
+        if (view instanceof KeyboardView) {
+            for (Keyboard.Key key : ((KeyboardView) view).getKeyboard().getKeys()) {
+                if (param.getString("key").equals(String.valueOf(key.label))) {
+                    float x = key.x + key.width / 2f + view.getPaddingLeft();
+                    float y = key.y + key.height / 2f + view.getPaddingTop();
+                    long time = SystemClock.uptimeMillis();
+                    view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+                    view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+                    break;
+                }
+            }
+        } else {
+            view.performClick();
+        }
+        return Collections.singletonList("[user] tapped " + (param.containsKey("id") ? param.getString("id") : param.getString("key")) + " on the popup");
     }
 
     static String extras(Bundle bundle) {
