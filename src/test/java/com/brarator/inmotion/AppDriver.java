@@ -626,6 +626,7 @@ public class AppDriver {
         } else {
             ComponentName caller = new ComponentName("com.example.sta", "com.example.sta.Jump");
             IntentFilter jump = new IntentFilter(Intent.ACTION_VIEW);
+            jump.addCategory(Intent.CATEGORY_DEFAULT);
             jump.addDataScheme("examplesta");
             shadowOf(app.getPackageManager()).addActivityIfNotPresent(caller);
             shadowOf(app.getPackageManager()).addIntentFilterForActivity(caller, jump);
