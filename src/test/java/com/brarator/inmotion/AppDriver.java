@@ -178,7 +178,7 @@ public class AppDriver {
     };
 
     private static void install(Application app, String[] phoneApp) throws Exception {
-        ComponentName activity = new ComponentName(phoneApp[0], phoneApp[0] + "." + phoneApp[1].replaceAll(".*\\.", ""));
+        ComponentName activity = new ComponentName(phoneApp[0], phoneApp[0] + ".MainActivity");
         IntentFilter filter = new IntentFilter(phoneApp[1]);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addCategory(Intent.CATEGORY_BROWSABLE);
