@@ -193,10 +193,10 @@ public class XmppWorker {
                     Logger.d(TAG, "在线状态：" + ((Presence) packet).getType());
                     Presence presence = (Presence) packet;
                     if (presence.getType().equals(Presence.Type.available)) {
-                        if (!isLogin.get()) {
+                        // async listeners run on several threads at once: only the first takes it
+                        if (isLogin.compareAndSet(false, true)) {
                             mConnection.removeAsyncStanzaListener(this);
                             onResult(true, "登录成功");
-                            isLogin.set(true);
                             Logger.dWrite(TAG, "set open fire status available");
                         }
                     }
