@@ -73,6 +73,7 @@ import okhttp3.mockwebserver.MockWebServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -90,7 +91,9 @@ import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -105,6 +108,8 @@ import javax.net.ssl.TrustManagerFactory;
 public class AppDriver {
 
     private static final List<android.app.Activity> started = new ArrayList<>();
+    /** The screens run, so that a finished one is closed as the system closes it. */
+    private static final Map<android.app.Activity, ActivityController<? extends android.app.Activity>> screens = new HashMap<>();
     private static PopupWindow popupSeen;
     private static TaskTop task;
     private static VideoBankServer videoBank;
@@ -170,10 +175,10 @@ public class AppDriver {
             {"com.android.settings", Settings.ACTION_APP_NOTIFICATION_SETTINGS},
             {"com.android.settings", Settings.ACTION_MANAGE_OVERLAY_PERMISSION, "package"},
             {"com.android.camera", MediaStore.ACTION_IMAGE_CAPTURE},
-            {"com.android.contacts", Intent.ACTION_PICK, "vnd.android.cursor.dir/phone_v2"},
+            {"com.android.contacts", Intent.ACTION_PICK, "vnd.android.cursor.dir/phone_v2", "vnd.android.cursor.dir/contact"},
             {"com.android.documentsui", Intent.ACTION_GET_CONTENT, "*/*"},
             {"com.android.messaging", Intent.ACTION_SEND, "*/*"},
-            {"com.android.calendar", Intent.ACTION_INSERT, "vnd.android.cursor.dir/event"},
+            {"com.android.calendar", Intent.ACTION_INSERT, "vnd.android.cursor.dir/event", "vnd.android.cursor.item/event"},
             {"android", Intent.ACTION_CHOOSER},
     };
 
@@ -182,6 +187,7 @@ public class AppDriver {
         IntentFilter filter = new IntentFilter(phoneApp[1]);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addCategory(Intent.CATEGORY_OPENABLE);
         for (int i = 2; i < phoneApp.length; i++) {
             if (phoneApp[i].contains("/")) {
                 filter.addDataType(phoneApp[i]);
@@ -251,6 +257,10 @@ public class AppDriver {
         @Override
         public void onActivityDestroyed(android.app.Activity activity) {
             open.remove(activity);
+            if (!open.isEmpty()) {
+                // the screen below comes back on top
+                top(open.get(open.size() - 1));
+            }
         }
     }
 
@@ -280,19 +290,8 @@ public class AppDriver {
             lines.add(location(param));
         } else if ("#threat".equals(action)) {
             lines.addAll(threat(param));
-        } else if ("#tap".equals(action) && onPopup(param) != null) {
-            lines.addAll(tapPopup(param));
         } else if ("#tap".equals(action)) {
-            // the user taps the view of that id on the top screen, after typing "text" into the view "into"
-            android.app.Activity top = started.get(started.size() - 1);
-            View view = top.findViewById(top.getResources().getIdentifier(param.getString("id"), "id", top.getPackageName()));
-            if (param.containsKey("text")) {
-                ((TextView) top.findViewById(top.getResources().getIdentifier(param.getString("into"), "id",
-                        top.getPackageName()))).setText(param.getString("text"));
-            }
-            lines.add("[user] tapped " + param.getString("id") + " on " + top.getClass().getSimpleName());
-            view.performClick();
-            lines.addAll(teller(page, "#wait", JSONObject.parseObject("{\"ms\": 1500}")));
+            lines.addAll(tap(page, param));
         } else if ("#teller".equals(action) || "#wait".equals(action)) {
             lines.addAll(teller(page, action, param));
         } else if ("#load".equals(action)) {
@@ -332,6 +331,7 @@ public class AppDriver {
                 } catch (RuntimeException notStartedForResult) {
                     // started without a request code: no result to deliver
                 }
+                close(screen);
                 shadowOf(Looper.getMainLooper()).idle();
             }
         }
@@ -592,15 +592,32 @@ public class AppDriver {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             ComponentName target = next.getComponent() != null ? next.getComponent() : next.resolveActivity(app.getPackageManager());
+            boolean own = target != null && target.getPackageName().equals(app.getPackageName());
             lines.add("started " + (target != null ? target.getClassName() : next.getAction())
+                    + (target != null && !own && next.getAction() != null ? " " + next.getAction() : "")
                     + (next.getData() != null ? " " + next.getData() : "") + " " + extras(next.getExtras()));
-            if (target != null && target.getPackageName().equals(app.getPackageName())) {
-                started.add(Robolectric.buildActivity(Class.forName(target.getClassName())
-                        .asSubclass(android.app.Activity.class), next).setup().get());
+            if (own) {
+                started.add(run(target.getClassName(), next));
             }
         }
         for (String service : Services.sync()) {
             lines.add("service " + service);
+        }
+    }
+
+    /** Runs this app's screen of that class for the intent, as the system starts it. */
+    private static android.app.Activity run(String className, Intent intent) throws ClassNotFoundException {
+        ActivityController<? extends android.app.Activity> screen = Robolectric.buildActivity(Class.forName(className)
+                .asSubclass(android.app.Activity.class), intent).setup();
+        screens.put(screen.get(), screen);
+        return screen.get();
+    }
+
+    /** Closes a finished screen as the system does: it is paused, stopped and destroyed. */
+    private static void close(android.app.Activity screen) {
+        ActivityController<? extends android.app.Activity> controller = screens.remove(screen);
+        if (controller != null) {
+            controller.pause().stop().destroy();
         }
     }
 
@@ -643,8 +660,7 @@ public class AppDriver {
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             lines.add("[other app] opens " + intent.getComponent().getClassName() + " " + intent.getDataString() + " " + extras(intent.getExtras()));
-            android.app.Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(android.app.Activity.class), intent).setup().get();
+            android.app.Activity screen = run(intent.getComponent().getClassName(), intent);
             for (int i = 0; i < 500 && !screen.isFinishing() && shadowOf(app).peekNextStartedActivity() == null; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -653,6 +669,7 @@ public class AppDriver {
                 Intent result = shadowOf(screen).getResultIntent();
                 lines.add("[other app] " + screen.getClass().getSimpleName() + " finished, result " + shadowOf(screen).getResultCode()
                         + (result == null ? "" : " " + result.getDataString() + " " + extras(result.getExtras())));
+                close(screen);
             } else {
                 started.add(screen);
             }
@@ -743,17 +760,53 @@ public class AppDriver {
         return lines;
     }
 
-    /** The showing popup's view that "#tap" {"key"} (a text, or a keyboard key's label) or {"id"} names; null if none. */
-    private static View onPopup(JSONObject param) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup == null || !popup.isShowing()) {
-            return null;
+    /**
+     * "#tap": the user taps the view with that text or the keyboard key with that label ({"key"}),
+     * or the view of that id ({"id"}, after typing "text" into the view "into"), on the showing
+     * popup, else the showing dialog, else the top screen; a tap on a screen or dialog then lets 1.5 s pass.
+     */
+    private static List<String> tap(H5Page page, JSONObject param) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        android.app.Activity top = started.isEmpty() ? page.getActivity() : started.get(started.size() - 1);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<View> roots = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        if (popup != null && popup.isShowing()) {
+            roots.add(popup.getContentView());
+            names.add("the popup");
         }
-        View content = popup.getContentView();
-        if (param.containsKey("id")) {
-            return content.findViewById(content.getResources().getIdentifier(param.getString("id"), "id", content.getContext().getPackageName()));
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+            names.add("the dialog");
         }
-        return find(content, param.getString("key"));
+        roots.add(top.getWindow().getDecorView());
+        names.add(top.getClass().getSimpleName());
+        String name = param.containsKey("id") ? param.getString("id") : param.getString("key");
+        for (int i = 0; i < roots.size(); i++) {
+            View root = roots.get(i);
+            View view = param.containsKey("id") ? root.findViewById(app.getResources().getIdentifier(name, "id", app.getPackageName()))
+                    : find(root, name);
+            if (view == null) {
+                continue;
+            }
+            if (param.containsKey("text")) {
+                ((TextView) root.findViewById(app.getResources().getIdentifier(param.getString("into"), "id",
+                        app.getPackageName()))).setText(param.getString("text"));
+            }
+            List<String> lines = new ArrayList<>();
+            lines.add("[user] tapped " + name + " on " + names.get(i));
+            if (view instanceof KeyboardView) {
+                tapKey((KeyboardView) view, name);
+            } else {
+                view.performClick();
+            }
+            if (!"the popup".equals(names.get(i))) {
+                lines.addAll(teller(page, "#wait", JSONObject.parseObject("{\"ms\": 1500}")));
+            }
+            return lines;
+        }
+        return Collections.singletonList("[user] nothing to tap: no " + name + " showing");
     }
 
     private static View find(View view, String text) {
@@ -776,24 +829,18 @@ public class AppDriver {
         return null;
     }
 
-    /** The user taps a view or key of the showing popup, as a finger would on a keyboard. */
-    private static List<String> tapPopup(JSONObject param) {
-        View view = onPopup(param);
-        if (view instanceof KeyboardView) {
-            for (Keyboard.Key key : ((KeyboardView) view).getKeyboard().getKeys()) {
-                if (param.getString("key").equals(String.valueOf(key.label))) {
-                    float x = key.x + key.width / 2f + view.getPaddingLeft();
-                    float y = key.y + key.height / 2f + view.getPaddingTop();
-                    long time = SystemClock.uptimeMillis();
-                    view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-                    view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-                    break;
-                }
+    /** The user taps the key with that label, as a finger would. */
+    private static void tapKey(KeyboardView view, String label) {
+        for (Keyboard.Key key : view.getKeyboard().getKeys()) {
+            if (label.equals(String.valueOf(key.label))) {
+                float x = key.x + key.width / 2f + view.getPaddingLeft();
+                float y = key.y + key.height / 2f + view.getPaddingTop();
+                long time = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+                return;
             }
-        } else {
-            view.performClick();
         }
-        return Collections.singletonList("[user] tapped " + (param.containsKey("id") ? param.getString("id") : param.getString("key")) + " on the popup");
     }
 
     static String extras(Bundle bundle) {

@@ -22,13 +22,17 @@ public final class Services {
 
     /**
      * Starts what was asked to start, destroys what was asked to stop (by stopService or stopSelf);
-     * returns the classes of the services it created.
+     * returns the classes of the services it created. Another app's service (one bound to, such as
+     * the store's) is that app's to run.
      */
     public static List<String> sync() {
         List<String> created = new ArrayList<>();
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
         while ((next = shadowOf(app).getNextStartedService()) != null) {
+            if (!app.getPackageName().equals(next.getComponent().getPackageName())) {
+                continue;
+            }
             try {
                 Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
                 ServiceController<? extends Service> service = find(type);

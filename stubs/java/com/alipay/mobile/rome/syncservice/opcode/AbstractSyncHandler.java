@@ -126,18 +126,17 @@ public abstract class AbstractSyncHandler {
 
     /** True when the packet is for another user than the link's (unless it says not to check). */
     protected boolean checkPrincipal(String principalId, Boolean notCheckPrincipal, List<ProtoBizSyncData> items, String appName) {
-        if (Boolean.TRUE.equals(notCheckPrincipal) || TextUtils.isEmpty(principalId)) {
-            return false;
-        }
-        boolean other = !SyncUtils.isSamePrincipal(LongLinkAppInfo.getInstance().getUserId(), principalId);
+        boolean other = shouldSkipBizData(principalId, notCheckPrincipal, null, appName);
         if (other) {
             reportError("principalError", "UNKNOWN", null, "3006");
         }
         return other;
     }
 
+    /** True when the item is for another user than the link's: it is skipped; the packet's check reports it once. */
     protected boolean shouldSkipBizData(String principalId, Boolean notCheckPrincipal, SyncBizData bizData, String appName) {
-        return checkPrincipal(principalId, notCheckPrincipal, null, appName);
+        return !Boolean.TRUE.equals(notCheckPrincipal) && !TextUtils.isEmpty(principalId)
+                && !SyncUtils.isSamePrincipal(LongLinkAppInfo.getInstance().getUserId(), principalId);
     }
 
     protected SyncDbResult saveBizData(SyncBizData bizData, String payload, long syncKey, StringBuilder log, List bizList) {

@@ -80,7 +80,7 @@ public class SyncHostTest {
         assertEquals(1, got.size());
     }
 
-    /** Principal sync (2011): new items are stored, dispatched and answered with the sync keys reached (2012); items already reached are neither. */
+    /** Principal sync (2011): new items are stored, dispatched and answered with the sync keys reached (2012); items already reached are neither, nor another user's. */
     @Test
     public void principalSyncAnswersTheKeysReached() {
         LongLinkAppInfo.getInstance().setUserId("u8");
@@ -99,5 +99,11 @@ public class SyncHostTest {
         receive(2011, packet);
         assertEquals(1, got.size());
         assertFalse(LinkServiceManagerHelper2.getInstance().takeUplink().get(0).contains("biz_sync_info"));
+
+        // another user's packet: not stored, and reported to the link server once
+        LinkSyncManager2.getInstance().takeSent();
+        receive(2011, packet.replace("u8", "u9").replace("12", "13"));
+        assertEquals(1, got.size());
+        assertEquals(Collections.singletonList("4001 principalError UNKNOWN 3006"), LinkSyncManager2.getInstance().takeSent());
     }
 }
