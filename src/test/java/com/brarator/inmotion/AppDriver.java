@@ -829,8 +829,8 @@ public class AppDriver {
         return null;
     }
 
-    /** The user taps the key with that label, as a finger would. */
-    private static void tapKey(KeyboardView view, String label) {
+    /** The user taps the key with that label, as a finger would; false when the keyboard has none. */
+    public static boolean tapKey(KeyboardView view, String label) {
         for (Keyboard.Key key : view.getKeyboard().getKeys()) {
             if (label.equals(String.valueOf(key.label))) {
                 float x = key.x + key.width / 2f + view.getPaddingLeft();
@@ -838,9 +838,10 @@ public class AppDriver {
                 long time = SystemClock.uptimeMillis();
                 view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
                 view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-                return;
+                return true;
             }
         }
+        return false;
     }
 
     static String extras(Bundle bundle) {

@@ -4,20 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5Page;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
+import com.brarator.inmotion.AppDriver;
 import com.calveria.R;
 import com.galtenex.widget.securekeyboard.SecureEditText;
 import com.galtenex.widget.securekeyboard.SecureKeyboardView;
@@ -58,18 +56,8 @@ public class IMSecureKeyBoardHandlerTest {
 
     /** Taps the key with this label as a finger would. */
     private static void press(SecureKeyboardView view, String label) {
-        for (Keyboard.Key key : view.getKeyboard().getKeys()) {
-            if (label.equals(String.valueOf(key.label))) {
-                float x = key.x + key.width / 2f + view.getPaddingLeft();
-                float y = key.y + key.height / 2f + view.getPaddingTop();
-                long time = SystemClock.uptimeMillis();
-                view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-                view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        fail("no key " + label);
+        assertTrue("no key " + label, AppDriver.tapKey(view, label));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
