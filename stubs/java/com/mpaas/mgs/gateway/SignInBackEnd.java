@@ -87,13 +87,16 @@ public class SignInBackEnd {
         bindings.put(caldaviaID, binding);
     }
 
-    /** The answer of the user's primary device to the user's pending 2FA requests. */
-    public static synchronized void answer(String userID, boolean approve) {
+    /** The answer of the user's primary device to the user's pending 2FA requests: whether there was one. */
+    public static synchronized boolean answer(String userID, boolean approve) {
+        boolean answered = false;
         for (Txn txn : txns.values()) {
             if (txn.userID.equals(userID) && "pending".equals(status(txn))) {
                 txn.status = approve ? "SUCCESS" : "reject";
+                answered = true;
             }
         }
+        return answered;
     }
 
     static void register() {

@@ -131,6 +131,17 @@ public class LoginAuthorizationActivityTest {
     }
 
     @Test
+    public void aRejectionOnThePrimaryDeviceShowsTheFailureAndEndsInCode6() throws InterruptedException {
+        String userID = login("dave", false, "246810");
+        boolean[] rejected = {false};
+        await(() -> rejected[0] |= SignInBackEnd.answer(userID, false));
+        SingleButtonDialog dialog = dialog();
+        assertEquals(app.getString(R.string.system_maintenance), ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(6, returned().getIntExtra("returnCode", 0));
+    }
+
+    @Test
     public void onThePrimaryDeviceTheSoftTokenRefusalEndsInCode6() throws InterruptedException {
         login("carol", true, "246810");
         dialog().findViewById(R.id.tv_confirm).performClick();
