@@ -45,12 +45,15 @@ import com.alipay.mobile.rome.syncservice.model.DownstreamDataRequest;
 import com.alipay.mobile.rome.syncservice.opcode.SyncHost;
 import com.alipay.mobile.rome.syncservice.sync2.LinkSyncManager2;
 import com.alipay.pushsdk.data.MPPushMsg;
+import com.caldavia.soft.sdk.CaldaViaSoftMgr;
 import com.calveria.shield.ShieldDialogManager;
 import com.calveria.shield.ShieldView;
 import com.mpaas.mgs.gateway.Gateway;
+import com.mpaas.mgs.gateway.SignInBackEnd;
 import com.mpaas.mps.adapter.api.MPPush;
 import com.torsavio.android.debugmpaas.act.SplashActivity;
 import com.valtetix.remotebank.server.VideoBankServer;
+import com.zx.inmotion_sdk.presenter.LoginAuthorizationPresenter;
 
 import devices.keystore.AndroidKeyStoreProvider;
 
@@ -90,7 +93,9 @@ import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -114,6 +119,9 @@ public class AppDriver {
     private static H5Page relaunched;
     private static Notification lastNotification;
     private static int pushCount;
+    /** The bank's customers by name: their user ids at the sign-in back end. */
+    private static final Map<String, String> customers = new HashMap<>();
+    private static Dialog dialogSeen;
 
     /** Starts the splash and runs the flow; returns the container, or null when the flow stops before it. */
     public static H5Activity launch() throws Exception {
@@ -267,6 +275,9 @@ public class AppDriver {
             android.app.Activity top = started.isEmpty() ? page.getActivity() : started.get(started.size() - 1);
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if ("#tap".equals(action) && onDialog(param) != null) {
+            onDialog(param).performClick();
+            lines.add("[user] tapped " + param.getString("id") + " on the dialog");
         } else if ("#idle".equals(action)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(param.getIntValue("minutes")));
             // app timers run on their own threads: give them a few seconds to look at the clock
@@ -311,6 +322,10 @@ public class AppDriver {
             lines.addAll(sync(param.getIntValue("opCode"), param.get("packet")));
         } else if ("#release".equals(action)) {
             lines.add(release(param.getString("version"), param.getBooleanValue("mandatory")));
+        } else if ("#customer".equals(action)) {
+            lines.add(customer(param.getString("name"), param.getString("pin"), param.getBooleanValue("primary")));
+        } else if ("#primaryPhone".equals(action)) {
+            lines.addAll(primaryPhone(page, param.getString("name"), param.getBooleanValue("approve")));
         } else if ("#relaunch".equals(action)) {
             lines.addAll(relaunch());
         } else if (!page.dispatch(action, param)) {
@@ -345,6 +360,14 @@ public class AppDriver {
             List<String> texts = new ArrayList<>();
             texts(popup.getContentView(), texts);
             lines.add("popup " + texts);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (("#tap".equals(action) || "#primaryPhone".equals(action)) && dialog != null && dialog != dialogSeen && dialog.isShowing()) {
+            // a dialog that the user's tap or the primary phone's answer brings up
+            dialogSeen = dialog;
+            List<String> texts = new ArrayList<>();
+            texts(dialog.getWindow().getDecorView(), texts);
+            lines.add("dialog " + dialog.getClass().getSimpleName() + " " + texts);
         }
         return lines;
     }
@@ -463,6 +486,40 @@ public class AppDriver {
     private static String release(String version, boolean mandatory) {
         Gateway.publishRelease(version, mandatory);
         return "[gateway] release " + version + (mandatory ? ", mandatory" : "");
+    }
+
+    /**
+     * "#customer": the bank's back end holds a customer (name, PIN) with this phone, by the id the
+     * soft-token SDK reports for it, bound to them as their primary phone or, beside their primary
+     * phone, a secondary one.
+     */
+    private static String customer(String name, String pin, boolean primary) {
+        String phone = CaldaViaSoftMgr.getInstance().mobGetCaldaviaID().getString("caldaviaID");
+        if (phone == null) {
+            // the SDK is not set up yet: set up as the login screen does
+            CaldaViaSoftMgr.getInstance().mobSetConfig(RuntimeEnvironment.getApplication(), "inmotion", LoginAuthorizationPresenter.licName, 900);
+            phone = CaldaViaSoftMgr.getInstance().mobGetCaldaviaID().getString("caldaviaID");
+        }
+        String userID = SignInBackEnd.addUser(name, pin);
+        customers.put(name, userID);
+        SignInBackEnd.bind(phone, userID, primary);
+        if (!primary) {
+            SignInBackEnd.bind(userID + "-primary-phone", userID, true);
+        }
+        return "[bank] customer " + name + " (" + userID + "), this phone " + phone + " bound as "
+                + (primary ? "primary" : "secondary, primary phone " + userID + "-primary-phone");
+    }
+
+    /** "#primaryPhone": the customer's primary phone approves or rejects their pending request, once there is one (10 s at most); time runs 4 s. */
+    private static List<String> primaryPhone(H5Page page, String name, boolean approve) throws Exception {
+        List<String> lines = new ArrayList<>();
+        boolean answered = false;
+        for (int i = 0; i < 500 && !(answered = SignInBackEnd.answer(customers.get(name), approve)); i++) {
+            runFor(page, lines);
+        }
+        lines.add("[primary phone] " + name + (!answered ? ": no pending request" : approve ? " approved the request" : " rejected the request"));
+        lines.addAll(teller(page, "#wait", JSONObject.parseObject("{\"ms\": 4000}")));
+        return lines;
     }
 
     /** "#relaunch": the user opens the app again; prints the container it reaches, or the dialog the flow stops at. */
@@ -655,6 +712,9 @@ public class AppDriver {
                         + (result == null ? "" : " " + result.getDataString() + " " + extras(result.getExtras())));
             } else {
                 started.add(screen);
+                if (shadowOf(app).peekNextStartedActivity() == null) {
+                    lines.add("[other app] " + screen.getClass().getSimpleName() + " shows " + shown(screen.getWindow().getDecorView(), new ArrayList<>()));
+                }
             }
         } finally {
             HttpsURLConnection.setDefaultSSLSocketFactory(deviceTrust);
@@ -754,6 +814,25 @@ public class AppDriver {
             return content.findViewById(content.getResources().getIdentifier(param.getString("id"), "id", content.getContext().getPackageName()));
         }
         return find(content, param.getString("key"));
+    }
+
+    /** The showing dialog's view that "#tap" {"id"} names; null if none. */
+    private static View onDialog(JSONObject param) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() || !param.containsKey("id") ? null : dialog.findViewById(
+                dialog.getContext().getResources().getIdentifier(param.getString("id"), "id", dialog.getContext().getPackageName()));
+    }
+
+    /** The texts of the text views under view that hold one, "(hidden)" after those not shown. */
+    private static List<String> shown(View view, List<String> out) {
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            out.add(((TextView) view).getText() + (view.isShown() ? "" : " (hidden)"));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shown(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
     }
 
     private static View find(View view, String text) {
