@@ -8,11 +8,15 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.hardware.fingerprint.FingerprintManager;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
@@ -24,6 +28,10 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -33,6 +41,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5Page;
@@ -55,6 +64,8 @@ import com.torsavio.android.debugmpaas.act.SplashActivity;
 import com.valtetix.remotebank.server.VideoBankServer;
 import com.zx.inmotion_sdk.presenter.LoginAuthorizationPresenter;
 
+import devices.contacts.ContactsStore;
+import devices.documents.DocumentsStore;
 import devices.keystore.AndroidKeyStoreProvider;
 
 import malware.scan.AppTamperEvent;
@@ -78,15 +89,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -125,6 +139,10 @@ public class AppDriver {
     /** The bank's customers by name: their user ids at the sign-in back end. */
     private static final Map<String, String> customers = new HashMap<>();
     private static Dialog dialogSeen;
+    /** Another app on top, started for a result that it has not given yet, and the screen waiting for it. */
+    private static Intent otherApp;
+    private static android.app.Activity otherAppCaller;
+    private static final List<Toast> toastsSeen = new ArrayList<>();
 
     /** Starts the splash and runs the flow; returns the container, or null when the flow stops before it. */
     public static H5Activity launch() throws Exception {
@@ -147,6 +165,9 @@ public class AppDriver {
             for (String[] phoneApp : PHONE_APPS) {
                 install(app, phoneApp);
             }
+            // its contacts, and its storage as the document picker hands it out
+            Robolectric.setupContentProvider(ContactsStore.class, ContactsContract.AUTHORITY);
+            Robolectric.setupContentProvider(DocumentsStore.class, DocumentsStore.AUTHORITY);
             // the running task follows the screens
             task = new TaskTop(app);
             app.registerActivityLifecycleCallbacks(task);
@@ -278,7 +299,11 @@ public class AppDriver {
     public static List<String> play(H5Page page, String action, JSONObject param) throws Exception {
         List<String> lines = new ArrayList<>();
         page = relaunched != null ? relaunched : page;
-        if ("#back".equals(action)) {
+        if ("#back".equals(action) && otherApp != null) {
+            // the other app on top closes and the screen that waits for it gets no result
+            lines.add("[user] back from " + otherApp.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()).getPackageName());
+            answer(android.app.Activity.RESULT_CANCELED, null);
+        } else if ("#back".equals(action)) {
             // the device sends the key, down then up; unhandled, it ends in onBackPressed
             android.app.Activity top = started.isEmpty() ? page.getActivity() : started.get(started.size() - 1);
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -320,6 +345,10 @@ public class AppDriver {
             lines.add(customer(param.getString("name"), param.getString("pin"), param.getBooleanValue("primary")));
         } else if ("#primaryPhone".equals(action)) {
             lines.addAll(primaryPhone(page, param.getString("name"), param.getBooleanValue("approve")));
+        } else if ("#contact".equals(action)) {
+            lines.add(contact(param));
+        } else if ("#pick".equals(action)) {
+            lines.addAll(pick(param));
         } else if ("#relaunch".equals(action)) {
             lines.addAll(relaunch());
         } else if (!page.dispatch(action, param)) {
@@ -517,6 +546,79 @@ public class AppDriver {
         return lines;
     }
 
+    /** "#contact" {"name", "phones", "emails", "photo"}: the user saves a contact in the phone's contacts (photo: a picture file). */
+    private static String contact(JSONObject param) throws IOException {
+        ContentResolver contacts = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.Contacts.DISPLAY_NAME, param.getString("name"));
+        Uri contact = contacts.insert(ContactsContract.Contacts.CONTENT_URI, values);
+        for (String kind : new String[] {"phones", "emails"}) {
+            for (Object item : param.containsKey(kind) ? param.getJSONArray(kind) : Collections.emptyList()) {
+                values = new ContentValues();
+                values.put(ContactsContract.Data.CONTACT_ID, ContentUris.parseId(contact));
+                values.put(ContactsContract.Data.MIMETYPE, "phones".equals(kind) ? Phone.CONTENT_ITEM_TYPE : Email.CONTENT_ITEM_TYPE);
+                values.put(ContactsContract.Data.DATA1, String.valueOf(item));
+                contacts.insert(ContactsContract.Data.CONTENT_URI, values);
+            }
+        }
+        if (param.containsKey("photo")) {
+            values = new ContentValues();
+            values.put(ContactsContract.Data.CONTACT_ID, ContentUris.parseId(contact));
+            values.put(ContactsContract.Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
+            values.put(Photo.PHOTO, Files.readAllBytes(new File(param.getString("photo")).toPath()));
+            Uri photo = contacts.insert(ContactsContract.Data.CONTENT_URI, values);
+            values = new ContentValues();
+            values.put(ContactsContract.Contacts.PHOTO_ID, ContentUris.parseId(photo));
+            contacts.update(contact, values, null, null);
+        }
+        return "[phone] contact " + param.getString("name") + " saved as " + contact;
+    }
+
+    /**
+     * "#pick": the user's choice in the other app on top: {"contact": name} in the contacts app,
+     * {"file": path} in the document picker, or for the camera the picture it takes, which it
+     * writes where the app asked; the app answers OK with it.
+     */
+    private static List<String> pick(JSONObject param) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (otherApp == null) {
+            return Collections.singletonList("[user] nothing to pick from: no other app is on top");
+        }
+        String name = param.containsKey("contact") ? param.getString("contact") : param.getString("file");
+        Intent data = new Intent();
+        if (param.containsKey("contact")) {
+            try (Cursor found = app.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null,
+                    ContactsContract.Contacts.DISPLAY_NAME + " = ?", new String[] {name}, null)) {
+                if (!found.moveToFirst()) {
+                    return Collections.singletonList("[user] no contact " + name + " to pick");
+                }
+                data.setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, found.getLong(found.getColumnIndex("_id"))));
+            }
+        } else if (!new File(name).isFile()) {
+            return Collections.singletonList("[user] no file " + name + " to pick");
+        } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(otherApp.getAction())) {
+            Uri output = otherApp.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream shot = app.getContentResolver().openOutputStream(output)) {
+                Files.copy(new File(name).toPath(), shot);
+            }
+            data = null;
+        } else {
+            data.setData(DocumentsStore.uriOf(new File(name)));
+        }
+        List<String> lines = new ArrayList<>();
+        lines.add(data == null ? "[camera] took " + name + " (" + new File(name).length() + " bytes) into " + otherApp.getParcelableExtra(MediaStore.EXTRA_OUTPUT)
+                : "[user] picked " + name + " in " + otherApp.resolveActivity(app.getPackageManager()).getPackageName() + ": " + data.getData());
+        answer(android.app.Activity.RESULT_OK, data);
+        return lines;
+    }
+
+    /** The other app on top finishes with this result, which goes to the screen waiting for it. */
+    private static void answer(int resultCode, Intent data) {
+        Intent request = otherApp;
+        otherApp = null;
+        shadowOf(otherAppCaller).receiveResult(request, resultCode, data);
+    }
+
     /** "#relaunch": the user opens the app again; prints the container it reaches, or the dialog the flow stops at. */
     private static List<String> relaunch() throws Exception {
         List<String> lines = new ArrayList<>();
@@ -637,7 +739,7 @@ public class AppDriver {
 
     /**
      * Prints each activity started since the last look, by the class it resolves to (else its action),
-     * and runs those of this app; runs the services started, as the system does.
+     * and runs those of this app; runs the services started, as the system does; prints each toast shown.
      */
     private static void runStarted(List<String> lines) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -648,8 +750,22 @@ public class AppDriver {
             lines.add("started " + (target != null ? target.getClassName() : next.getAction())
                     + (target != null && !own && next.getAction() != null ? " " + next.getAction() : "")
                     + (next.getData() != null ? " " + next.getData() : "") + " " + extras(next.getExtras()));
+            // the screen on top started it; another app started for a result stays on top until it answers
+            android.app.Activity caller = task.open.isEmpty() ? null : task.open.get(task.open.size() - 1);
+            ShadowActivity.IntentForResult request = null;
+            while (caller != null && (request = shadowOf(caller).getNextStartedActivityForResult()) != null && request.intent != next) {
+                request = null;
+            }
+            otherApp = !own && request != null && request.requestCode >= 0 ? next : null;
+            otherAppCaller = caller;
             if (own) {
                 started.add(run(target.getClassName(), next));
+            }
+        }
+        for (Toast toast : shadowOf(app).getShownToasts()) {
+            if (!toastsSeen.contains(toast)) {
+                toastsSeen.add(toast);
+                lines.add("toast " + ReflectionHelpers.getField(Shadow.extract(toast), "text"));
             }
         }
         for (String service : Services.sync()) {

@@ -10,11 +10,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
@@ -28,6 +34,8 @@ import com.alipay.mobile.nebulacore.ui.H5Activity;
 import com.calveria.shield.ReportShieldLog;
 import com.mpaas.mgs.adapter.api.MPRpc;
 import com.mpaas.mgs.gateway.Gateway;
+
+import devices.contacts.ContactsStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -153,11 +161,42 @@ public class AgreeEventHanlderTest {
         grant(Manifest.permission.READ_CONTACTS);
         assertTrue(page.dispatch("getAllContacts", new JSONObject()));
         assertEquals(JSONObject.parseObject("{\"contacts\":[],\"statusCode\":1}"), awaitResult(page));
+
+        // a contact with neither a number nor an e-mail is left out
+        Robolectric.setupContentProvider(ContactsStore.class, ContactsContract.AUTHORITY);
+        Uri amy = saveContact("Amy", Phone.CONTENT_ITEM_TYPE, "21234567");
+        saveContact("Ben", Email.CONTENT_ITEM_TYPE, "ben@mail.example");
+        saveContact("Carol", null, null);
+        assertTrue(page.dispatch("getAllContacts", new JSONObject()));
+        assertEquals(JSONObject.parseObject("{\"contacts\":[{\"name\":\"Amy\",\"phoneNumArr\":[\"21234567\"],\"emailArr\":[],\"photo\":\"\"},"
+                + "{\"name\":\"Ben\",\"phoneNumArr\":[],\"emailArr\":[\"ben@mail.example\"],\"photo\":\"\"}],\"statusCode\":1}"), awaitResult(page));
+
         assertTrue(page.dispatch("getContacts", new JSONObject()));
         Intent pick = shadowOf(page.getActivity()).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        answer(page.getActivity(), Activity.RESULT_OK, new Intent().setData(amy));
+        JSONObject picked = lastResult(page);
+        assertEquals("Amy", picked.getString("name"));
+        assertEquals("[\"21234567\"]", picked.getString("phoneNumArr"));
+        assertTrue(page.dispatch("getContacts", new JSONObject()));
         answer(page.getActivity(), Activity.RESULT_CANCELED, null);
         assertEquals("user canceled", lastResult(page).getString("msg"));
+    }
+
+    /** Saves a contact in the phone's contacts, with one number or e-mail (mimetype) or none. */
+    private static Uri saveContact(String name, String mimetype, String value) {
+        ContentResolver contacts = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.Contacts.DISPLAY_NAME, name);
+        Uri contact = contacts.insert(ContactsContract.Contacts.CONTENT_URI, values);
+        if (mimetype != null) {
+            values = new ContentValues();
+            values.put(ContactsContract.Data.CONTACT_ID, ContentUris.parseId(contact));
+            values.put(ContactsContract.Data.MIMETYPE, mimetype);
+            values.put(ContactsContract.Data.DATA1, value);
+            contacts.insert(ContactsContract.Data.CONTENT_URI, values);
+        }
+        return contact;
     }
 
     @Test
