@@ -16,7 +16,7 @@ import android.text.TextUtils;
  * start's device registers it). Its contacts (_id, display_name, photo_id) and their data rows
  * (_id, contact_id, mimetype, data1 the number or address, data15 the photo) are kept in an
  * in-memory database. It answers contacts, contacts/<id>, data, data/phones and data/emails: a
- * query with the caller's selection, an insert, and an update of a contact.
+ * query with the caller's selection, an insert, and an update of a contact (its photo).
  */
 public class ContactsStore extends ContentProvider {
     private SQLiteDatabase db;
@@ -78,7 +78,7 @@ public class ContactsStore extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return db.delete(table(uri), where(uri, selection), args(uri, selectionArgs));
+        throw new UnsupportedOperationException("contacts are not deleted here");
     }
 
     @Override
