@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public class ViewAccessibilityManager {
     private static ViewAccessibilityManager viewAccessibilityManager;
@@ -30,7 +30,7 @@ public class ViewAccessibilityManager {
      */
     public void setViewAccessibilityDescribe(View view, String description, String suffix) {
         if (this.accessibilityMap == null) {
-            this.accessibilityMap = new HashMap();
+            this.accessibilityMap = new WeakHashMap<>();
         }
         if (!TextUtils.isEmpty(description)) {
             if (TextUtils.isEmpty(suffix)) {
