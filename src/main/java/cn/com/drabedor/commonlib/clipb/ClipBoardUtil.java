@@ -43,7 +43,8 @@ public class ClipBoardUtil {
                 && clipboard.getPrimaryClip() != null
                 && clipboard.getPrimaryClip().getItemCount() > 0) {
             // Only the first item is read; any further items in the clip are ignored.
-            String addedText = String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
+            CharSequence itemText = clipboard.getPrimaryClip().getItemAt(0).getText();
+            String addedText = itemText == null ? "" : itemText.toString();
             if (!TextUtils.isEmpty(addedText)) {
                 return addedText;
             }
