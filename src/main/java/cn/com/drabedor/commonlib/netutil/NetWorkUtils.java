@@ -57,7 +57,6 @@ public class NetWorkUtils {
     public static void openNetSetting(Context context, int requestCode) {
         // context must be an Activity, or the cast below throws ClassCastException.
         Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ((Activity) context).startActivityForResult(intent, requestCode);
     }
 
