@@ -71,6 +71,9 @@ public class FixedFontTextView extends TextView {
     // Letters and digits get the character typeface, everything else the Hans typeface
     @Override
     public void setText(CharSequence charSequence, BufferType type) {
+        if (charSequence == null) {
+            charSequence = "";
+        }
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(charSequence);
         String tempStr = null;
         // The loop walks UTF-16 units, so a character outside the BMP gets two one-unit spans.
