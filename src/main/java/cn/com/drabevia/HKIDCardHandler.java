@@ -165,9 +165,9 @@ public class HKIDCardHandler implements GooseH5EventHandler, HKOcrResultCallBack
     public void dealEvent(H5Event event,H5BridgeContext mCallbackContext) {
         // Stored before OCR starts so that result() answers this call.
         this.mCallbackContext = mCallbackContext;
-        JSONObject params = event.getParam();
+        JSONObject params = event.getParam() != null ? event.getParam() : new JSONObject();
         try {
-            int idCardType = params.getInteger("idCardType");
+            int idCardType = params.getIntValue("idCardType");
             String lang = params.getString("lang");//zh,tc,en
             // "en" maps to "en" and "tc" to "zh-hk", both ignoring case. Anything else, including
             // a missing lang, maps to "zh".
