@@ -107,7 +107,7 @@ public class BuildOneselfActivity extends Activity {
     }
 
     private void sendClick() {
-        Bundle extras = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         // Absent keys become empty strings, so the broadcast never carries null values.
         String actionType = extras.getString("actionType", "");
         String url = extras.getString("url", "");
