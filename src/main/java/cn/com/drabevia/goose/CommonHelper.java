@@ -260,15 +260,14 @@ public class CommonHelper {
     }
 
     /**
-     * Walks from the top of the stack down to index 1 and exits every page above firstH5page. When
-     * it reaches firstH5page it rewinds that page's WebView history instead and stops. Index 0 is
-     * never visited.
+     * Walks from the top of the stack down to index 0 and exits every page above firstH5page. When
+     * it reaches firstH5page it rewinds that page's WebView history instead and stops.
      */
     private static void closePages(Stack<H5Page> pages,H5Page firstH5page){
         if(pages == null||pages.isEmpty()){
             return;
         }
-        for(int i=pages.size()-1;i>0;i--){
+        for(int i=pages.size()-1;i>=0;i--){
             H5Page p = pages.get(i);
             if(p == firstH5page){
                 //首个H5Page
@@ -709,7 +708,7 @@ public class CommonHelper {
         Bundle bundle = new Bundle(params);
         bundle.putString("appId", appId);
         // Appends the language code, e.g. "page.html" with "sc" becomes "page.html?lag=sc".
-        bundle.putString("url",String.format("%s?lag=%s",url,getCurrentLangauage(LauncherApplicationAgent.getInstance().getBaseContext())));
+        bundle.putString("url",String.format("%s%slag=%s",url,url.contains("?")?"&":"?",getCurrentLangauage(LauncherApplicationAgent.getInstance().getBaseContext())));
         bundle.putString("allowsBounceVertical", "NO");
         h5bundle.setParams(bundle);
         if (h5Service != null) {
