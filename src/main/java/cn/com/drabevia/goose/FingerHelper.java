@@ -113,8 +113,10 @@ public class FingerHelper {
      */
     public SUPPORT_STATUS supportFingerprint(Context context){
         KeyguardManager keyguardManager = context.getSystemService(KeyguardManager.class);
-        FingerprintManager fingerprintManager = context.getSystemService(FingerprintManager.class);
-        if (!fingerprintManager.isHardwareDetected()){
+        fingerprintManager = context.getSystemService(FingerprintManager.class);
+        if (fingerprintManager == null){
+            return SUPPORT_STATUS.SUPPORT_STATUS_NOT_SUPPORT;
+        }else if (!fingerprintManager.isHardwareDetected()){
             return SUPPORT_STATUS.SUPPORT_STATUS_HARDWARE_NOT_SUPPORT;
         }else if(!keyguardManager.isKeyguardSecure()){
             return SUPPORT_STATUS.SUPPORT_STATUS_NO_SCREEN_LOCK;
