@@ -52,13 +52,14 @@ public class GooosePushEventHanlder implements GooseH5EventHandler {
         final Activity mAccount = h5Event.getActivity();
         final JSONObject param = h5Event.getParam();
         if ("pushBindUserId".equalsIgnoreCase(action)) {
-            // The id is stored on the shared PushMsgService field before it is checked. An empty
-            // value therefore replaces the stored one, and a later unbind uses it.
-            PushMsgService.mUserId = param.getString("userId");
-            if (TextUtils.isEmpty(PushMsgService.mUserId)) {
+            // The id is checked before it is stored on the shared PushMsgService field. An empty
+            // value therefore keeps the stored one for a later unbind.
+            String userId = param.getString("userId");
+            if (TextUtils.isEmpty(userId)) {
                 simpleFailedCallJs(h5BridgeContext, null);
                 return true;
             }
+            PushMsgService.mUserId = userId;
             // Falls back to the token saved in "pushRelated" preferences. Binding needs both a
             // user id and a token.
             if (TextUtils.isEmpty(PushMsgService.mAdToken)) {
