@@ -18,7 +18,7 @@ import com.alipay.pushsdk.data.BDataBean;
 
 /**
  * Wraps a context to post system notifications on one fixed channel, which the constructor creates
- * before any notification is built.
+ * on Android 8 and later before any notification is built.
  */
 public class NotificationHelper extends ContextWrapper {
 
@@ -30,8 +30,10 @@ public class NotificationHelper extends ContextWrapper {
 
     public NotificationHelper(Context base) {
         super(base);
-        createNotificationChannel(CHANNEL_ID, CHANNEL_NAME,
-                NotificationManager.IMPORTANCE_MAX);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            createNotificationChannel(CHANNEL_ID, CHANNEL_NAME,
+                    NotificationManager.IMPORTANCE_MAX);
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.O)
@@ -89,17 +91,19 @@ public class NotificationHelper extends ContextWrapper {
                     PendingIntent.FLAG_MUTABLE|PendingIntent.FLAG_UPDATE_CURRENT);/* flags */
         }
 
-        return new Notification.Builder(this)
+        Notification.Builder builder = new Notification.Builder(this)
                 .setStyle(new Notification.BigTextStyle())
                 .setContentTitle(title)
                 .setContentText(Content)
                 .setWhen(System.currentTimeMillis())
-                .setChannelId(CHANNEL_ID)
                 .setSmallIcon(getApplicationContext().getApplicationInfo().icon)
                 .setLargeIcon(bitmap)
                 .setAutoCancel(true)
-                .setContentIntent(pendingIntent)
-                .build();
+                .setContentIntent(pendingIntent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            builder.setChannelId(CHANNEL_ID);
+        }
+        return builder.build();
     }
 
     public void notify(BDataBean b, Bitmap bitmap) {
