@@ -209,9 +209,9 @@ public class NotificationView extends RelativeLayout implements View.OnClickList
         lp.rightMargin = mMargein * 2;
 
         if (rightIconView != null) {
-            // The icon has not been laid out yet here, so its height adds 0 and the margin is 20 *
-            // 2 = 40 px.
-            lp.rightMargin = lp.rightMargin * 2 + rightIconView.getHeight();
+            // The icon has not been laid out yet here, so its layout width is used and the margin
+            // is 20 * 2 + 150 = 190 px.
+            lp.rightMargin = lp.rightMargin * 2 + rightIconView.getLayoutParams().width;
         }
 
         lp.topMargin = mMargein * 2;
@@ -422,8 +422,8 @@ public class NotificationView extends RelativeLayout implements View.OnClickList
         // Only the stored value is parsed. The key is kept but not read here.
         MPPushMsg msg = BDataBean.create(this.msgValue);
         Intent intent = null;
-        // Targets the receiver class explicitly when it exists. Otherwise it falls back to an
-        // implicit broadcast on the same action.
+        // Targets the receiver class explicitly when it exists. Otherwise it falls back to a
+        // broadcast on the same action, limited to this app's package.
         try {
             intent = new Intent(this.mContext.getApplicationContext().getApplicationContext(),
                     Class.forName("com.torsavio.android.debugmpaas.broadcast.PushBroadcastReceiver"
@@ -431,6 +431,7 @@ public class NotificationView extends RelativeLayout implements View.OnClickList
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             intent = new Intent("cn.com.drabevia.intent.ACTION_INMOTIONPUSH_CLICKED");
+            intent.setPackage(this.mContext.getPackageName());
         }
         // Set in both paths so the receiver sees the same action.
         intent.setAction("cn.com.drabevia.intent.ACTION_INMOTIONPUSH_CLICKED");
