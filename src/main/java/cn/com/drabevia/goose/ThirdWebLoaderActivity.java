@@ -30,7 +30,7 @@ public class ThirdWebLoaderActivity extends FragmentActivity implements View.OnC
         setContentView(R.layout.activity_third_web);
         webview = findViewById(R.id.webView);
 
-        webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         findViewById(R.id.backBtn).setOnClickListener(this);
 
