@@ -83,7 +83,7 @@ public class WebPageStartMonitor extends H5SimplePlugin {
                 // Unlike DefaultH5WebDriverHelper, only the eight-digit pattern is checked here,
                 // so any non-matching URL gets a shown top bar and a back button.
                 Pattern p = Pattern.compile(URL_INSIDE_REGEX);
-                if(!p.matcher(url).matches()){
+                if(url != null && !p.matcher(url).matches()){
 
 
                     try {
