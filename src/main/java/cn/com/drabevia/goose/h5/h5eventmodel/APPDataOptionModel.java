@@ -139,7 +139,7 @@ public class APPDataOptionModel implements BaseModel {
         JSONObject subData = new JSONObject();
         // Keys whose value is missing or empty are left out of "data". For example, asking for "a"
         // and "b" with only "a" cached yields {"status":true,"data":{"a":...}}.
-        for (APPData data : this.data) {
+        for (APPData data : this.data != null ? this.data : new ArrayList<APPData>()) {
             if (!TextUtils.isEmpty(data.getValue())) {
                 subData.put(data.getKey(), data.getValue());
             }
