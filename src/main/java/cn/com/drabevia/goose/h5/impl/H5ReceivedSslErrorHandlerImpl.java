@@ -2,6 +2,7 @@ package cn.com.drabevia.goose.h5.impl;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.net.http.SslError;
 
 import cn.com.drabevia.goose.R;
@@ -15,7 +16,7 @@ import com.alipay.mobile.nebula.webview.APSslErrorHandler;
 import com.alipay.mobile.nebula.webview.APWebView;
 
 /**
- * Pages whose URL contains the configured host keep the container's own SSL error handling. Every
+ * Pages whose URL is on the configured host keep the container's own SSL error handling. Every
  * other page gets the bundled network error page.
  */
 public class H5ReceivedSslErrorHandlerImpl implements H5ReceivedSslErrorHandler {
@@ -35,8 +36,9 @@ public class H5ReceivedSslErrorHandlerImpl implements H5ReceivedSslErrorHandler 
     @Override
     public void onReceivedSslError(APWebView webView, APSslErrorHandler sslErrorHandler, SslError sslError) {
         String nowUrl = webView.getUrl();
-        // The host text may appear anywhere in the current URL, not only at its start.
-        if (nowUrl.contains("https://www.bank.example")) {
+        // The current URL must use https and its host must be the configured host.
+        Uri nowUri = Uri.parse(nowUrl);
+        if ("https".equalsIgnoreCase(nowUri.getScheme()) && "www.bank.example".equalsIgnoreCase(nowUri.getHost())) {
             h5WebDriverHelper.onReceivedSslError(webView, sslErrorHandler, sslError);
         } else {
             String postdata = H5ResourceManager.readRawFromResource(R.raw.networkerror, LauncherApplicationAgent.getInstance().getApplicationContext().getResources());
