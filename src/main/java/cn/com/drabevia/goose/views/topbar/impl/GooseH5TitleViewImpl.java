@@ -150,6 +150,7 @@ public class GooseH5TitleViewImpl implements GooseTopbar,H5TitleView,View.OnClic
         }
         contentView = (H5TitleBarFrameLayout) LayoutInflater.from(context).inflate(R.layout.h5_navigation_bar, viewGroup,false);
         mTitleView = (TextView) contentView.findViewById(R.id.h5_tv_title);
+        mSubTitleView = (TextView) contentView.findViewById(R.id.h5_tv_subtitle);
         leftBtnContainer = (LinearLayout) contentView.findViewById(R.id.leftBtnContainer);
         rightBtnContainer = (LinearLayout) contentView.findViewById(R.id.rightBtnContainer);
         networkView = contentView.findViewById(R.id.tv_net);
