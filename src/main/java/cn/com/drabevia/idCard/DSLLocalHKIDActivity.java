@@ -579,6 +579,7 @@ public class DSLLocalHKIDActivity extends Activity implements OcrNative.OcrRecei
         DSLTimerTask.getInstance().stopOverTimer();
         AnimationUtils.getInstance().animationClosed();
         VoicePlayer.getInstance().stopSound();
+        tipsHandler.removeCallbacks(runnable);
         OcrNative.getInstance().removeOcrReceiveMessageListener(this);
         DSLOcrReceiverMessage.getInstance().removeVideoCallBackInterface();
         OcrNative.getInstance().OcrJniDestory(Contants.isOldOrNew);
@@ -811,6 +812,7 @@ public class DSLLocalHKIDActivity extends Activity implements OcrNative.OcrRecei
         // Leaving the screen resets the native status and shows the wait image again, so the next
         // onResume starts a fresh attempt.
         super.onStop();
+        tipsHandler.removeCallbacks(runnable);
         tips_text.setText(getResources().getString(R.string.za_hk_orth_hand));
         rectangleView.setImageResource(R.mipmap.hk_card_baikuang);
         za_hk_wait_img.setVisibility(View.VISIBLE);
