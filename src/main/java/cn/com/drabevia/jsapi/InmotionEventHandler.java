@@ -463,9 +463,6 @@ public class InmotionEventHandler implements GooseH5EventHandler {
             return true;
         }
         if ("getClipboardText".equalsIgnoreCase(action)) {
-            LocationHelper loc = new LocationHelper(event, context);
-            loc.doLocationIntervalStop();
-
             String text  = ClipBoardUtil.paste(LauncherApplicationAgent.getInstance().getApplicationContext());
             if (TextUtils.isEmpty(text)){
                 PublicEventHandlerResult.resultError(context, "no data");
@@ -477,9 +474,6 @@ public class InmotionEventHandler implements GooseH5EventHandler {
             return true;
         }
         if ("clearClipboardText".equalsIgnoreCase(action)) {
-            LocationHelper loc = new LocationHelper(event, context);
-            loc.doLocationIntervalStop();
-
             ClipBoardUtil.clear(LauncherApplicationAgent.getInstance().getApplicationContext());
             PublicEventHandlerResult.resultSuccess(context, "success");
             return true;
