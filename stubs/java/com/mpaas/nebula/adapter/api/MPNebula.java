@@ -50,6 +50,7 @@ public class MPNebula {
     public static void updateAllApp(MpaasNebulaUpdateCallback callback, boolean force) {
         boolean fetched = provider().fetchNewestVersions();
         callback.onResult(fetched, fetched);
+        callback.onResult(fetched, false, null);
     }
 
     public static void installApp(String appId, MpaasNebulaInstallCallback callback) {

@@ -167,8 +167,10 @@ public class AgreeEventHanlder implements GooseH5EventHandler {
                     String result = "onResult: ";
                     if (success) {
                         result += "更新离线包成功";
+                        PublicEventHandlerResult.resultSuccess(context, result);
                     } else {
                         result += "更新离线包失败";
+                        PublicEventHandlerResult.resultError(context, result);
                     }
                 }
             });
@@ -240,14 +242,17 @@ public class AgreeEventHanlder implements GooseH5EventHandler {
 			String value=param.getString("value");
             GooseLog.log(TAG, String.format("js set header param: [name:%s, value:%s]", name, value));
             if (TextUtils.isEmpty(name)){
+				PublicEventHandlerResult.resultError(context, "key lost");
 				return true;
 			}
 			if(TextUtils.isEmpty(value)) {
 				Interceptor4H5Rpc.headers.remove(name);
+				PublicEventHandlerResult.resultSuccess(context, "success");
 				return true;
 			} else {
 				GooseLog.log(TAG, String.format("js set header: [name:%s, value:%s]", name, value));
 				Interceptor4H5Rpc.headers.put(name, value);
+				PublicEventHandlerResult.resultSuccess(context, "success");
 			}
 			isHandled=true;
 		}else if ("removeRPCHeader".equalsIgnoreCase(action)) {
@@ -262,7 +267,7 @@ public class AgreeEventHanlder implements GooseH5EventHandler {
             context.sendBridgeResult(result);
 			isHandled=true;
 		}else if("getContacts".equalsIgnoreCase(action)){
-    		GooseJSApiProxyBuilder.AgreeOnH5ActivityResult onH5ActivityResult = new GooseJSApiProxyBuilder.AgreeOnH5ActivityResult() {
+    		final GooseJSApiProxyBuilder.AgreeOnH5ActivityResult onH5ActivityResult = new GooseJSApiProxyBuilder.AgreeOnH5ActivityResult() {
 				@Override
 				public void onGetResult(int requestCode, int resultCode, Intent data) {
 					// 1000为选择联系人的请求码
@@ -305,6 +310,7 @@ public class AgreeEventHanlder implements GooseH5EventHandler {
 								} 
 								catch (Exception e) {  
 									e.printStackTrace();  
+									PublicEventHandlerResult.resultError(context, 0, e.getMessage(), null);
 								}
 								finally {  
 									if (cursor != null) cursor.close();  
@@ -336,21 +342,10 @@ public class AgreeEventHanlder implements GooseH5EventHandler {
                                                             public void accept(@NonNull Boolean aBoolean) throws Exception {
                                                                 if(aBoolean){
                                                                     //用户允许了权限
-                                                                    new AsyncTask<Void,Void,JSONObject>() {
-                                                                        @Override
-                                                                        protected JSONObject doInBackground(Void... params) {
-                                                                            ContactAccessorSdk5 ca = new ContactAccessorSdk5(context.getActivity());
-                                                                            JSONObject result = ca.search();
-                                                                            result.put("statusCode", 1);
-                                                                            return result;
-                                                                        }
-
-                                                                        @Override
-                                                                        protected void onPostExecute(JSONObject result) {
-                                                                            context.sendBridgeResult(result);
-                                                                        }
-
-                                                                    }.execute();
+                                                                    GooseJSApiProxyBuilder.registerH5ActivityResultOnce(1000, onH5ActivityResult);
+                                                                    Intent intent = new Intent(Intent.ACTION_PICK);
+                                                                    intent.setType("vnd.android.cursor.dir/contact");
+                                                                    event.getActivity().startActivityForResult(intent, 1000);
                                                                 }else{
                                                                     PublicEventHandlerResult.resultError(context,-1,"no permisson",null);
                                                                 }
@@ -553,7 +548,7 @@ public class AgreeEventHanlder implements GooseH5EventHandler {
 					}
 			}
 
-			params.putString("url",String.format("%s?lang=%s",url,uLang));
+			params.putString("url",String.format("%s%slang=%s",url,url.contains("?")?"&":"?",uLang));
 			params.putString("allowsBounceVertical", "NO");
 			MPNebula.startApp(appId,params);
 

@@ -138,7 +138,7 @@ public class AgreeEventHanlderTest {
     @Test
     public void rpcHeaderReachesTheGatewayUntilRemoved() {
         H5Page page = openPage();
-        assertNull(call(page, "setRPCHeader", "{\"key\":\"X-Page\",\"value\":\"v1\"}"));
+        assertEquals(1, call(page, "setRPCHeader", "{\"key\":\"X-Page\",\"value\":\"v1\"}").getIntValue("statusCode"));
         Gateway.takeReceived();
         MPRpc.getRpcProxy(ReportShieldLog.reportLogType.class).requestDatas(new ReportShieldLog.reportLogReq());
         assertEquals("v1", Gateway.takeReceived().get(0).getJSONObject("headers").getString("X-Page"));
