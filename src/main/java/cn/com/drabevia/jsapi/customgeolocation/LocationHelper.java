@@ -24,12 +24,13 @@ public class LocationHelper {
         this.context = context;
 
         callbackContext = new CustomGeolocationPlugin.CallbackContext() {
-            // Created once per helper and shared by error and success, so keys from an earlier
-            // call, such as "data", stay in later results, including repeated interval fixes.
-            final JSONObject rJson = new JSONObject();
+            // Shared by error and success; each call starts a fresh object, so keys from an
+            // earlier call, such as "data", do not stay in later results.
+            JSONObject rJson = new JSONObject();
 
             @Override
             public void error(String msg) {
+                rJson = new JSONObject();
                 rJson.put("statusCode", 0);
                 rJson.put("msg", msg);
                 LocationHelper.this.context.sendBridgeResult(rJson);
@@ -37,6 +38,7 @@ public class LocationHelper {
 
             @Override
             public void success(String result) {
+                rJson = new JSONObject();
                 rJson.put("statusCode", 1);
                 // result is "latitude,longitude"
                 String[] locations = result.split(",");
