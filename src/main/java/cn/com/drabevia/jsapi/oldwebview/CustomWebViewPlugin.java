@@ -205,8 +205,9 @@ public class CustomWebViewPlugin implements InMotionOldCustomWebViewPlugin {
 	private void initWebView(final JSONArray data,
 							 final CallbackContext callbackContext) throws JSONException {
 
-		// Reset so an earlier failed load does not block this load's success.
+		// Reset so an earlier failed load or language reload does not block this load's success.
 		isWebPageError = false;
+		changeLangUrlString = null;
 		final String urlString = ((JSONObject) data.get(0)).getString("url");
 		activity = (Activity) LauncherApplicationAgent.getInstance()
 				.getMicroApplicationContext().getTopActivity().get();
@@ -216,6 +217,13 @@ public class CustomWebViewPlugin implements InMotionOldCustomWebViewPlugin {
 				// Pans the window for the soft keyboard instead of resizing it.
 				activity.getWindow().setSoftInputMode(
 						WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+				if (customWebView != null) {
+					if (customWebView.getParent() != null) {
+						((ViewGroup) customWebView.getParent())
+								.removeView(customWebView);
+					}
+					customWebView.destroy();
+				}
 				customWebView = new WebView(activity.getApplicationContext());
 				float density = activity.getApplicationContext().getResources()
 						.getDisplayMetrics().density;
@@ -251,6 +259,7 @@ public class CustomWebViewPlugin implements InMotionOldCustomWebViewPlugin {
 					activity.findViewById(android.R.id.content).getHeight()
 					- statusBarHeight);
 				webViewParams.gravity = Gravity.BOTTOM;
+				final boolean[] initialPageAttached = { false };
 
 				final WebSettings settings = customWebView.getSettings();
 				settings.setJavaScriptEnabled(true);
@@ -259,10 +268,11 @@ public class CustomWebViewPlugin implements InMotionOldCustomWebViewPlugin {
 
 					@Override
 					public void onPageFinished(WebView view, String url) {
-						// The view is attached only when the exact requested URL finishes without
-						// error. A redirect to another URL never attaches it.
-						if ((url.equals(urlString)) && (!isWebPageError)
+						// The view is attached when the first page of this load, or the exact
+						// requested URL, finishes without error.
+						if ((url.equals(urlString) || !initialPageAttached[0]) && (!isWebPageError)
 							&& (changeLangUrlString == null)) {
+							initialPageAttached[0] = true;
 
 							// addContentView throws if the view already has a parent, so it is
 							// detached first.
@@ -300,8 +310,10 @@ public class CustomWebViewPlugin implements InMotionOldCustomWebViewPlugin {
 					@Override
 					public void onReceivedError(WebView view,
 							WebResourceRequest request, WebResourceError error) {
-						// This can fire for subresources as well, so one load may report several
-						// errors to the same callback.
+						// This can fire for subresources as well; only main frame errors count.
+						if (!request.isForMainFrame()) {
+							return;
+						}
 						isWebPageError = true;
 
 						callbackContext.error("");
@@ -318,6 +330,9 @@ public class CustomWebViewPlugin implements InMotionOldCustomWebViewPlugin {
 					public void onReceivedHttpError(WebView view,
 							WebResourceRequest request,
 							WebResourceResponse errorResponse) {
+						if (!request.isForMainFrame()) {
+							return;
+						}
 						isWebPageError = true;
 
 						callbackContext.error(errorResponse.getReasonPhrase());
@@ -351,10 +366,10 @@ public class CustomWebViewPlugin implements InMotionOldCustomWebViewPlugin {
 
 						// Only URLs containing one of these markers get a window. Returning false
 						// for the rest means no window opens.
-						boolean isParams = (url
+						boolean isParams = url != null && ((url
 								.contains("LocalODSHelperWS"))
 								|| (url.contains("ODSHelperWS"))
-								|| (url.contains("fund_showcase"));
+								|| (url.contains("fund_showcase")));
 						if (isParams) {
 							// This WebView is never shown. It only catches the first navigation
 							// and hands it to an external activity.
@@ -436,9 +451,12 @@ public class CustomWebViewPlugin implements InMotionOldCustomWebViewPlugin {
 					public boolean onKey(View v, int keyCode, KeyEvent event) {
 						boolean result = false;
 						// Back is consumed and reported as "back". onKey receives both the down
-						// and the up event, so one press reports twice.
+						// and the up event, so only the up event reports.
 						if (keyCode == KeyEvent.KEYCODE_BACK) {
 							result = true;
+							if (event.getAction() != KeyEvent.ACTION_UP) {
+								return result;
+							}
 							JSONObject postBody = new JSONObject();
 							try {
 								postBody.put("action", "back");
