@@ -178,6 +178,9 @@ public class QFCustomWebViewPlugin implements InMotionOldCustomWebViewPlugin {
                     @Override
                     public void onReceivedHttpError(WebView view, WebResourceRequest request,
                                                     WebResourceResponse errorResponse) {
+                        if (!request.isForMainFrame()) {
+                            return;
+                        }
                         isWebPageError = true;
                         if (callbackContext != null) {
                             callbackContext.error(errorResponse.getReasonPhrase());
@@ -193,6 +196,9 @@ public class QFCustomWebViewPlugin implements InMotionOldCustomWebViewPlugin {
 
                     @Override
                     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                        if (!request.isForMainFrame()) {
+                            return;
+                        }
                         isWebPageError = true;
                         if (callbackContext != null) {
                             callbackContext.error("");
@@ -288,7 +294,7 @@ public class QFCustomWebViewPlugin implements InMotionOldCustomWebViewPlugin {
                             JSONObject jsonObj = new JSONObject();
                             try {
                                 jsonObj.put("action", "androidBack");
-                                if (webViewCallbackContext != null) {
+                                if (webViewCallbackContext != null && event.getAction() == KeyEvent.ACTION_UP) {
                                     webViewCallbackContext.success(jsonObj.toString());
                                 }
                             } catch (JSONException ex) {
@@ -365,7 +371,7 @@ public class QFCustomWebViewPlugin implements InMotionOldCustomWebViewPlugin {
         Uri uri = Uri.parse(urlString);
         JSONObject jsonObj = new JSONObject();
         if (uri != null) {
-            if (uri.getQueryParameterNames() != null && uri.getQueryParameterNames().size() > 0) {
+            if (uri.isHierarchical() && uri.getQueryParameterNames() != null && uri.getQueryParameterNames().size() > 0) {
                 try {
                     for (String key : uri.getQueryParameterNames()) {
                         jsonObj.put(key, uri.getQueryParameter(key));
