@@ -146,10 +146,11 @@ public class TakePhotoHelper extends GooseJSApiProxyBuilder.AgreeOnH5ActivityRes
                 JSONObject rdata = new JSONObject();
                 if ("DATA".equalsIgnoreCase(photoInParam.getDestinationType())) {
                     try {
-                        // If encoding fails, "file" is left out while result stays 1.
+                        // If encoding fails, "file" is left out and result becomes 0.
                         rdata.put("file", CommonHelper.getFileBase64Data(photoComSavePath));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        rjson.put("result", 0);
                     }
                 } else if ("FILE".equalsIgnoreCase(photoInParam.getDestinationType())) {
                     rdata.put("file", photoComSavePath.getAbsolutePath());
