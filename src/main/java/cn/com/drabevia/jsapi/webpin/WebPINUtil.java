@@ -276,12 +276,10 @@ public class WebPINUtil {
             try {
 
                 String publicKey = responseData.getString("publicKey");
-                // Only a null key skips setRSAPKey; an empty key is not rejected. When the call is
-                // skipped, the key left on wpProtect by an earlier call is used.
-                if (null != publicKey) {
-                    wpProtect.setRSAPKey(publicKey, mExponent);
-
+                if (TextUtils.isEmpty(publicKey)) {
+                    return "";
                 }
+                wpProtect.setRSAPKey(publicKey, mExponent);
                 String uid = responseData.getString("acctNumber");
                 String oldPIN = responseData.getString("oldPin");
                 if (TextUtils.isEmpty(oldPIN)) {
