@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -259,8 +260,8 @@ public class InmotionLiveChatHandler  implements GooseH5EventHandler, Applicatio
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(liveChatView, true);
 
-            liveChatView.loadUrl(baseUrl + "?queue=" + queue + "&from=" + from + "&lang="
-                    + lang + "&visitorGuid=" + visitorGuid + "&nickname=" + nickname);
+            liveChatView.loadUrl(baseUrl + "?queue=" + queue + "&from=" + Uri.encode(from) + "&lang="
+                    + Uri.encode(lang) + "&visitorGuid=" + Uri.encode(visitorGuid) + "&nickname=" + Uri.encode(nickname));
             setWebClient();
         }
         if (liveChatView.getParent() == null) {
@@ -338,6 +339,12 @@ public class InmotionLiveChatHandler  implements GooseH5EventHandler, Applicatio
         });
 
         dialog = desktopAlert.create();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                dialog = null;
+            }
+        });
         dialog.show();
     }
 
