@@ -1,6 +1,7 @@
 package cn.com.drabevia.livechat;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -16,6 +17,9 @@ public class LiveChatActivity extends AppCompatActivity implements OnLiveChatEve
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LiveChatViewSingleTon.getInstance(getApplicationContext()).addLiveChatEventListener(this);
+        if (LiveChatViewSingleTon.getInstance(getApplicationContext()).getLiveChatView().getParent() instanceof ViewGroup) {
+            ((ViewGroup) LiveChatViewSingleTon.getInstance(getApplicationContext()).getLiveChatView().getParent()).removeView(LiveChatViewSingleTon.getInstance(getApplicationContext()).getLiveChatView());
+        }
         setContentView(LiveChatViewSingleTon.getInstance(getApplicationContext()).getLiveChatView());
     }
 
