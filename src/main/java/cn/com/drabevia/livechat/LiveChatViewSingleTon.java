@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 
 import cn.com.drabevia.livechat.api.OnLiveChatEventListener;
 import cn.com.drabevia.livechat.jsbridge.BridgeHandler;
@@ -179,6 +180,12 @@ public class LiveChatViewSingleTon {
 
     public void releaseView() {
         unRegisterHandler();
+        if (null != liveChatView) {
+            if (liveChatView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) liveChatView.getParent()).removeView(liveChatView);
+            }
+            liveChatView.destroy();
+        }
         liveChatView = null;
         listeners.clear();
     }
