@@ -18,9 +18,9 @@ public class DownloadTask extends AsyncTask<Map<String,Object>, Integer, Downloa
 		// read under "hears".
 		DownloadRecord record =(DownloadRecord) params[0].get("record");
 		String userAgent =(String) params[1].get("hears");
+		HttpURLConnection conn = null;
 		try {
 			URL serverURL = new URL(record.getDownloadUrl());
-			HttpURLConnection conn;
 			if(serverURL.toString().startsWith("http://")){
 				conn = (HttpURLConnection) serverURL.openConnection();
 			}else{
@@ -29,12 +29,22 @@ public class DownloadTask extends AsyncTask<Map<String,Object>, Integer, Downloa
 			conn.setRequestMethod("GET");
 
 			conn.setRequestProperty("Charset", "UTF-8");
+			if (userAgent != null) {
+				conn.setRequestProperty("User-Agent", userAgent);
+			}
 			conn.setConnectTimeout(60* 1000);
 			conn.setReadTimeout(60* 1000);
 			conn.connect();
+			int responseCode = conn.getResponseCode();
+			if (responseCode < 200 || responseCode >= 300) {
+				throw new IOException("Unexpected response code " + responseCode);
+			}
 
 			// -1 when the server sends no length; int caps sizes at 2 GB.
 			int fileLength = conn.getContentLength();
+			if (fileLength < 0) {
+				throw new IOException("No content length");
+			}
 			File file = new File(record.getFilePath());
 			File dir = new File(file.getParent());
 			if(!dir.exists()){
@@ -55,6 +65,10 @@ public class DownloadTask extends AsyncTask<Map<String,Object>, Integer, Downloa
 			DownloadUtil.get().downloadFailed(record,"Get filelength failed!");
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return record;
 	}
