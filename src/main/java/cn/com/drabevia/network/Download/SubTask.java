@@ -32,6 +32,10 @@ public class SubTask implements Runnable {
             conn.setConnectTimeout(60 * 1000);
             conn.setReadTimeout(60 * 1000);
             conn.setRequestProperty("Range", "bytes=" + start + "-" + (end - 1));
+            int code = conn.getResponseCode();
+            if (code != HttpURLConnection.HTTP_PARTIAL && !(start == 0 && code == HttpURLConnection.HTTP_OK)) {
+                throw new IOException("Range not served, response code " + code);
+            }
             InputStream in = conn.getInputStream();
             RandomAccessFile file = new RandomAccessFile(record.getFilePath(), "rwd");
             try {
