@@ -195,6 +195,7 @@ public class NetWorkEventHandler implements GooseH5EventHandler {
             downloadID = sourdata.getString("downloadID");
         }
         final String finalDownloadID = downloadID;
+        final H5Bridge finalBridge = mBridge;
         final boolean finalNeedProgress = needProgress;
         final String finalProgressCallback = progressMethod;
         NetWorkUtil.getInstance(callbackContext.getActivity()).fileDownLoad(callbackContext.getActivity(),
@@ -218,11 +219,11 @@ public class NetWorkEventHandler implements GooseH5EventHandler {
 
                     @Override
                     public void progressResult(String status, Object data) {
-                        if (mBridge != null && finalNeedProgress) {
+                        if (finalBridge != null && finalNeedProgress) {
                             JSONObject jsonObjectLog = new JSONObject();
                             jsonObjectLog.put("downloadID", finalDownloadID);
                             jsonObjectLog.put("progress", Integer.parseInt(data.toString()));
-                            mBridge.sendDataWarpToWeb(finalProgressCallback, jsonObjectLog, null);
+                            finalBridge.sendDataWarpToWeb(finalProgressCallback, jsonObjectLog, null);
                         }
                     }
                 });
@@ -378,6 +379,9 @@ public class NetWorkEventHandler implements GooseH5EventHandler {
                 BaseApiClient.get(params.getUrl(), params.getRequestParams(), params.getRequestHeaders(), requestCallback);
             } else if ("post".equalsIgnoreCase(params.getMethod())) {
                 BaseApiClient.post(params.getUrl(), params.getRequestParams(), params.getRequestHeaders(), params.getReqeustMeidaTypeString(), requestCallback);
+            } else {
+                callback.setStatus("0");
+                callback.callback(event, callbackContext);
             }
             return true;
         }
