@@ -422,6 +422,10 @@ public class NetWorkUtil{
 
                         }
 
+                        if (TextUtils.isEmpty(tabName)) {
+                            tabName = fileName;
+                        }
+
                         if (TextUtils.isEmpty(filePath)) {
                             fileBody = RequestBody.create(
                                     MediaType.parse(getMimeType(fileName)), Base64.decode(base64, Base64.NO_WRAP));
@@ -572,15 +576,21 @@ public class NetWorkUtil{
             @Override
             public void onResponse(Call call, Response response) {
 
+                if (!response.isSuccessful()) {
+                    response.close();
+                    listener.onDownloadFailed("文件下载失败:" + response.code());
+                    return;
+                }
                 InputStream iStream = response.body().byteStream();
                 downloadFilePathString[0] = "";
+                FileOutputStream fileOutputStream = null;
                 try {
                     File file = new File(filesDirDemoReal, filesName);
                     file.createNewFile();
 
                     downloadFilePathString[0] = Uri.fromFile(file).toString();
 
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    fileOutputStream = new FileOutputStream(file);
                     byte[] buffer = new byte[2048];
                     int count = 0;
                     while ((count = iStream.read(buffer)) != -1) {
@@ -592,6 +602,14 @@ public class NetWorkUtil{
                     downloadFilePathString[0] = "";
                     LogUtil.d("filesDownloadList{onResponse}--Exception:" + e.getMessage());
                     e.printStackTrace();
+                } finally {
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    response.close();
                 }
 
                 if (!"".equals(downloadFilePathString[0])) {
@@ -646,7 +664,7 @@ public class NetWorkUtil{
             onNetDownCallbackLisener.callbackResule("0", "参数错误", "0");
             return;
         }
-        mOkHttpClient=new OkHttpClient.Builder()
+        OkHttpClient uploadClient = new OkHttpClient.Builder()
                 .connectTimeout(60, TimeUnit.SECONDS)
                 //读超时
                 .readTimeout(60, TimeUnit.SECONDS)
@@ -656,7 +674,7 @@ public class NetWorkUtil{
                     .headers(getHeaders(NetUtils.getMap(httpHeaders)))
                     .post(getRequestBody(fileObjects, params))
                     .build();
-            Call call = mOkHttpClient.newCall(request);
+            Call call = uploadClient.newCall(request);
             call.enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
