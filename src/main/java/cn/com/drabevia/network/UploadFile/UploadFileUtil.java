@@ -109,14 +109,14 @@ public class UploadFileUtil {
                 NetWorkUtil.getInstance(context).resultCallback("0", "文件上传失败" + e.getMessage(), callbackResule);
             }
 
-            // Any HTTP status reports "1" with the body text. Only a failed body read reports "0",
-            // and then the message is null.
+            // A successful HTTP status reports "1" with the body text; any other status reports "0".
+            // A failed body read also reports "0", and then the message is null.
             public void onResponse(Call call, Response response) {
                 String resultData = null;
 
                 try {
                     resultData = response.body().string();
-                    NetWorkUtil.getInstance(context).resultCallback("1", resultData, callbackResule);
+                    NetWorkUtil.getInstance(context).resultCallback(response.isSuccessful() ? "1" : "0", resultData, callbackResule);
                 } catch (IOException e) {
                     e.printStackTrace();
                     NetWorkUtil.getInstance(context).resultCallback("0", resultData, callbackResule);
