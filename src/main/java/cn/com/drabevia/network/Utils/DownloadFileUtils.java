@@ -90,7 +90,13 @@ public class DownloadFileUtils {
      * The entry is removed only when a cancel is actually issued. Ids that are unknown, not yet
      * executed or already cancelled leave the map unchanged.
      */
-    public void abort(String downLoadId) {
+    private synchronized void removeCall(String downLoadId) {
+        if (!TextUtils.isEmpty(downLoadId)) {
+            this.calls.remove(downLoadId);
+        }
+    }
+
+    public synchronized void abort(String downLoadId) {
         try {
             if (this.calls.containsKey(downLoadId) && this.calls.get(downLoadId) != null && this.calls.get(downLoadId).isExecuted() && !this.calls.get(downLoadId).isCanceled()) {
                 this.calls.get(downLoadId).cancel();
@@ -102,7 +108,7 @@ public class DownloadFileUtils {
 
     }
 
-    public void abortAll() {
+    public synchronized void abortAll() {
         if (this.calls.size() > 0) {
             Iterator<String> iterator = this.calls.keySet().iterator();
 
@@ -144,15 +150,15 @@ public class DownloadFileUtils {
 
         Call call = mClient.newCall(request);
         if (!TextUtils.isEmpty(downLoadId)) {
-            this.calls.put(downLoadId, call);
+            synchronized (this) {
+                this.calls.put(downLoadId, call);
+            }
         }
 
         call.enqueue(new Callback() {
             public void onFailure(Call call, IOException e) {
                 listener.onDownloadFailed(e);
-                if (!TextUtils.isEmpty(downLoadId)) {
-                    DownloadFileUtils.this.calls.remove(downLoadId);
-                }
+                DownloadFileUtils.this.removeCall(downLoadId);
 
             }
 
@@ -162,6 +168,8 @@ public class DownloadFileUtils {
                 // message.
                 if (code != 200 && code != 201) {
                     Exception e = new Exception(response.message());
+                    response.close();
+                    DownloadFileUtils.this.removeCall(downLoadId);
                     listener.onDownloadFailed(e);
                 } else {
                     InputStream is = null;
@@ -195,6 +203,8 @@ public class DownloadFileUtils {
                         filePath = DownloadFileUtils.getHeaderFileName(response);
                         if ("-1".equals(filePath)) {
                             Exception e = new Exception("获取下载类型失败");
+                            response.close();
+                            DownloadFileUtils.this.removeCall(downLoadId);
                             listener.onDownloadFailed(e);
                             return;
                         }
@@ -204,6 +214,8 @@ public class DownloadFileUtils {
                         // dir.
                         if (!DownloadFileUtils.isInsideDir(dir, file)) {
                             Exception e = new Exception("文件名无效");
+                            response.close();
+                            DownloadFileUtils.this.removeCall(downLoadId);
                             listener.onDownloadFailed(e);
                             return;
                         }
@@ -237,9 +249,7 @@ public class DownloadFileUtils {
                     } finally {
                         // Runs on both the success return and the failure path, so a finished id
                         // can no longer be aborted.
-                        if (!TextUtils.isEmpty(downLoadId)) {
-                            DownloadFileUtils.this.calls.remove(downLoadId);
-                        }
+                        DownloadFileUtils.this.removeCall(downLoadId);
 
                         try {
                             if (is != null) {
