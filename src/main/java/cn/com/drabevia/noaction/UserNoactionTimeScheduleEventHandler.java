@@ -51,9 +51,9 @@ public class UserNoactionTimeScheduleEventHandler implements GooseH5EventHandler
     private static final String STOP_COUNT = "timeOutListenClose";
     private static final String GET_IS_TIMEOUT = "getIsTimeOut";
     private Timer timer;
-    private boolean isTimeOut = false;
-    private boolean needCount = false;
-    private long noActionStartTime = 0;
+    private volatile boolean isTimeOut = false;
+    private volatile boolean needCount = false;
+    private volatile long noActionStartTime = 0;
     private static int TEN_MINUTES = 600 * 1000;//10分钟
     private static int FIFTEEN_MINUTES = 900 * 1000;//15分钟
     private static int TWENTY_MINUTES = 1200 * 1000;//20分钟
@@ -194,7 +194,15 @@ public class UserNoactionTimeScheduleEventHandler implements GooseH5EventHandler
                     activity.getWindow().setAttributes(lp);
                     warnPopWin.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 } catch (Exception e) {
-                    // On any failure no popup reference is kept, so the next tick tries again.
+                    // On any failure full opacity is restored and no popup reference is kept, so
+                    // the next tick tries again.
+                    e.printStackTrace();
+                    try {
+                        WindowManager.LayoutParams restoreLp = activity.getWindow().getAttributes();
+                        restoreLp.alpha = 1f;
+                        activity.getWindow().setAttributes(restoreLp);
+                    } catch (Exception ignored) {
+                    }
                     warnPopWin = null;
                 }
             }
@@ -238,7 +246,7 @@ public class UserNoactionTimeScheduleEventHandler implements GooseH5EventHandler
      * Replaces any running timer, so repeated start events never leave two timers. The task runs
      * at once and then every 3000 ms on the timer thread.
      */
-    private void startCount() {
+    private synchronized void startCount() {
         if (this.timer != null) {
             this.timer.cancel();
             this.timer.purge();
@@ -251,7 +259,7 @@ public class UserNoactionTimeScheduleEventHandler implements GooseH5EventHandler
     /**
      * needCount is cleared only when a timer was running.
      */
-    private void stopCount() {
+    private synchronized void stopCount() {
         if (this.timer != null) {
             this.timer.cancel();
             this.timer.purge();
@@ -262,8 +270,7 @@ public class UserNoactionTimeScheduleEventHandler implements GooseH5EventHandler
 
     @Override
     public String[] getFilterActions() {
-        // GET_IS_TIMEOUT is not among the filter actions.
-        return new String[]{UserNoactionTimeScheduleEventHandler.START_COUNT, UserNoactionTimeScheduleEventHandler.STOP_COUNT};
+        return new String[]{UserNoactionTimeScheduleEventHandler.START_COUNT, UserNoactionTimeScheduleEventHandler.STOP_COUNT, UserNoactionTimeScheduleEventHandler.GET_IS_TIMEOUT};
     }
 
     @Override
@@ -291,7 +298,7 @@ public class UserNoactionTimeScheduleEventHandler implements GooseH5EventHandler
             JSONObject returnObj = new JSONObject();
             returnObj.put("status", "1");
             returnObj.put("isTimeOut", this.isTimeOut + "");
-            PublicEventHandlerResult.resultSuccess(context, "success");
+            context.sendBridgeResult(returnObj);
             return true;
         }
         return false;
