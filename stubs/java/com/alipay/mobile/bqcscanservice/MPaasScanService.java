@@ -18,6 +18,8 @@ public abstract class MPaasScanService {
 
     public abstract void serviceInit(Bundle params);
 
+    public abstract void serviceOut(Bundle params);
+
     public abstract void setTraceLogger(TraceLogger logger);
 
     public abstract void setEngineParameters(Map<String, Object> parameters);

@@ -42,6 +42,13 @@ public class MPaasScanServiceImpl extends MPaasScanService implements CameraHand
     }
 
     @Override
+    public synchronized void serviceOut(Bundle params) {
+        scanEnable = false;
+        engine = null;
+        engines.clear();
+    }
+
+    @Override
     public void setTraceLogger(TraceLogger logger) {
         this.logger = logger;
     }

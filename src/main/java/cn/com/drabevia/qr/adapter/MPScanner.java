@@ -558,10 +558,13 @@ public class MPScanner {
      * 释放资源
      */
     public void release() {
-        // Only scanHandler is actually torn down. The service and camera handler are just dropped,
-        // and the camera is not closed here. Listeners and scanFromBitmap keep working after this,
-        // because they do not check these fields.
+        // The camera is closed, the service is shut down and scanHandler is torn down. Listeners
+        // and scanFromBitmap keep working after this, because they do not check these fields.
         if (mPaasScanService != null) {
+            if (cameraHandler != null) {
+                cameraHandler.closeCamera();
+            }
+            mPaasScanService.serviceOut(null);
             mPaasScanService = null;
         }
         if (scanHandler != null) {
