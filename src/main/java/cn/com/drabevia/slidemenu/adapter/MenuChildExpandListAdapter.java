@@ -33,11 +33,12 @@ public class MenuChildExpandListAdapter extends BaseExpandableListAdapter {
     private OnItemClickListener<JSONObject> listener;
 
     /**
-     * Leaves data and lag unset. setData must supply data before the list asks for counts or
+     * Leaves data unset. setData must supply data before the list asks for counts or
      * views.
      */
     public MenuChildExpandListAdapter(Context context) {
         this.context = context;
+        lag = CommonHelper.getCurrentLangauage(context);
     }
 
     public MenuChildExpandListAdapter(Context context, JSONArray data) {
