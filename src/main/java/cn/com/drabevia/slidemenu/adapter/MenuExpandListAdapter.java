@@ -111,8 +111,8 @@ public class MenuExpandListAdapter extends BaseExpandableListAdapter {
 
     /**
      * Returns null when objects is null, when no entry has a title or content, or when anything
-     * throws. An unparsable backgroundColor or a non-object entry drops every tip, not just that
-     * one.
+     * throws. A non-object entry is skipped, and an unparsable backgroundColor falls back to
+     * white.
      */
     private static LinearLayout addLoginTips(Activity context, JSONArray objects) {
 
@@ -132,6 +132,9 @@ public class MenuExpandListAdapter extends BaseExpandableListAdapter {
 
 
 
+                if (!(objects.get(i) instanceof JSONObject)) {
+                    continue;
+                }
                 JSONObject object = (JSONObject) objects.get(i) ;
                 String title = object.getString("title");
                 String content = object.getString("content");
@@ -145,7 +148,11 @@ public class MenuExpandListAdapter extends BaseExpandableListAdapter {
 
                 GradientDrawable gd=new GradientDrawable();//创建drawable
                 gd.setCornerRadius(dpToInt(8,context));
-                gd.setColor(Color.parseColor(backgroundColor));
+                try {
+                    gd.setColor(Color.parseColor(backgroundColor));
+                } catch (RuntimeException colorError) {
+                    gd.setColor(Color.WHITE);
+                }
 
 
 
