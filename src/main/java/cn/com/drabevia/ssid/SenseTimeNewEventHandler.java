@@ -147,6 +147,7 @@ public class SenseTimeNewEventHandler implements GooseH5EventHandler,SenseTimeVi
                     senseTimeView.removeAllViews();
                     senseTimeView.onDestroy();
                     senseTimeView = null;
+                    LauncherApplicationAgent.getInstance().getApplicationContext().unregisterActivityLifecycleCallbacks(SenseTimeNewEventHandler.this);
                     H5Service h5Service = (H5Service) LauncherApplicationAgent.getInstance().getMicroApplicationContext()
                             .findServiceByInterface(H5Service.class.getName());
                     // Restores the title bar that startSelfie hides.
@@ -539,7 +540,8 @@ public class SenseTimeNewEventHandler implements GooseH5EventHandler,SenseTimeVi
         if (senseTimeView != null){
             senseTimeView.onPause();
             senseTimeView.onDestroy();
-
+            senseTimeView = null;
+            LauncherApplicationAgent.getInstance().getApplicationContext().unregisterActivityLifecycleCallbacks(this);
         }
 
     }
