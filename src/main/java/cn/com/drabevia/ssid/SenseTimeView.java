@@ -129,6 +129,17 @@ public class SenseTimeView extends LinearLayout implements OnLogsListener, OnLiv
                     });
                 } catch (Exception e) {
                     dismissProgress();
+                    mhandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mCallback != null) {
+                                Result result = new Result();
+                                result.resultCode = 2000;
+                                result.resultMessage = "sdk初始化失败";
+                                mCallback.onError(result, 2000);
+                            }
+                        }
+                    });
                 }
             }
         }).start();
@@ -455,11 +466,14 @@ public class SenseTimeView extends LinearLayout implements OnLogsListener, OnLiv
     }
 
     /**
-     * Only the keep-screen-on flag is cleared; the camera stays open until onResume rebuilds it or
-     * onDestroy releases it.
+     * The keep-screen-on flag is cleared and the camera is released; onResume rebuilds it.
      */
     public void onPause() {
         WindowFlags.clearFlags(mContext.getWindow(), WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (mSenseCamera != null) {
+            mSenseCamera.release();
+            mSenseCamera = null;
+        }
     }
 
     @Override
