@@ -17,10 +17,15 @@ public class SenseCamera {
 
     private SenseCamera(Builder builder) {
         mCamera = Camera.open(builder.cameraId);
-        Camera.Parameters parameters = mCamera.getParameters();
-        parameters.setPreviewFormat(ImageFormat.NV21);
-        parameters.setPreviewSize(builder.previewWidth, builder.previewHeight);
-        mCamera.setParameters(parameters);
+        try {
+            Camera.Parameters parameters = mCamera.getParameters();
+            parameters.setPreviewFormat(ImageFormat.NV21);
+            parameters.setPreviewSize(builder.previewWidth, builder.previewHeight);
+            mCamera.setParameters(parameters);
+        } catch (RuntimeException e) {
+            mCamera.release();
+            throw e;
+        }
     }
 
     Camera getCamera() {
