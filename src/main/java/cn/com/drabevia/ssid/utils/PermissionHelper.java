@@ -69,7 +69,10 @@ public class PermissionHelper {
      * @return 是否都已授权
      */
     private boolean verifyPermissions(int[] grantResults) {
-        // An empty result array counts as all granted, so it reports success.
+        // An empty result array means the request was interrupted, so it reports failure.
+        if (grantResults.length < 1) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 return false;
