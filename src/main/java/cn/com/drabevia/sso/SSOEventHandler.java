@@ -163,6 +163,8 @@ public class SSOEventHandler implements GooseH5EventHandler {
                             return;
                         }
                     }
+                } else if (enableAndroidSignatureCheck) {
+                    return;
                 }
 
                 if (this.callbackContext != null && passParams.size() > 0) {
