@@ -113,11 +113,11 @@ public class SSOHelperActivity extends Activity{
 					 // Get Subject in cert
 					String subjectName = X509Certs.getSubjectDN().getName();
 					
-	                String[] subjectFields = subjectName.split(",");
+	                String[] subjectFields = subjectName.split("(?<!\\\\),");
 	                
 	                if(subjectFields!=null){
 	                	for (String str : subjectFields){
-	                		String[] keyValue = str.trim().split("=");
+	                		String[] keyValue = str.trim().split("=", 2);
 	                		if ("O".equals(keyValue[0])) {
 	                			deeplinkparams.putString("FPS_CERT_O", keyValue[1]);
 	                		}else if("CN".equals(keyValue[0])) {
@@ -226,7 +226,9 @@ public class SSOHelperActivity extends Activity{
 					Uri uri = Uri.parse(callbackUrl);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					new StringBuilder().append("resolveActivity = ").append(intent.resolveActivity(getPackageManager()));
-					startActivity(intent);
+					if (intent.resolveActivity(getPackageManager()) != null) {
+						startActivity(intent);
+					}
 					intent.resolveActivity(getPackageManager());
 				}
 			}
@@ -482,6 +484,7 @@ public class SSOHelperActivity extends Activity{
 
 		SSOParamsStaticVariable.intent = getIntent();
 		Intent intent = getIntent();
+		resetBackMerchantResult();
 		
 		if(intent.getData() != null) {
 			doLauncherFromUri(intent);
