@@ -216,8 +216,8 @@ public class ActionReflectHuiYanAdapter extends HuiYanAdapter {
 
     /**
      * Ends the auth action with a code and message from the response JSON. Example:
-     * {"errorcode":"1001","errormsg":"x"} gives 1001/"x". A null or non-JSON body gives -3 with no
-     * message.
+     * {"errorcode":"1001","errormsg":"x"} gives 1001/"x". A null or non-JSON body gives -3 with
+     * inputErrormsg as the message.
      */
     private void selectDataError(String errorMsg, String inputErrormsg) {
         CompareResult result = new CompareResult();
@@ -239,6 +239,9 @@ public class ActionReflectHuiYanAdapter extends HuiYanAdapter {
                 result.setErrorMsg(errormsg);
             }
         } catch (Exception e) {
+            if (inputErrormsg != null) {
+                result.setErrorMsg(inputErrormsg);
+            }
         }
         try {
             // A code that is not an integer keeps the default code, and the raw body becomes the
