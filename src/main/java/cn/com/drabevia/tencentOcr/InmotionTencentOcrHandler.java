@@ -204,6 +204,7 @@ public class InmotionTencentOcrHandler implements GooseH5EventHandler {
                             } catch (Exception e) {
                             }
                             ocrAndActReflectFail(h5BridgeContext, "errorCode:" + errorCode + ";message:" + message, errorCode, returnJsonObj);
+                            OcrSDKKit.getInstance().release();
                         }
                     });
         } catch (Throwable throwable) {
