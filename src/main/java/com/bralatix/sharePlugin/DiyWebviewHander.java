@@ -2,6 +2,7 @@ package com.bralatix.sharePlugin;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 
 import cn.com.drabevia.goose.h5.GooseH5EventHandler;
 
@@ -55,8 +56,8 @@ public class DiyWebviewHander implements GooseH5EventHandler {
                         Intent shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
                         // 附带的说明信息
-                        String title = data.getString("title");
-                        String content = data.getString("content");
+                        String title = data != null ? data.getString("title") : null;
+                        String content = data != null ? data.getString("content") : null;
                         if (title != null) {
                             shareIntent.putExtra(Intent.EXTRA_TITLE, title);
                             shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
@@ -71,7 +72,8 @@ public class DiyWebviewHander implements GooseH5EventHandler {
                             Intent chooser = Intent.createChooser(shareIntent, title != null ? title : "");
                             webviewManagerActivity.startActivityForResult(chooser, 1000);
                         } catch (Exception e) {
-                            "shareEvent: ".concat(e.toString());
+                            Log.e("DiyWebviewHander", "shareEvent: ".concat(e.toString()));
+                            result.put("status", "0");
                         }
                     } else {
                         result.put("status", "0");
