@@ -84,8 +84,7 @@ public class WebviewManager {
     }
 
     public static void loadJs(WebView webView, Context localContext, String api) {
-        try {
-            InputStream localInputStream = localContext.getAssets().open(WebviewTool.JS_FILE_NAME);
+        try (InputStream localInputStream = localContext.getAssets().open(WebviewTool.JS_FILE_NAME)) {
             byte[] arrayOfByte = new byte[localInputStream.available()];
             localInputStream.read(arrayOfByte);
             String jstring = new String(arrayOfByte);
