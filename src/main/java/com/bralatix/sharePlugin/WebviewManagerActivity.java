@@ -98,13 +98,17 @@ public class WebviewManagerActivity extends H5BaseActivity {
                     @Override
                     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                         super.onReceivedError(view, request, error);
-                        loadUrlcallback(false);
+                        if (request == null || request.isForMainFrame()) {
+                            loadUrlcallback(false);
+                        }
                     }
 
                     @Override
                     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                         super.onReceivedHttpError(view, request, errorResponse);
-                        loadUrlcallback(false);
+                        if (request == null || request.isForMainFrame()) {
+                            loadUrlcallback(false);
+                        }
                     }
 
                     @Override
