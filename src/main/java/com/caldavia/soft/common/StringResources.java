@@ -169,6 +169,8 @@ public class StringResources {
     } catch (XmlPullParserException | IOException e) {
 
       e.printStackTrace();
+    } finally {
+      parser.close();
     }
 
   }
