@@ -155,7 +155,7 @@ public class PatternDrawer {
 		if (columnMargin == 0)
 			computeMargins();
 		else
-			cellSpacing = ((width - (4*columnMargin)) / 2f);
+			cellSpacing = ((width - (4*columnMargin)) / 3f);
 
 		if (cellSpacing <= 0)
 			computeMargins();
