@@ -134,7 +134,10 @@ public class BundleJson {
                     ArrayList<Bundle> bundleArray = new ArrayList<>();
                     int objectCount = innerArray.length();
                     for (int j = 0; j < objectCount; ++j) {
-                        bundleArray.add(jsonToBundle(innerArray.optJSONObject(j)));
+                        JSONObject innerObject = innerArray.optJSONObject(j);
+                        if (innerObject != null) {
+                            bundleArray.add(jsonToBundle(innerObject));
+                        }
                     }
 
                     bundle.putParcelableArrayList(key, bundleArray);
@@ -261,7 +264,13 @@ public class BundleJson {
             }
             switch (key) {
                 case "authType":
-                    int authType = Integer.valueOf(value);
+                    int authType;
+                    try {
+                        authType = Integer.valueOf(value);
+                    }
+                    catch (NumberFormatException e) {
+                        authType = -1;
+                    }
                     int errorCode = 0;
                     // Allowed auth type range depends on the command's ordinal
                     switch (command.ordinal()) {
