@@ -136,7 +136,7 @@ public class HttpPoster {
                 bundle.putByteArray("KEY_DATA", response.toString().getBytes(StandardCharsets.UTF_8));
             } else {
                 bundle.putInt("KEY_HTTP_ERROR", status);
-                callback.onResult(bundle);
+                callback.onResult(new Bundle(bundle));
                 return;
             }
         } catch (SSLException e) {
