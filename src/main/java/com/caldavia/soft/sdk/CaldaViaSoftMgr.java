@@ -95,7 +95,7 @@ public class CaldaViaSoftMgr {
     }
 
     @MethodAnnotation(order = 17)
-    public Bundle mobCheckBioAvail() {
+    public synchronized Bundle mobCheckBioAvail() {
         // join makes the caller wait for the worker and makes the worker's write to result visible
         // here. A call from the main thread still blocks it for the whole load.
         Thread test = new Thread(this::loadBioAvail);
@@ -113,7 +113,7 @@ public class CaldaViaSoftMgr {
     }
 
     @MethodAnnotation(order = 18)
-    public Bundle mobCheckBioHash() {
+    public synchronized Bundle mobCheckBioHash() {
         Thread test = new Thread(this::loadBioHash);
         test.start();
         try {
@@ -129,7 +129,7 @@ public class CaldaViaSoftMgr {
     }
 
     @MethodAnnotation(order = 19)
-    public Bundle mobGenOfflineOTP() {
+    public synchronized Bundle mobGenOfflineOTP() {
         Thread test = new Thread(this::loadOfflineOtp);
         test.start();
         try {
@@ -148,7 +148,7 @@ public class CaldaViaSoftMgr {
      * Order 1. The other calls take the caldavia ID that this returns.
      */
     @MethodAnnotation(order = 1)
-    public Bundle mobGetCaldaviaID() {
+    public synchronized Bundle mobGetCaldaviaID() {
         Thread test = new Thread(this::loadCaldaviaId);
         test.start();
         try {
@@ -272,7 +272,7 @@ public class CaldaViaSoftMgr {
     }
 
     @MethodAnnotation(order = 3)
-    public Bundle mobSetLanguage(int language) {
+    public synchronized Bundle mobSetLanguage(int language) {
         // The lambda captures language; the effectively-final parameter lets it do so without a
         // copy.
         Thread test = new Thread(() -> setLanguage(language));
@@ -313,7 +313,7 @@ public class CaldaViaSoftMgr {
     }
 
     @MethodAnnotation(order = 2)
-    public Bundle mobSetConfig(@NonNull Context context, @NonNull String caldaviaServerUrl, @NonNull String mgtServerUrl, double alpValue) {
+    public synchronized Bundle mobSetConfig(@NonNull Context context, @NonNull String caldaviaServerUrl, @NonNull String mgtServerUrl, double alpValue) {
         // The context and URLs are passed straight through; nothing here checks that they are
         // non-empty.
         Thread test = new Thread(() -> setConfig(context, caldaviaServerUrl, mgtServerUrl, alpValue));
