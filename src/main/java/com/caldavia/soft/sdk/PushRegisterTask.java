@@ -74,6 +74,10 @@ class PushRegisterTask implements Task2 {
             String id = uid.substring(6, 22);
             short[] errorHolder = new short[1];
             String acUrl = SdkCore.request(this.core, id, bundle, errorHolder);
+            if (errorHolder[0] != 0) {
+                SdkCore.deliver(this.core, BundleJson.buildResponseBundle(SdkCore.getCommand(), ErrorSource.SDK, errorHolder[0]), this.listener);
+                return;
+            }
 
             // The reply is handled in handleRegisterResponse, so nothing is delivered on this
             // path.
