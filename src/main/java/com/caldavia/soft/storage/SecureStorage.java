@@ -600,6 +600,7 @@ public class SecureStorage
             outputStream = current.openFileOutput(fileName, Context.MODE_PRIVATE);
             bos = new BufferedOutputStream(outputStream);
             bos.write(bytes);
+            bos.flush();
             }
         finally
             {
