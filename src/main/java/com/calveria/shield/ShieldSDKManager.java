@@ -111,19 +111,17 @@ public class ShieldSDKManager extends ShieldBaseReceiver implements ShieldEventH
                 targetFile.delete();
             }
             String targetPath = filename+savePath;
-            OutputStream myOutput = new FileOutputStream(targetPath);
-            InputStream myInput = null;
-            myInput = context.getAssets().open(assetFileName);
-            byte[] buffer = new byte[1024];
-            // A read of 0 or -1 ends the copy; an empty asset leaves an empty target file.
-            int length = myInput.read(buffer);
-            while (length > 0) {
-                myOutput.write(buffer, 0, length);
-                length = myInput.read(buffer);
+            try (OutputStream myOutput = new FileOutputStream(targetPath);
+                 InputStream myInput = context.getAssets().open(assetFileName)) {
+                byte[] buffer = new byte[1024];
+                // A read of 0 or -1 ends the copy; an empty asset leaves an empty target file.
+                int length = myInput.read(buffer);
+                while (length > 0) {
+                    myOutput.write(buffer, 0, length);
+                    length = myInput.read(buffer);
+                }
+                myOutput.flush();
             }
-            myOutput.flush();
-            myInput.close();
-            myOutput.close();
         } catch (Exception e) {
         }
     }
