@@ -298,7 +298,8 @@ public class AuthenticationController {
         try {
             state = new StateStart(this).init(proxy);
         } catch (RuntimeException ex) {
-            state = state.onError(proxy, null, null, ex);
+            state = state != null ? state.onError(proxy, null, null, ex)
+                    : (IState) new StateComplete(this).notifyFailure(ex);
         }
     }
 
