@@ -99,7 +99,7 @@ class StateQuick implements AuthenticationController.IState, AuthenticationContr
                 }
                 if (quickMode != AdaptiveMethod.QuickType.QUICK_FIDO_ONLY && !MethodUIFactory.getInstance().isSupported("External Auth"))
                 {
-                    if (quickMode == AdaptiveMethod.QuickType.QUICK_EXTERNAL_ONLY)
+                    if (quickMode != AdaptiveMethod.QuickType.QUICK_EXTERNAL_ONLY)
                         retVal = AdaptiveMethod.QuickType.QUICK_FIDO_ONLY;
                     break;
                 }
