@@ -199,7 +199,7 @@ class StateSignIn implements AuthenticationController.IState, AuthenticationCont
             if (methods != null) {
                 return proceedWithMethods(activityProxy, liveData, methods);
             }
-            nextIFlow = handleError(activityProxy, liveData, pendingMethods, new AppSDKException(ResultType.SERVER_VERIFICATION_ERROR));
+            return handleError(activityProxy, liveData, pendingMethods, new AppSDKException(ResultType.SERVER_VERIFICATION_ERROR));
         }
 
         controller.methodSequences = new ArrayList<>();
