@@ -69,6 +69,11 @@ public class SuggestRegistrationActivity extends AppCompatActivity {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState, @NonNull PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (mActivityProxy!=null) {
             mActivityProxy.onActivitySaveSate(outState);
         }
@@ -137,6 +142,10 @@ public class SuggestRegistrationActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back is answered as "no" instead of closing directly. The rejection then reaches
         // finishWithError, which finishes the activity.
+        if (fragment == null) {
+            super.onBackPressed();
+            return;
+        }
         fragment.mController.processAnswer(this
                 , SuggestRegistrationController.SuggestRegisterStatus.SUGGEST_NO, fragment.mModel);
     }
