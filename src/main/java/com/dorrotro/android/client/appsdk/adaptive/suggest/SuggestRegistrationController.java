@@ -269,6 +269,12 @@ public class SuggestRegistrationController {
                 switch (status) {
                     case SUCCESS:
                         methodsToVerify = null;
+                        Promise donePromise = takePromise();
+                        if (donePromise != null) {
+                            liveData.onOperationCompleted(ResultType.SUCCESS, null);
+                            donePromise.resolve(job.getResult());
+                        }
+                        break;
                     case INCOMPLETE:
                         handleMethodsToVerify(context, liveData, methodsToVerify);
                         break;
