@@ -165,7 +165,9 @@ public abstract class AppSdkBase implements IAppSDK {
 
         @Override
         public void onError(String error) {
-
+            AppSdkBase.this.response = new FidoOut();
+            AppSdkBase.this.response.fidoStatus = ResultType.FAILURE;
+            AppSdkBase.this.responseLock.release();
         }
 
         @Override
@@ -187,11 +189,13 @@ public abstract class AppSdkBase implements IAppSDK {
     @Override
     public void cancel() {
         Logger.i(logTag, "cancel");
-        // A CANCELED result is supplied and a permit released. With no thread waiting, the permit
-        // stays and the next waitForResponse returns this result at once.
-        response = new FidoOut();
-        response.fidoStatus = ResultType.CANCELED;
-        responseLock.release();
+        // A CANCELED result is supplied and a permit released. With no thread waiting, nothing is
+        // released, so no permit is left for a later waitForResponse.
+        if (responseLock.hasQueuedThreads()) {
+            response = new FidoOut();
+            response.fidoStatus = ResultType.CANCELED;
+            responseLock.release();
+        }
         Logger.i(logTag, "Ongoing process has been cancelled");
     }
 
