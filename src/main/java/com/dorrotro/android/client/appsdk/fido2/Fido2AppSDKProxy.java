@@ -99,6 +99,7 @@ public class Fido2AppSDKProxy extends AppSdkBase
         }
         JsonObject authenticatorObject = new JsonObject();
         if (fido2Request.options.excludeCredentials != null) {
+            source = new JsonArray();
             for (Fido2Request.Credential credential : fido2Request.options.excludeCredentials) {
                 source.add(credential.id);
             }
@@ -351,7 +352,12 @@ public class Fido2AppSDKProxy extends AppSdkBase
             }
 
             // No filter counts as a platform authenticator.
-            String attachment = getAuthenticatorAttachmentFilter(request);
+            String attachment;
+            try {
+                attachment = getAuthenticatorAttachmentFilter(request);
+            } catch (JsonParseException ex) {
+                attachment = null;
+            }
             response.isPlatformAuthenticator =
                     attachment == null || attachment.equals(Fido2Constants.PLATFORM);
 
