@@ -325,6 +325,10 @@ public class Fido2IntentHelperActivity extends Activity {
 
                         boolean displayTransactionUi = false;
 
+                        if (fido2Request.options == null) {
+                            throw new AppSDKException(ResultType.PROTOCOL_ERROR, "Malformed request, request.options is missing");
+                        }
+
                         if (fido2Request.options.extensions != null && fido2Request.options.extensions.has("txAuthSimple")) {
 
                             // The UI is only possible when both the request carries txAuthSimple
