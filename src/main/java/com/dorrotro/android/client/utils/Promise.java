@@ -16,6 +16,7 @@ public class Promise {
 	private Object value;
 	private Listener listener;
 	private Type type;
+	private boolean handled;
 	
 	public Promise error(Listener listener) {
 		return chain(Type.Error, listener);
@@ -37,11 +38,13 @@ public class Promise {
 	 * this returns.
 	 */
 	private Promise chain(Type type, Listener listener) {
-		if (next != null)
-			throw new IllegalStateException("Listener must be added at end of chain"); 
-		this.listener = listener;
-		this.type = type;
-		this.next = new Promise();
+		synchronized (this) {
+			if (next != null)
+				throw new IllegalStateException("Listener must be added at end of chain"); 
+			this.listener = listener;
+			this.type = type;
+			this.next = new Promise();
+		}
 		dispatchAndWait();
 		return this.next;
 	}
@@ -50,10 +53,12 @@ public class Promise {
 		return value;
 	}
 	private void settle(Type type, Object value) {
-		if (this.state != Type.None)
-			throw new IllegalStateException("Promise is already settled"); 		
-		this.state = type;
-		this.value = value;
+		synchronized (this) {
+			if (this.state != Type.None)
+				throw new IllegalStateException("Promise is already settled"); 		
+			this.state = type;
+			this.value = value;
+		}
 		dispatchAndWait();		
 	}
 	// Runs the listener handling on the main thread and blocks until it has completed
@@ -94,6 +99,11 @@ public class Promise {
 		public void run() {
 			try {
 				Promise f = Promise.this;
+				synchronized (f) {
+					if (f.state == Type.None || f.next == null || f.handled)
+						return;
+					f.handled = true;
+				}
 				Object value = f.value;
 				// A listener runs only for its matching outcome; otherwise the value passes
 				// unchanged to the next promise.
