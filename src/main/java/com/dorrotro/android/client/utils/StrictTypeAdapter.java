@@ -65,7 +65,8 @@ public class StrictTypeAdapter {
             JsonPrimitive jp = json.getAsJsonPrimitive();
             // The bounds are tested on the long value, so 2147483648 is rejected here rather than
             // narrowed to an int.
-            if (jp.isNumber() && jp.getAsLong() <= Integer.MAX_VALUE && jp.getAsLong() >= Integer.MIN_VALUE) {
+            if (jp.isNumber() && jp.getAsDouble() == jp.getAsLong()
+                    && jp.getAsLong() <= Integer.MAX_VALUE && jp.getAsLong() >= Integer.MIN_VALUE) {
                 return json.getAsJsonPrimitive().getAsInt();
             }
             throw new JsonParseException(json + " is not valid int value");
