@@ -24,6 +24,7 @@ public class TryFidoActivity extends FragmentActivity implements ITimeoutListene
 
 	private InactivityTimer inactivityTimer;
 	private boolean attached = false;  // set once the activity is attached to its window
+	private AlertDialog confirmDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -54,7 +55,7 @@ public class TryFidoActivity extends FragmentActivity implements ITimeoutListene
 			if(intent.hasExtra(KEY_POSITIVE_BUTTON)) {
 				view.tryFidoButton.setText(intent.getStringExtra(KEY_POSITIVE_BUTTON));
 			}
-			AlertDialog confirmDialog = dialogBuilder.create(view.getRoot());
+			confirmDialog = dialogBuilder.create(view.getRoot());
 
 			view.declineButton.setOnClickListener(v -> {
 				onDeclineClicked(confirmDialog, v);
@@ -78,6 +79,7 @@ public class TryFidoActivity extends FragmentActivity implements ITimeoutListene
 		if (isFinishing() || attached)
 		{
 			ActivityInOutParams.setResult(this, Outcome.SYSTEM_CANCELED);
+			if (confirmDialog != null) confirmDialog.dismiss();
 			finish();
 		}
 	}
@@ -91,6 +93,7 @@ public class TryFidoActivity extends FragmentActivity implements ITimeoutListene
 	@Override
 	public void onTimeOut() {
 		ActivityInOutParams.setResult(this, Outcome.TIMEOUT);
+		if (confirmDialog != null) confirmDialog.dismiss();
 		finish();
 	}
 
