@@ -29,7 +29,7 @@ public class NNLHelper {
      */
     private static final String FALLBACK_TEXT = "Use alternate authentication";
 
-    private static AppSDK2 mAppSDK2;
+    private static volatile AppSDK2 mAppSDK2;
     private static NNLHelper instance;
     private static Object mutex = new Object();
 
@@ -72,7 +72,11 @@ public class NNLHelper {
 
                 // The client is built with whatever mStarterActivity holds right now. Every path
                 // of this runnable reports true to the listener.
-                mAppSDK2 = new AppSDK2(mStarterActivity, ProtocolType.UAF);
+                synchronized (mutex) {
+                    if (mAppSDK2 == null) {
+                        mAppSDK2 = new AppSDK2(mStarterActivity, ProtocolType.UAF);
+                    }
+                }
 
                 if (listener != null) {
                     listener.onCompleted(true);
