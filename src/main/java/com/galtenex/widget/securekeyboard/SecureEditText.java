@@ -439,10 +439,8 @@ public class SecureEditText extends EditText implements KeyboardView.OnKeyboardA
 	@Override public void onDetachedFromWindow()
 	{
 		super.onDetachedFromWindow();
-		// Dismiss first, because dismissKeyboard reads mKeyboardWindow, which is nulled next.
+		// Dismiss first; mKeyboardWindow and mKeyboardView are kept so the popup can show again after reattaching.
 		dismissKeyboard();
-		mKeyboardWindow = null;
-		mKeyboardView = null;
 		currentKeyboard = null;
 		mDecorView = null;
 		mScrollView = null;
@@ -895,6 +893,7 @@ public class SecureEditText extends EditText implements KeyboardView.OnKeyboardA
 		}
 		
 		Random rand = new SecureRandom();
+		rand.nextInt();
 		rand.setSeed(SystemClock.currentThreadTimeMillis());
 		for (int i=0;i<n;i++) {
 			// Draws from the n-i entries still left and removes the pick, so each code/label pair
@@ -946,6 +945,7 @@ public class SecureEditText extends EditText implements KeyboardView.OnKeyboardA
 		}
 		
 		Random rand = new SecureRandom();
+		rand.nextInt();
 		rand.setSeed(SystemClock.currentThreadTimeMillis());
 		for (int i=0;i<n;i++) {
 			int j = rand.nextInt(n-i); 
