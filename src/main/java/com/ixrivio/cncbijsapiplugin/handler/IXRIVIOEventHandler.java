@@ -233,7 +233,7 @@ public class IXRIVIOEventHandler implements BaseH5EventHandler {
         serverAddr = aosSDKSetting.getString("serverAddr");
 
         // SDK language codes: 0 simplified Chinese, 1 English, 2 traditional Chinese
-        switch (lang) {
+        switch (lang == null ? "" : lang) {
             case "en-GB":
                 VideoBankClient.applyLanguage(1);
                 break;
