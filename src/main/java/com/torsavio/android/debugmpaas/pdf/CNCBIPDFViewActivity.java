@@ -61,9 +61,12 @@ public class CNCBIPDFViewActivity extends PdfViewer {
                 if (file.exists()) {
                     file.delete();
                 }
-                try {
-                    OutputStream outputStream = new FileOutputStream(path);
-                    InputStream inputStream = response.body().byteStream();
+                try (Response closeableResponse = response;
+                     OutputStream outputStream = new FileOutputStream(path);
+                     InputStream inputStream = response.body().byteStream()) {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
 
                     byte[] buffer = new byte[1024];
                     while (true) {
