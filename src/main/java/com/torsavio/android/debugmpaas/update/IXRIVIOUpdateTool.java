@@ -99,7 +99,7 @@ public class IXRIVIOUpdateTool {
                 }else {
                     HashMap<String, String> appinfo = new HashMap<>();//TODO:统一log_appinfo
                     appinfo.put("fail","download");
-                    infoData(appid,null);
+                    infoData(appid,appinfo);
                     inCallback.onInstallResult(false);
                 }
             }
@@ -119,7 +119,7 @@ public class IXRIVIOUpdateTool {
                 if (!isSuccess){
                     Map<String,String> appinfo = new HashMap<>();//TODO:统一log_appinfo
                     appinfo.put("fail","install");
-                    infoData(appid,null);
+                    infoData(appid,appinfo);
                 }
             }
         });
