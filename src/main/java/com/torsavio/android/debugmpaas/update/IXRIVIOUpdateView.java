@@ -360,8 +360,8 @@ public class IXRIVIOUpdateView extends View{
 
         private void updateText(Canvas canvas) {
             // Turns the pixel fill back into a percentage. Width 840, lineWidth 10, process 415:
-            // 415 * 100 / 835 = 49.7, rounded to 50.
-            int progressValue = (int) Math.round(process * 100 / (mWidth - lineWidth/2));
+            // 415 * 100 / 830 = 50.
+            int progressValue = (int) Math.round(process * 100 / (mWidth - lineWidth));
             progressListener.progressCallback(progressValue);
         }
 
