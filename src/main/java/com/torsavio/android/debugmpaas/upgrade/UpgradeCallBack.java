@@ -66,6 +66,7 @@ public class UpgradeCallBack implements MPaaSCheckVersionService.MPaaSCheckCallB
                 @Override
                 public void run() {
                     context.cancelCheckUpgradeProgressDialog();
+                    context.startMain();
                 }
             });
         }
