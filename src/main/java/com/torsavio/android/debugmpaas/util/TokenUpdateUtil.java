@@ -63,7 +63,13 @@ public class TokenUpdateUtil {
         }
         if (!TextUtils.isEmpty(response)) {
             //处理rpc接口返回的请求，这里是处理返回string类型的接口
-            JSONObject jsonObject = JSON.parseObject(response);
+            JSONObject jsonObject;
+            try {
+                jsonObject = JSON.parseObject(response);
+            } catch (RuntimeException e) {
+                MPLogger.info(TAG, "token response is not a JSON object");
+                jsonObject = null;
+            }
             if (jsonObject != null && jsonObject.containsKey("access_token")) {
                 // Merges into the cached requestHeader JSON, so other stored headers are kept and
                 // only Authorization changes.
