@@ -83,7 +83,7 @@ public class EmsaPadding {
             }
             RandomBytes.fillRandom(seed, 0, 16);
 
-            byte[] dbMask = expandMask(seed, 111);
+            byte[] dbMask = expandMask(seed, dbLen);
 
             for (int i = 0; i < dbLen; i++) {
                 maskedDb[i] = (byte) (db[i] ^ dbMask[i]);
