@@ -236,22 +236,23 @@ public final class SessionController implements InstanceSession.OnSetupListener,
 
     /**
      * Sets mHasActiveSession before setup so hasActiveSession() already reads true while setup
-     * runs. Each call registers a new anonymous status listener, and the contains() check in
-     * addOnVideoStatusListener cannot match a fresh instance. Nothing shown removes these
-     * listeners, so repeated calls add one listener each. mSession must already exist, so
+     * runs. Each call registers the same status listener, which the contains() check in
+     * addOnVideoStatusListener keeps from being added twice. mSession must already exist, so
      * setContext has to run first.
      */
     public void startSetup(String virtualMobile, UserInfo userInfo) {
         mHasActiveSession = true;
 
-        addOnVideoStatusListener(new OnVideoStatusListener() {
-            @Override
-            public void onVideoStatus(int videoStatus) {
-                mCurrentVideoSdkStatus = VideoSdkStatus.getStatusByStatus(videoStatus);
-            }
-        });
+        addOnVideoStatusListener(mStatusListener);
         mSession.setup(virtualMobile, userInfo);
     }
+
+    private final OnVideoStatusListener mStatusListener = new OnVideoStatusListener() {
+        @Override
+        public void onVideoStatus(int videoStatus) {
+            mCurrentVideoSdkStatus = VideoSdkStatus.getStatusByStatus(videoStatus);
+        }
+    };
 
     private void finishLaunch() {
         if (mSession != null) {
@@ -260,7 +261,7 @@ public final class SessionController implements InstanceSession.OnSetupListener,
     }
 
     public void enterRoom() {
-        mSession.exitRoom();
+        mSession.enterRoom(mSession.mRoomInfo);
     }
 
     public void exitRoom() {
@@ -311,10 +312,12 @@ public final class SessionController implements InstanceSession.OnSetupListener,
     private void teardown() {
         for (OnShutDownListener listener : mOnShutDownListeners) {
             if (listener != null)
-                listener.isShotDown(mSession.getSessionId());
+                listener.isShotDown(getSessionId());
         }
-        // reset all views
-        getVideoViewMaintainer().resetAllViews();
+        if (mSession != null) {
+            // reset all views
+            getVideoViewMaintainer().resetAllViews();
+        }
         if (mSession != null) {
             mSession.teardown();
         }
