@@ -624,7 +624,7 @@ public final class VideoBankClient {
 
             QuinoxlessFramework.init();
         } catch (Exception e) {
-            e.toString();
+            Logger.e("mPaaS setup error: " + e.toString());
         }
 
         // bootLazily is bootLazilyOnly followed by initClient.
@@ -651,7 +651,7 @@ public final class VideoBankClient {
 
             QuinoxlessFramework.init();
         } catch (Exception e) {
-            e.toString();
+            Logger.e("mPaaS setup error: " + e.toString());
         }
     }
 
