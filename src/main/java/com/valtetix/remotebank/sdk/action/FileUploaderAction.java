@@ -50,9 +50,11 @@ public final class FileUploaderAction {
                         onError(listener, data.getMessage());
                     }
                 } catch (Exception e) {
-                    // Parse failures report only a false status, without onError; on this path the
-                    // listener must not be null.
-                    listener.onUploadFile("", false);
+                    // Parse failures report only a false status, without onError; a null listener
+                    // is ignored.
+                    if (listener != null) {
+                        listener.onUploadFile("", false);
+                    }
                 }
 
             }
@@ -90,7 +92,9 @@ public final class FileUploaderAction {
                         onError(listener, data.getMessage());
                     }
                 } catch (Exception e) {
-                    listener.onUploadFile("", false);
+                    if (listener != null) {
+                        listener.onUploadFile("", false);
+                    }
                 }
 
             }
