@@ -3,6 +3,7 @@ package com.valtetix.remotebank.sdk.action;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.valtetix.remotebank.sdk.model.PraiseInfo;
@@ -36,9 +37,18 @@ public final class PraiseAction {
                 if (string == null) {
                     return;
                 }
-                Result<PraiseInfo> result = JSON.parseObject(string, new TypeReference<Result<PraiseInfo>>() {
-                });
-                PraiseInfo info = result.getData();
+                Result<PraiseInfo> result;
+                try {
+                    result = JSON.parseObject(string, new TypeReference<Result<PraiseInfo>>() {
+                    });
+                } catch (JSONException e) {
+                    Logger.d("getPraiseCount parse failed " + e);
+                    return;
+                }
+                PraiseInfo info = result == null ? null : result.getData();
+                if (info == null) {
+                    return;
+                }
                 if (listener != null) {
                     // The callback echoes the sessionId passed in, not one read from the response.
                     listener.onPraiseCountUpdate(sessionId, info.getNum());
@@ -65,9 +75,18 @@ public final class PraiseAction {
                 if (string == null) {
                     return;
                 }
-                Result<PraiseInfo> result = JSON.parseObject(string, new TypeReference<Result<PraiseInfo>>() {
-                });
-                PraiseInfo info = result.getData();
+                Result<PraiseInfo> result;
+                try {
+                    result = JSON.parseObject(string, new TypeReference<Result<PraiseInfo>>() {
+                    });
+                } catch (JSONException e) {
+                    Logger.d("submitPraise parse failed " + e);
+                    return;
+                }
+                PraiseInfo info = result == null ? null : result.getData();
+                if (info == null) {
+                    return;
+                }
                 if (listener != null) {
                     listener.onPraiseCountUpdate(sessionId, info.getNum());
                 }
