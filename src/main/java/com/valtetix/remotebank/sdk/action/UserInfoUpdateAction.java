@@ -33,9 +33,11 @@ public final class UserInfoUpdateAction {
             @Override
             public void onComplete(@Nullable String string, String url) {
                 Logger.d("updateBankPassword string " + string);
-                // When the body is null the listener is never called, so the caller gets neither
-                // true nor false.
+                // When the body is null the listener reports false.
                 if (string == null) {
+                    if (listener != null) {
+                        listener.onUpdateUserInfo(userId, false);
+                    }
                     return;
                 }
                 Result<UserToken> result = JSON.parseObject(string, new TypeReference<Result<UserToken>>() {
