@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Only mUserId is written to and read back from the parcel, so mSessionId is null on a copy
- * rebuilt from a Parcel.
+ * mUserId and mSessionId are written to and read back from the parcel, so both survive on a
+ * copy rebuilt from a Parcel.
  */
 public class ReqData implements Parcelable {
     public String mSessionId;
@@ -48,6 +48,7 @@ public class ReqData implements Parcelable {
      */
     public ReqData(Parcel in) {
         this.mUserId = in.readString();
+        this.mSessionId = in.readString();
     }
 
     @Override
@@ -58,5 +59,6 @@ public class ReqData implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.mUserId);
+        dest.writeString(this.mSessionId);
     }
 }
