@@ -262,6 +262,8 @@ public class AlipayVideoChatService implements VideoChatService {
             // 进房状态回调
             if (result == 0) {
                 isEnterRoomCallback = true;
+                isEnterRoom = true;
+                retryJoinTime = 0;
             }
             Logger.dWrite(TAG, "onEnterRoom: " + result);
             Logger.dWrite(TAG, "joinRoom result = " + result);
@@ -776,6 +778,9 @@ public class AlipayVideoChatService implements VideoChatService {
         // "0" marks that no room is active, so the engine is destroyed only once until enterRoom
         // sets a new room id. Before the first enterRoom, mRoomId is null, which is not "0", so
         // the engine is still destroyed.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         if (!"0".equals(mRoomId)) {
             if (mContext != null) {
                 ContextUtility.setContext(mContext);
@@ -789,6 +794,10 @@ public class AlipayVideoChatService implements VideoChatService {
         }
         mUserId = null;
         mRoomId = "0";
+        if (eventHandlerThread != null) {
+            eventHandlerThread.quitSafely();
+            eventHandlerThread = null;
+        }
     }
 
     @Override
