@@ -667,12 +667,18 @@ public final class InstanceSession implements OnMessageReceivingListener, OnVide
             }
             // 0 when the remote state is "0", otherwise 1
             controller.setRemoteUserIsPause(rawMessage.getUserId(), TextUtils.isEmpty(rawMessage.getState()) || !rawMessage.getState().equals("0") ? 1 : 0);
-            this.onRemoteUserPause.onPause();
+            OnRemoteUserPause onRemoteUserPause = this.onRemoteUserPause;
+            if (onRemoteUserPause != null) {
+                onRemoteUserPause.onPause();
+            }
         } else if (StringEscapingUtils.isRemoteAudio(message)) {
             // Same mapping as for pause: state "0" gives 0, while any other state, empty or null
             // gives 1.
             controller.setRemoteUserAudio(rawMessage.getUserId(), TextUtils.isEmpty(rawMessage.getState()) || !rawMessage.getState().equals("0") ? 1 : 0);
-            this.onRemoteUserAudio.onAudio();
+            OnRemoteUserAudio onRemoteUserAudio = this.onRemoteUserAudio;
+            if (onRemoteUserAudio != null) {
+                onRemoteUserAudio.onAudio();
+            }
         } else if (StringEscapingUtils.isTogglingScreen(message)) {
             String id = StringEscapingUtils.getUserId(json);
             boolean screenSharing = StringEscapingUtils.isScreenSharing(json);
@@ -1003,6 +1009,10 @@ public final class InstanceSession implements OnMessageReceivingListener, OnVide
                         onUploadImgListener.isUploadImg(upload, resourceUrl, "");
                         return;
                     }
+                    return;
+                }
+                if (!upload) {
+                    InstanceSession.this.onUpFileError(onUpLoadImgListener);
                     return;
                 }
                 JSONObject params = new JSONObject();
