@@ -231,9 +231,9 @@ public class FloatService extends Service implements OnFloatDismissListener {
             if (Float.isNaN(v) || Float.isInfinite(v)) {
                 return false;
             }
-            // Each callback's factor compounds into mScale. The limits below are recomputed from
-            // the view's current size.
-            mScale = mScale * v;
+            // Each callback's factor is relative to the previous callback and is applied to the
+            // current size. The limits below are recomputed from the view's current size.
+            mScale = v;
             // E.g. a 2340 px screen, a 300 px margin and an 840 px view give (2340 - 300) / 840 ≈
             // 2.43.
             float addMaxScale = (float) (mScreenHeight - NavigationBarUtils.dp2px(FloatService.this, 100)) / view.getHeight();
@@ -325,7 +325,7 @@ public class FloatService extends Service implements OnFloatDismissListener {
                             mTouchView.performClick();
                         }
                         mScale = 1f;
-                        return isMove;
+                        return isMove || currentTouchMode != TOUCH_TWO;
                 }
                 return false;
             }
