@@ -21,24 +21,26 @@ public final class ScreenRecorder extends Service {
     public static final String NOTIFICATION_NAME = "NOTIFICATION_NAME";
     public static final String DATA = "data";
     public NotificationManager mNotificationManager;
+    private final OnShutDownListener mShutDownListener = new OnShutDownListener() {
+        @Override
+        public void isShotDown(String reason) {
+            // Stops only once no session is active, so shutdown reasons that leave a session
+            // running keep sharing alive.
+            if (!SessionController.getSharedInstance().hasActiveSession()) {
+                ScreenRecorder.this.stopSelf();
+            }
+        }
+    };
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         createNotificationChannel();
 
-        // Each start begins sharing again and adds one more shutdown listener.
+        // Each start begins sharing again; the shutdown listener is added once and removed at
+        // destroy.
         final SessionController controller = SessionController.getSharedInstance();
         controller.startScreenSharing(null);
-        controller.addOnShutDownListener(new OnShutDownListener() {
-            @Override
-            public void isShotDown(String reason) {
-                // Stops only once no session is active, so shutdown reasons that leave a session
-                // running keep sharing alive.
-                if (!controller.hasActiveSession()) {
-                    ScreenRecorder.this.stopSelf();
-                }
-            }
-        });
+        controller.addOnShutDownListener(mShutDownListener);
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -50,6 +52,7 @@ public final class ScreenRecorder extends Service {
 
     @Override
     public void onDestroy() {
+        SessionController.getSharedInstance().removeOnShutDownListener(mShutDownListener);
         if (mNotificationManager != null) {
             // 110 must match the id passed to startForeground, and must differ from the 100 and
             // 120 used by the other services.
