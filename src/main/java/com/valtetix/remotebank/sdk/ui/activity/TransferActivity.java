@@ -205,6 +205,14 @@ public class TransferActivity extends BaseBusinessActivity implements OnTransfer
     }
 
     @Override
+    public void onDestroy() {
+        if (controller != null) {
+            controller.setOnTransferInfoListener(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void OnTransferInfo(EscapedMessage transferMessage) {
         settingItems.get(1).setValue(transferMessage.getFuName());
         adapter.notifyItemChanged(1);
