@@ -76,6 +76,7 @@ public final class VideoActivity extends AnimatedActivity implements OnFragmentI
     public void onDestroy() {
         // Paired with the FLAG_KEEP_SCREEN_ON added in onCreate.
         WindowFlags.clearFlags(getWindow(), WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        SessionController.getSharedInstance().setOnVideoViewOrientationListener(null);
         super.onDestroy();
     }
 
@@ -102,7 +103,9 @@ public final class VideoActivity extends AnimatedActivity implements OnFragmentI
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        videoFragment.onActivityResult(requestCode, resultCode, data);
+        if (videoFragment != null) {
+            videoFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
