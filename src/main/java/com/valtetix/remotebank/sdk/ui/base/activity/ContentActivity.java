@@ -177,8 +177,10 @@ public final class ContentActivity extends AppCompatActivity {
 
         // If neither provider is enabled, mProvider keeps its earlier value, null on a first call,
         // and the block below is skipped.
-        if (providers.contains(LocationManager.GPS_PROVIDER) || providers.contains(LocationManager.NETWORK_PROVIDER)) {
+        if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
             mProvider = LocationManager.NETWORK_PROVIDER;
+        } else if (providers.contains(LocationManager.GPS_PROVIDER)) {
+            mProvider = LocationManager.GPS_PROVIDER;
         }
 
         if (mProvider != null) {
@@ -197,5 +199,13 @@ public final class ContentActivity extends AppCompatActivity {
                 mLocationManager.requestLocationUpdates(mProvider, 3000, 1, locationListener);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 }
