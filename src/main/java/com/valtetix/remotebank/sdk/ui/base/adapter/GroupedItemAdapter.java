@@ -95,7 +95,7 @@ public abstract class GroupedItemAdapter<T extends IGroupedItem> extends Recycle
             layoutResId = mFooterLayoutResId == 0 ? R.layout.list_item_setting_footer : mFooterLayoutResId;
         } else {
             // ITEM_VIEW_TYPE_ROW
-            layoutResId = R.layout.list_item_setting_row;
+            layoutResId = mRowLayoutResId == 0 ? R.layout.list_item_setting_row : mRowLayoutResId;
         }
 
         View view = inflater.inflate(layoutResId, parent, false);
