@@ -132,7 +132,7 @@ public final class FloatFragmentController {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                viewGroup.addView(fragmentView);
+                if (fragmentView != null) viewGroup.addView(fragmentView);
                 if (mOnStateUpdateListener != null) {
                     mOnStateUpdateListener.onShow(context);
                 }
