@@ -111,6 +111,11 @@ public final class MessagesAdapter extends RecyclerView.Adapter {
             }
         });
 
+        // Every bind starts from plain text styling with no text listener.
+        viewHolder.textView.setTextColor(Color.WHITE);
+        viewHolder.textView.getPaint().setUnderlineText(false);
+        viewHolder.textView.setOnClickListener(null);
+
         // Type 2 and 3 text is always clickable. Type 0 text is clickable only when it is a link,
         // and other types have the text listener cleared.
         if (message.getType() == 3 || message.getType() == 2) {
