@@ -138,6 +138,7 @@ public final class ParticipantsAdapter extends RecyclerView.Adapter<Participants
                     chatLayout.getChildAt(i);
                 }
             }
+            placeHolderView.removeAllViews();
             placeHolderView.addView(videoView, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
