@@ -94,7 +94,12 @@ public class SettingRecyclerAdapter extends GroupedItemAdapter<SettingItem> {
         final SettingItem item = getItem(position);
         final ViewHolder rowHolder = (ViewHolder) holder;
         rowHolder.tv_key.setText(item.getName());
+        if (rowHolder.et_input.getTag() instanceof TextWatcher) {
+            rowHolder.et_input.removeTextChangedListener((TextWatcher) rowHolder.et_input.getTag());
+        }
         rowHolder.et_input.setText(item.getValue());
+        rowHolder.tv_key.setOnClickListener(null);
+        rowHolder.et_input.setOnClickListener(null);
         // Non-editable values can be neither focused nor typed into.
         rowHolder.et_input.setClickable(item.isEditable());
         rowHolder.et_input.setFocusable(item.isEditable());
@@ -144,7 +149,7 @@ public class SettingRecyclerAdapter extends GroupedItemAdapter<SettingItem> {
         // Drives the row's selected drawable state from the item.
         rowHolder.itemView.setSelected(item.isSelected());
 
-        rowHolder.et_input.addTextChangedListener(new TextWatcher() {
+        final TextWatcher textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -167,7 +172,9 @@ public class SettingRecyclerAdapter extends GroupedItemAdapter<SettingItem> {
                     }
                 }
             }
-        });
+        };
+        rowHolder.et_input.addTextChangedListener(textWatcher);
+        rowHolder.et_input.setTag(textWatcher);
 
 
     }
