@@ -144,6 +144,9 @@ public final class UserVideoDisplayConfig {
     public void removeParticipantId(String participantId) {
         if (!mParticipantIds.contains(participantId)) return;
         mParticipantIds.remove(participantId);
+        if (TextUtils.equals(participantId, mPreLargeDisplayId)) {
+            mPreLargeDisplayId = null;
+        }
         if (mLargeDisplayId.equals(participantId)) {
             mLargeDisplayId = null;
             if (mParticipantIds.isEmpty()) {
