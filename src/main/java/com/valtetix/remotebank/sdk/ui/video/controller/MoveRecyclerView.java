@@ -35,6 +35,7 @@ public class MoveRecyclerView extends RecyclerView {
     public OnAdapterClickLister onClickListener;
     public RelativeLayout.LayoutParams params;
     public boolean isMoving;
+    private boolean mDragged;
     public ParticipantsAdapter adapter;
     public int mPosition;
 
@@ -63,9 +64,10 @@ public class MoveRecyclerView extends RecyclerView {
     private boolean isTouchOnSurface(MotionEvent ev,LinearLayoutManager manager){
         if (manager==null) return false;
          int position=manager.findFirstVisibleItemPosition();
+         int first=position;
          int last=manager.findLastVisibleItemPosition();
          while (position<=last){
-             View item=manager.getChildAt(position);
+             View item=manager.getChildAt(position-first);
              if (hitSurfaceRect == null) {
                  hitSurfaceRect = new Rect();
              }
@@ -97,6 +99,7 @@ public class MoveRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_DOWN:
                 startTime = System.currentTimeMillis();
                 endTime = 0;
+                mDragged = false;
                 mLastX = x;
                 mLastY = y;
                 // Keeps the parent from stealing the following move events.
@@ -109,6 +112,7 @@ public class MoveRecyclerView extends RecyclerView {
                     isMoving = false;
                 } else {
                     isMoving = true;
+                    mDragged = true;
                 }
                 // A last point at 0 on either axis, also the value before any down event, skips
                 // the move.
@@ -158,6 +162,7 @@ public class MoveRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_UP:
                 // 如果发生了位置改变
                 getParent().requestDisallowInterceptTouchEvent(false);
+                isMoving = mDragged;
                 if (!isMoving) {
                    // A tap returns false when it hit an item, true otherwise.
                    return !isTouchOnSurface(ev, (LinearLayoutManager) getLayoutManager());
