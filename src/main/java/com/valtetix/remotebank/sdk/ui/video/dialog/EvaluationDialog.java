@@ -141,6 +141,7 @@ public final class EvaluationDialog extends Dialog implements View.OnClickListen
                 // Selected label texts are added first, then the free text last. Selecting
                 // "Patient" and typing "thanks" gives "Patient,thanks". An empty message still
                 // adds a trailing element, giving "Patient,". No selection and no text gives "".
+                levelsList.clear();
                 for (Integer index : selectLabels) {
                     levelsList.add(labels.get(index));
                 }
