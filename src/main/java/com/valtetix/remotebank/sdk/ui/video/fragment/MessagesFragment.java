@@ -168,6 +168,7 @@ public class MessagesFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        mViewModel.setUpdateCallback(null);
         super.onDestroy();
     }
 
