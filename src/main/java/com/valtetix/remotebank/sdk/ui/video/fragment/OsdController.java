@@ -120,6 +120,7 @@ public final class OsdController implements ImTextInputView.OnSendListener {
      * reference is cleared only if the dialog was showing.
      */
     public void destroy() {
+        mHandler.stopDuration();
         mFragment = null;
         if (mEvaluationDialog != null && mEvaluationDialog.isShowing()) {
             mEvaluationDialog.dismiss();
@@ -499,8 +500,8 @@ public final class OsdController implements ImTextInputView.OnSendListener {
                 mCallOsdContainer.setVisibility(View.VISIBLE);
 
                 // 服务于XXX同事
-                titleView.setVisibility(View.INVISIBLE);
-                mDuration.setVisibility(View.INVISIBLE);
+                titleView.setVisibility(ClientConfigManager.getInstance().getClientUIConfig().isVideoTitleViewVisible() ? View.VISIBLE : View.INVISIBLE);
+                mDuration.setVisibility(View.VISIBLE);
 
                 // 聊天模块开启
                 if (chat_area.getVisibility() != View.VISIBLE) {
