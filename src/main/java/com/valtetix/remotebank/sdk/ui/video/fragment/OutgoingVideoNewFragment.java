@@ -405,7 +405,7 @@ public final class OutgoingVideoNewFragment extends Fragment implements BackPres
 
                     hangUp();
                 } else {
-                    showTellerRejectDialog();
+                    mAlertDialog = showTellerRejectDialog();
                 }
             }
         });
@@ -503,7 +503,7 @@ public final class OutgoingVideoNewFragment extends Fragment implements BackPres
 
         bgOptions.error(R.mipmap.bg_slice)
                 .placeholder(R.mipmap.bg_slice)
-                .transform(new GlideCircleTransform(avatarView.getContext()));
+                .centerCrop();
 
         // Background precedence: configured image, then a custom view, then the live camera
         // preview. The camera is bound only when neither of the first two is set.
@@ -598,6 +598,9 @@ public final class OutgoingVideoNewFragment extends Fragment implements BackPres
         // The dialog is released before the view model is destroyed so it does not outlive the
         // fragment.
         releaseDialog();
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
         mViewModel.stopRing();
         mViewModel.destroy();
         super.onDestroy();
