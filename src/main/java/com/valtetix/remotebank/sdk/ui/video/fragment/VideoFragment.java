@@ -363,9 +363,9 @@ public final class VideoFragment extends FloatableFragment implements View.OnCli
             mViewModel.setContext(getContext());
             // Drives the "no participants" hang-up dialog. The first update after setup is
             // skipped. An empty participant list schedules dialogRunnable after the waiting time,
-            // but only if one is not already pending. Every other case goes through
-            // dismissVideoDialog, which cancels any pending runnable and clears the flag. The
-            // views are refreshed either way.
+            // but only if one is not already pending; a pending one is kept. A non-empty list or
+            // an ended session goes through dismissVideoDialog, which cancels any pending
+            // runnable and clears the flag. The views are refreshed either way.
             mViewModel.setUpdateCallback(new BaseViewModel.OnUpdateCallback() {
                 @Override
                 public void onUpdate() {
@@ -374,9 +374,9 @@ public final class VideoFragment extends FloatableFragment implements View.OnCli
                         return;
                     }
 
-                    if (!controller.hasActiveSession() || controller.getSession().getParticipants().size() != 0 || isAlreadyPutDialogInDelay.get()) {
+                    if (!controller.hasActiveSession() || controller.getSession().getParticipants().size() != 0) {
                         dismissVideoDialog();
-                    } else {
+                    } else if (!isAlreadyPutDialogInDelay.get()) {
                         MainHandlerController.getInstance().postDelayed(dialogRunnable, SessionController.getSharedInstance().getVideoWaitingTime());
                         isAlreadyPutDialogInDelay.set(true);
                     }
