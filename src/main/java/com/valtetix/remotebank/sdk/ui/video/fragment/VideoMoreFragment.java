@@ -74,14 +74,12 @@ public final class VideoMoreFragment extends DialogFragment {
         public void onClick(View view) {
             int id = view.getId();
             if (id == R.id.rl_mute) {
-                // A click leaves exactly the tapped item selected, although on creation both may
-                // start selected from session state.
-                muteButton.setSelected(true);
-                remoteButton.setSelected(false);
+                // A click toggles only the tapped item and leaves the other as it is; on creation
+                // both may start selected from session state.
+                muteButton.setSelected(!muteButton.isSelected());
                 notifyClick(0);
             } else if (id == R.id.rl_remote) {
-                muteButton.setSelected(false);
-                remoteButton.setSelected(true);
+                remoteButton.setSelected(!remoteButton.isSelected());
                 notifyClick(1);
             }
         }
