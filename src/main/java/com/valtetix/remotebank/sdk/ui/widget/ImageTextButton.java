@@ -182,8 +182,10 @@ public class ImageTextButton extends LinearLayout {
 
     // Auto-size steps by 2 px between the bounds. For example, min 16 and max 24 allow 16, 18, 20,
     // 22 and 24.
-    androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
-        mLabel, mTextMinSize, mTextMaxSize, 2, TypedValue.COMPLEX_UNIT_PX);
+    if (mTextMinSize > 0 && mTextMaxSize > 0) {
+      androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
+          mLabel, mTextMinSize, mTextMaxSize, 2, TypedValue.COMPLEX_UNIT_PX);
+    }
 
 
     updateUI();
