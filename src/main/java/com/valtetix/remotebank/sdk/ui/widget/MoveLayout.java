@@ -116,10 +116,11 @@ public class MoveLayout extends ConstraintLayout {
                 mLastX = rawX;
                 mLastY = rawY;
                 mIsBeingDragged = checkCanDrag(event);
+                setClickable(true);
                 break;
             case MotionEvent.ACTION_MOVE:
-                mIsBeingDragged = checkCanDrag(event);
-                if (mIsBeingDragged) {
+                if (checkCanDrag(event)) {
+                    mIsBeingDragged = true;
                     // 此处是阻止父类控件对事件的拦截，如果父类拦截了事件，则不会执行移动逻辑
                     getParent().requestDisallowInterceptTouchEvent(true);
 
@@ -186,7 +187,7 @@ public class MoveLayout extends ConstraintLayout {
 
             case MotionEvent.ACTION_UP:
                 // After a drag the view is made non-clickable, so super.onTouchEvent won't treat
-                // the release as a click. mIsBeingDragged reflects the last MOVE check.
+                // the release as a click. mIsBeingDragged is set once any MOVE in the gesture dragged.
                 setClickable(!mIsBeingDragged);
                 return super.onTouchEvent(event) || mIsBeingDragged || action==MotionEvent.ACTION_DOWN;
 
