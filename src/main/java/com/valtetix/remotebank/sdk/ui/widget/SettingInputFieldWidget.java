@@ -138,6 +138,7 @@ public class SettingInputFieldWidget extends ConstraintLayout {
         EditText etInput = findViewById(R.id.et_input);
         etInput.setClickable(isEditable);
         etInput.setFocusable(isEditable);
+        etInput.setFocusableInTouchMode(isEditable);
     }
 
     /**
