@@ -1,5 +1,6 @@
 package com.valtetix.remotebank.sdk.ui.widget.dialog;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.net.Uri;
@@ -176,8 +177,11 @@ public class GlobalFloatDialogFragment extends BaseDialogFragment {
                     public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                         //图片高不小于屏幕高且高宽比达到3:1 则长图处理
                         //屏幕宽度 宽 高
-                        int imgW = BitmapFactory.decodeFile(resource.getAbsolutePath()).getWidth();
-                        int imgH = BitmapFactory.decodeFile(resource.getAbsolutePath()).getHeight();
+                        if (getContext() == null) return;
+                        Bitmap bitmap = BitmapFactory.decodeFile(resource.getAbsolutePath());
+                        if (bitmap == null) return;
+                        int imgW = bitmap.getWidth();
+                        int imgH = bitmap.getHeight();
                         //宽度
                         WindowManager wm = ContextCompat.getSystemService(getContext(), WindowManager.class);
                         int width = wm.getDefaultDisplay().getWidth();
