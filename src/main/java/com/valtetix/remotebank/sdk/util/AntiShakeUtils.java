@@ -51,6 +51,7 @@ public final class AntiShakeUtils {
             }
         }else{
             v.setTag(TAG_KEY, currentClickTime);
+            CLICK_VIEW_ID = v.getId();
             return true;
         }
 
