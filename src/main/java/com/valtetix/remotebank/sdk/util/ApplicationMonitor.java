@@ -133,9 +133,8 @@ public final class ApplicationMonitor{
     }
 
     private void registerNetReceiver(Activity activity) {
-        if(mNetChangeReceiver == null){
-            mNetChangeReceiver = new NetChangeReceiver();
-        }
+        if(mNetChangeReceiver != null) return;
+        mNetChangeReceiver = new NetChangeReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         activity.getApplication().registerReceiver(mNetChangeReceiver,filter);
@@ -146,6 +145,7 @@ public final class ApplicationMonitor{
      * The field is cleared so the next start creates a new receiver.
      */
     private void unregisterReceiver(Activity activity) {
+        if (mActiveActivityCount > 0) return;
         try {
             activity.getApplication().unregisterReceiver(mNetChangeReceiver);
         }catch (Exception e){
