@@ -37,14 +37,21 @@ public final class BitmapSavingUtils {
      * effect. IO errors are only printed, so callers cannot detect a failed write.
      */
     public static void savePng(@NonNull Bitmap shareBitmap, @NonNull String filePath){
-        BufferedOutputStream os;
+        BufferedOutputStream os = null;
         try {
             os = new BufferedOutputStream(new FileOutputStream(filePath));
             shareBitmap.compress(Bitmap.CompressFormat.PNG, 100, os); // 将Bitmap压缩成PNG编码，质量为100%存储
             os.flush();
-            os.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
