@@ -6,9 +6,8 @@ public final class ByteBufferUtils {
 
     public static byte[] getBytes(ByteBuffer target) {
         // get a byte[] array from the ByteBuffer
-        byte[] temp = new byte[target.capacity()];
-        // Reads capacity() bytes from the current position, so it throws BufferUnderflowException
-        // when fewer remain.
+        byte[] temp = new byte[target.remaining()];
+        // Reads the remaining bytes from the current position up to the limit.
         target.get(temp);
         return temp;
     }
