@@ -12,9 +12,8 @@ public final class ByteUtils {
      * cannot tell whether the write worked.
      */
     public static void writeBytesToFile(byte[] bytes, String path) {
-        try {
-            FileOutputStream fos = new FileOutputStream(path);
-            InputStream is = new ByteArrayInputStream(bytes);
+        try (FileOutputStream fos = new FileOutputStream(path);
+                InputStream is = new ByteArrayInputStream(bytes)) {
             byte[] buffer = new byte[1024];
             int length = 0;
             while ((length = is.read(buffer)) != -1) {
