@@ -77,8 +77,8 @@ public final class FloatViewUtils {
             float currentScale = detector.getScaleFactor();
             if (Float.isNaN(currentScale) || Float.isInfinite(currentScale))
                 return false;
-            // Accumulates across pinch events. It is reset to 1 on ACTION_UP, ACTION_DOWN and
-            // ACTION_POINTER_DOWN.
+            // Accumulates across pinch events until a resize applies it. It is also reset to 1 on
+            // ACTION_UP, ACTION_DOWN and ACTION_POINTER_DOWN.
             mScale = mScale * currentScale;
             // The upper bound keeps the view at most the screen height minus 100 dp and the screen
             // width minus 60 dp, measured against its current size.
@@ -126,6 +126,8 @@ public final class FloatViewUtils {
                 mWindowLayoutParams.width = (int) ((float) mWindowLayoutParams.width * mScale);
                 mWindowLayoutParams.height = (int) ((float) mWindowLayoutParams.height * mScale);
                 manager.updateViewLayout(rootView, mWindowLayoutParams);
+                // The applied factor is now part of the current size.
+                mScale = 1f;
             }
 
             return true;
