@@ -88,7 +88,7 @@ public class FloatWindowManager {
                         try {
                             commonROMPermissionApplyInternal(activity);
                         } catch (Exception e) {
-                            Log.getStackTraceString(e);
+                            Log.e(TAG, "Unable to open overlay permission settings", e);
                         }
                     } else {
                     }
