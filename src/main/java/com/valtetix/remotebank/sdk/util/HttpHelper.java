@@ -305,13 +305,17 @@ public final class HttpHelper {
     private void processResponse(@NonNull Response response, final IHelperListener listener) throws IOException {
         if (response.isSuccessful()) {
             // With no listener, a successful response returns here without reading the body.
-            if (listener == null) return;
+            if (listener == null) {
+                response.close();
+                return;
+            }
             ResponseBody body = response.body();
             if (body != null) {
                 requestListener(listener, body.string(), response.message());
                 return;
             }
         }
+        response.close();
         requestListener(listener, null, response.message());//请求结果处理
     }
 
@@ -364,6 +368,7 @@ public final class HttpHelper {
 
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) {
+                    response.close();
                     if (response.code() == SUCCESS) {
                         listener.onSuccess();
                     }
