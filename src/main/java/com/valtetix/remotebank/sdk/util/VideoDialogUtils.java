@@ -33,12 +33,12 @@ public class VideoDialogUtils {
 
         ClientFrontManager clientFrontManager = ClientFrontManager.getInstance();
         GlobalizationDetailBean detailBean = clientFrontManager.getCurrentGlobalization();
-        // When a globalization entry exists, its texts are applied as hints, falling back to the
+        // When a globalization entry exists, its texts are applied as text, falling back to the
         // resource strings.
         if (detailBean != null) {
-            titleTv.setHint(clientFrontManager.getRealText(detailBean.getHintOnlyOneToClose(), R.string.label_video_onr_dialog_close_hint));
-            rejectTv.setHint(clientFrontManager.getRealText(detailBean.getKeyCancel(), R.string.label_cancel));
-            agreeTv.setHint(clientFrontManager.getRealText(detailBean.getKeyExit(), R.string.label_exit));
+            titleTv.setText(clientFrontManager.getRealText(detailBean.getHintOnlyOneToClose(), R.string.label_video_onr_dialog_close_hint));
+            rejectTv.setText(clientFrontManager.getRealText(detailBean.getKeyCancel(), R.string.label_cancel));
+            agreeTv.setText(clientFrontManager.getRealText(detailBean.getKeyExit(), R.string.label_exit));
         }
 
         AlertDialog dialog = new AlertDialog.Builder(context)
