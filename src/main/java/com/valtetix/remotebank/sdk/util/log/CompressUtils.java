@@ -24,23 +24,30 @@ public class CompressUtils {
             BufferedInputStream origin = null;
             FileOutputStream dest = new FileOutputStream(destinationPath);
             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
-            if (sourceFile.isDirectory()) {
-                // Entry names keep the folder's own name. Source "/a/logs" gives base length 2, so
-                // "/a/logs/x.log" is stored as "/logs/x.log".
-                zipSubFolder(out, sourceFile, sourceFile.getParent().length());
-            } else {
-                byte data[] = new byte[BUFFER];
-                FileInputStream fi = new FileInputStream(sourcePath);
-                origin = new BufferedInputStream(fi, BUFFER);
-                // A single file is stored flat, under its last path segment.
-                ZipEntry entry = new ZipEntry(getLastPathComponent(sourcePath));
-                out.putNextEntry(entry);
-                int count;
-                while ((count = origin.read(data, 0, BUFFER)) != -1) {
-                    out.write(data, 0, count);
+            try {
+                if (sourceFile.isDirectory()) {
+                    // Entry names keep the folder's own name. Source "/a/logs" gives base length 2, so
+                    // "/a/logs/x.log" is stored as "/logs/x.log".
+                    zipSubFolder(out, sourceFile, sourceFile.getParent().length());
+                } else {
+                    byte data[] = new byte[BUFFER];
+                    FileInputStream fi = new FileInputStream(sourcePath);
+                    origin = new BufferedInputStream(fi, BUFFER);
+                    // A single file is stored flat, under its last path segment.
+                    ZipEntry entry = new ZipEntry(getLastPathComponent(sourcePath));
+                    out.putNextEntry(entry);
+                    int count;
+                    while ((count = origin.read(data, 0, BUFFER)) != -1) {
+                        out.write(data, 0, count);
+                    }
                 }
+                out.close();
+            } finally {
+                if (origin != null) {
+                    origin.close();
+                }
+                dest.close();
             }
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -66,14 +73,17 @@ public class CompressUtils {
                         .substring(basePathLength);
                 FileInputStream fi = new FileInputStream(unmodifiedFilePath);
                 origin = new BufferedInputStream(fi, BUFFER);
-                ZipEntry entry = new ZipEntry(relativePath);
-                out.putNextEntry(entry);
-                int count;
-                byte data[] = new byte[BUFFER];
-                while ((count = origin.read(data, 0, BUFFER)) != -1) {
-                    out.write(data, 0, count);
+                try {
+                    ZipEntry entry = new ZipEntry(relativePath);
+                    out.putNextEntry(entry);
+                    int count;
+                    byte data[] = new byte[BUFFER];
+                    while ((count = origin.read(data, 0, BUFFER)) != -1) {
+                        out.write(data, 0, count);
+                    }
+                } finally {
+                    origin.close();
                 }
-                origin.close();
             }
         }
     }
