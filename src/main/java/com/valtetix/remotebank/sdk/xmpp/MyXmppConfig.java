@@ -32,8 +32,8 @@ public class MyXmppConfig extends XMPPTCPConnection implements ChatMessageListen
     }
 
     /**
-     * Adds a new listener on every call, and getInstance calls this on every access, not only when
-     * the connection is first created.
+     * Adds a new listener on every call; getInstance calls this only when the connection is first
+     * created.
      */
     public static void connectionListener() {
         if (connect != null) {
@@ -82,10 +82,10 @@ public class MyXmppConfig extends XMPPTCPConnection implements ChatMessageListen
             // The ChatManager belongs to this connection instance, so a new connection needs its
             // own manager.
             mChatManager = ChatManager.getInstanceFor(connect);
+            connectionListener();
         }
         new StringBuilder().append("connect: ").append(connect);
 
-        connectionListener();
         return connect;
     }
 
@@ -142,7 +142,7 @@ public class MyXmppConfig extends XMPPTCPConnection implements ChatMessageListen
      */
     @Override
     public void disconnect() {
-        connect.disconnect();
+        super.disconnect();
     }
 
     public void sendMessage(String uuid, String body) {
