@@ -76,6 +76,7 @@ public class McvNative {
                 // firstTimerFlag is cleared by mcvJniInit. While it is false, each BEGIN arms the
                 // first-state timeout with an over-time of 5.
                 if (!firstTimerFlag) {
+                    firstTimerFlag = true;
                     DSLFirstStateTimerTask.getInstance().setOverTimes(5);
                     DSLFirstStateTimerTask.getInstance().startOverTime();
                     DSLFirstStateTimerTask.getInstance().addDSLFirstStateTimerTaskCallBack(new DSLFirstStateTimerTaskCallBack() {
@@ -256,6 +257,9 @@ public class McvNative {
                     if (msg.what == 0) {
                         //原始推流
                         if (!isPushBuffer) {
+                            if (msg.obj != null) {
+                                ((Image) msg.obj).close();
+                            }
                             return;
                         }
                         Bundle bundle = msg.getData();
@@ -272,9 +276,10 @@ public class McvNative {
                                         if (image != null) {
                                             // On the pool thread, bytes converted from the Image
                                             // replace the bundle's buffer.
-                                            data = ImageUtil.getBytesFromImageAsType(image, 2);
-                                            if (data != null) {
-                                                McvJni.pushBuffer(data, data.length, bundle.getInt("step"), bundle.getInt("width"), bundle.getInt("height"));
+                                            final byte[] bytes = ImageUtil.getBytesFromImageAsType(image, 2);
+                                            data = bytes;
+                                            if (bytes != null) {
+                                                McvJni.pushBuffer(bytes, bytes.length, bundle.getInt("step"), bundle.getInt("width"), bundle.getInt("height"));
                                             }
                                             image.close();
                                         }
@@ -300,6 +305,7 @@ public class McvNative {
                         }
                         Bundle bundle = msg.getData();
                         data = bundle.getByteArray("previewBuffer");
+                        final byte[] buffer = data;
                         // A what-9 frame arriving while another is in flight is ignored.
                         if (!pushCompleted) {
                             pushCompleted = true;
@@ -307,8 +313,8 @@ public class McvNative {
                                 @Override
                                 public void run() {
                                     try {
-                                        if (data != null) {
-                                            McvJni.pushBuffer(data, data.length, bundle.getInt("step"), bundle.getInt("width"), bundle.getInt("height"));
+                                        if (buffer != null) {
+                                            McvJni.pushBuffer(buffer, buffer.length, bundle.getInt("step"), bundle.getInt("width"), bundle.getInt("height"));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
