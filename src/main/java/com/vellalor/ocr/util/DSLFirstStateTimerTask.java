@@ -57,7 +57,8 @@ public class DSLFirstStateTimerTask {
                 timerTask = null;
             }
 
-            timer = new Timer();
+            final Timer newTimer = new Timer();
+            timer = newTimer;
             timerTask = new TimerTask() {
 
                 @Override
@@ -68,6 +69,7 @@ public class DSLFirstStateTimerTask {
                         //超时.
                     }
                     // Clears the references so the next start creates a fresh Timer and task.
+                    newTimer.cancel();
                     timer = null;
                     timerTask = null;
                 }
