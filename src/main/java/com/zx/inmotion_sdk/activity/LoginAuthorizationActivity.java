@@ -331,10 +331,8 @@ public class LoginAuthorizationActivity extends Activity implements View.OnClick
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                // The dialog and its callback are built only on the first call, so backInvest from
-                // that call stays in effect. If the first call passed false and a later one passes
-                // true, the button still will not go back. Later calls only change the hint and
-                // show the dialog again.
+                // The dialog is built only on the first call. Later calls change the hint, replace
+                // the callback so the latest backInvest applies, and show the dialog again.
                 if (dialog == null) {
                     dialog = new SingleButtonDialog(LoginAuthorizationActivity.this);
                     dialog.setContent(msg);
@@ -350,6 +348,14 @@ public class LoginAuthorizationActivity extends Activity implements View.OnClick
                     dialog.setNewContent(msg);
                 } else {
                     dialog.setHint(msg);
+                    dialog.setCallback(new DialogCallBack() {
+                        @Override
+                        public void onSuccess() {
+                            if (backInvest) {
+                                presenter.assembleUrl(null, null, 6);
+                            }
+                        }
+                    });
                     dialog.show();
                 }
             }
