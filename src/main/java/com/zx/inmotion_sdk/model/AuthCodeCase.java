@@ -4,6 +4,7 @@ import com.alipay.mobile.common.rpc.RpcException;
 import com.alipay.mobile.common.rpc.RpcInvokeContext;
 import com.alipay.mobile.framework.service.common.RpcService;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mpaas.framework.adapter.api.MPFramework;
 import com.mpaas.mgs.adapter.api.MPRpc;
 import com.zx.inmotion_sdk.dto.RpcRequest;
@@ -59,6 +60,8 @@ public class AuthCodeCase implements UserCase<AuthCodeCase.AuthCodeRequestBody, 
 
                 } catch (RpcException e) {
                     netCallback.onFail(e.getCode() + "");
+                } catch (JsonParseException e) {
+                    netCallback.onFail(e.getMessage());
                 }
             }
         });
