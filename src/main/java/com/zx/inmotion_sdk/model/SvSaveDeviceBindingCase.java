@@ -8,6 +8,7 @@ import com.alipay.mobile.common.rpc.RpcInvokeContext;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.framework.service.common.RpcService;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mpaas.framework.adapter.api.MPFramework;
 import com.mpaas.mgs.adapter.api.MPRpc;
 import com.zx.inmotion_sdk.dto.RpcRequest;
@@ -55,8 +56,10 @@ public class SvSaveDeviceBindingCase implements UserCase<SvSaveDeviceBindingCase
                     SvSaveDeviceBindingResponse saveDeviceBindingResponse = new Gson().fromJson(responseStr, SvSaveDeviceBindingResponse.class);
                     result.onSuccess(saveDeviceBindingResponse);
                 } catch (RpcException e) {
-                    // Only RpcException is turned into onFail, and only its message is passed on.
+                    // RpcException and response parse errors are turned into onFail, and only the message is passed on.
                     result.onFail(e.getMsg());
+                } catch (JsonParseException e) {
+                    result.onFail(e.getMessage());
                 }
             }
         }).start();
