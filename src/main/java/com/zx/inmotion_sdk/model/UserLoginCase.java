@@ -4,6 +4,7 @@ import com.alipay.mobile.common.rpc.RpcException;
 import com.alipay.mobile.common.rpc.RpcInvokeContext;
 import com.alipay.mobile.framework.service.common.RpcService;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mpaas.framework.adapter.api.MPFramework;
 import com.mpaas.mgs.adapter.api.MPRpc;
 import com.zx.inmotion_sdk.dto.RpcRequest;
@@ -53,6 +54,8 @@ public class UserLoginCase implements UserCase<UserLoginCase.UserLoginRequestBod
                     // Only the numeric code reaches the caller, as a string: code 2 becomes "2",
                     // and the message is dropped.
                     result.onFail(e.getCode() + "");
+                } catch (JsonParseException e) {
+                    result.onFail(e.getMessage());
                 }
             }
         }).start();
