@@ -192,7 +192,7 @@ public class LoginAuthorizationPresenter {
 
                             deviceFrom2FA();
                         } else {
-                            listener.showDialog(getFailedHint(data.getLogref()), false);
+                            listener.showDialog(getFailedHint(data != null ? data.getLogref() : "AUTH999"), false);
                         }
                     }
 
@@ -231,7 +231,7 @@ public class LoginAuthorizationPresenter {
                     LoginAuthorizationPresenter.this.userID = data.getUserID();
                     deviceFrom2FA();
                 } else {
-                    listener.showDialog(getFailedHint(data.getLogref()), false);
+                    listener.showDialog(getFailedHint(data != null ? data.getLogref() : "AUTH999"), false);
                 }
             }
 
@@ -377,7 +377,7 @@ public class LoginAuthorizationPresenter {
                     authCode(xAuthJwt);
 
                 } else {
-                    String message = data.getReturnMsg() + "(" + data.getReturnCode() + ")";
+                    String message = data != null ? data.getReturnMsg() + "(" + data.getReturnCode() + ")" : getFailedHint("AUTH999");
                     listener.showDialog(message, true);
                 }
             }
@@ -611,7 +611,7 @@ public class LoginAuthorizationPresenter {
             public void onSuccess(@Nullable AuthCodeCase.AuthCodeResponse data) {
                 hideLoading();
                 if (data == null || !TextUtils.isEmpty(data.getLogref())) {
-                    listener.showDialog(getFailedHint(data.getLogref()), false);
+                    listener.showDialog(getFailedHint(data != null ? data.getLogref() : "AUTH999"), false);
                     return;
                 }
                 authCode = data.getAuth_code();
@@ -738,6 +738,7 @@ public class LoginAuthorizationPresenter {
             @Override
             public void onFail(@Nullable String s) {
                 hideLoading();
+                assembleUrl(null, null, 7);
             }
         });
     }
@@ -893,6 +894,9 @@ public class LoginAuthorizationPresenter {
             extendedParams.put("channel", "banking");
             extendedParams.put("txnData", txnDataList);
         } catch (JSONException e) {
+            hideLoading();
+            listener.showDialog(getFailedHint("AUTH999"), true);
+            return;
         }
 
         PushDeviceMessageCase.Message message = new PushDeviceMessageCase.Message();
@@ -918,7 +922,7 @@ public class LoginAuthorizationPresenter {
                 if (data != null && "0000".equals(data.getReturnCode())) {
                     queryVerifyStatus(data.getTransactionID(), caldaviaId);
                 } else {
-                    String message = data.getReturnMsg() + "(" + data.getReturnCode() + ")";
+                    String message = data != null ? data.getReturnMsg() + "(" + data.getReturnCode() + ")" : getFailedHint("AUTH999");
                     listener.showDialog(message, true);
                 }
             }
@@ -950,7 +954,7 @@ public class LoginAuthorizationPresenter {
         SvGetTxnFaCase.ExtendedParams extendedParams = new SvGetTxnFaCase.ExtendedParams();
         extendedParams.setTxnData(txnDataList);
 
-        long epoch = System.currentTimeMillis() * 1000;
+        long epoch = System.currentTimeMillis();
         Date expiry = new Date(epoch);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
@@ -986,7 +990,7 @@ public class LoginAuthorizationPresenter {
                     pushMessage(data.getData(), data.getCaldaviaID());
                 } else {
                     hideLoading();
-                    String message = data.getReturnMsg() + "(" + data.getReturnCode() + ")";
+                    String message = data != null ? data.getReturnMsg() + "(" + data.getReturnCode() + ")" : getFailedHint("AUTH999");
                     listener.showDialog(message, true);
                 }
             }
