@@ -43,7 +43,7 @@ public class WNetscapePluginObject implements AppletStatusListener {
             (NetscapeAppletContext) panel.getAppletContext();
 
         Thread t = new Thread(
-                SunToolkit.targetToAppContext(frame).getThreadGroup(),
+                (frame != null) ? SunToolkit.targetToAppContext(frame).getThreadGroup() : null,
                 "applet-shutdown") {
             public void run() {
 
@@ -289,7 +289,9 @@ public class WNetscapePluginObject implements AppletStatusListener {
         waiter.deleteEvent(waiterID);
 
         frame = frames[0];
-        frame.setJavaObject(this);
+        if (frame != null) {
+            frame.setJavaObject(this);
+        }
 
         DeployPerfUtil.put("END   - Java   - ENV - create embedded browser frame (Mozilla:Windows)");
 
@@ -518,9 +520,9 @@ public class WNetscapePluginObject implements AppletStatusListener {
             // Resize on the frame's event dispatch thread
             DeployAWTUtil.invokeLater(f, new Runnable() {
                 public void run() {
-                    // This runs later and reads the fields, not f. The panel may already be null
-                    // after destroyPlugin, hence the check.
-                    frame.setSize(width, height);
+                    // This runs later and resizes f, but reads the panel field. The panel may
+                    // already be null after destroyPlugin, hence the check.
+                    f.setSize(width, height);
 
                     if (panel != null) {
                         panel.setSize(width, height);
