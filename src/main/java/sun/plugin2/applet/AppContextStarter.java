@@ -25,9 +25,17 @@ class AppContextStarter implements PrivilegedAction {
         // cannot be missed.
         synchronized(creator.syncObject) {
             creator.start();
-            try {
-                creator.syncObject.wait();
-            } catch (InterruptedException e) {}
+            boolean interrupted = false;
+            while (creator.appContext == null) {
+                try {
+                    creator.syncObject.wait();
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
             manager.appletAppContext = creator.appContext;
         }
         return null;
