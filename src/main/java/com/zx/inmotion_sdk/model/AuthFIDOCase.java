@@ -4,6 +4,7 @@ import com.alipay.mobile.common.rpc.RpcException;
 import com.alipay.mobile.common.rpc.RpcInvokeContext;
 import com.alipay.mobile.framework.service.common.RpcService;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mpaas.framework.adapter.api.MPFramework;
 import com.mpaas.mgs.adapter.api.MPRpc;
 import com.zx.inmotion_sdk.dto.RpcRequest;
@@ -43,9 +44,10 @@ public class AuthFIDOCase implements UserCase<AuthFIDOCase.AuthFIDORequestBody, 
                     netCallback.onSuccess(mbaseResponse);
 
                 } catch (RpcException e) {
-                    // Only RpcException reaches onFail. A parse error escapes the thread and
-                    // neither callback runs.
+                    // RpcException and response parse errors reach onFail.
                     netCallback.onFail(e.getMsg());
+                } catch (JsonParseException e) {
+                    netCallback.onFail(e.getMessage());
                 }
             }
         });

@@ -8,6 +8,7 @@ import com.alipay.mobile.common.rpc.RpcException;
 import com.alipay.mobile.common.rpc.RpcInvokeContext;
 import com.alipay.mobile.framework.service.common.RpcService;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mpaas.framework.adapter.api.MPFramework;
 import com.mpaas.mgs.adapter.api.MPRpc;
 import com.zx.inmotion_sdk.dto.RpcRequest;
@@ -66,9 +67,10 @@ public class LoginOutCase implements UserCase<LoginOutCase.LoginOutRequestBody, 
                     netCallback.onSuccess(response);
 
                 } catch (RpcException e) {
-                    // The numeric code is sent to onFail as text; other exceptions reach neither
-                    // callback.
+                    // The numeric code is sent to onFail as text; a parse error sends its message.
                     netCallback.onFail(e.getCode() + "");
+                } catch (JsonParseException e) {
+                    netCallback.onFail(e.getMessage());
                 }
             }
         });

@@ -2,6 +2,7 @@ package com.zx.inmotion_sdk.model;
 
 import com.alipay.mobile.common.rpc.RpcException;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mpaas.mgs.adapter.api.MPRpc;
 import com.zx.inmotion_sdk.dto.RpcRequest;
 import com.zx.inmotion_sdk.model.usercase.UserCase;
@@ -32,9 +33,10 @@ public class PushDeviceMessageCase implements UserCase<PushDeviceMessageCase.Pus
                     netCallback.onSuccess(new Gson().fromJson(responseStr, PushDeviceMessageResponse.class));
 
                 } catch (RpcException e) {
-                    // Failures report e.getMsg(); other exceptions escape the thread without any
-                    // callback.
+                    // Failures report e.getMsg(); a parse error reports its message.
                     netCallback.onFail(e.getMsg());
+                } catch (JsonParseException e) {
+                    netCallback.onFail(e.getMessage());
                 }
             }
         });

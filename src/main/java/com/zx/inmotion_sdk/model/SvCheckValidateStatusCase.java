@@ -2,6 +2,7 @@ package com.zx.inmotion_sdk.model;
 
 import com.alipay.mobile.common.rpc.RpcException;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mpaas.mgs.adapter.api.MPRpc;
 import com.zx.inmotion_sdk.dto.RpcRequest;
 import com.zx.inmotion_sdk.model.usercase.UserCase;
@@ -77,9 +78,11 @@ public class SvCheckValidateStatusCase implements UserCase<SvCheckValidateStatus
                     SvCheckValidateStatusCase.SvCheckValidateStatusResponse response = gson.fromJson(responseStr, SvCheckValidateStatusCase.SvCheckValidateStatusResponse.class);
                     result.onSuccess(response);
                 } catch (RpcException e) {
-                    // Only RpcException is turned into onFail, and the callback receives its
-                    // message text.
+                    // RpcException and parse errors are turned into onFail, and the callback
+                    // receives the message text.
                     result.onFail(e.getMsg());
+                } catch (JsonParseException e) {
+                    result.onFail(e.getMessage());
                 }
             }
         });

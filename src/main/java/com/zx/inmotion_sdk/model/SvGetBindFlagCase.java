@@ -3,6 +3,7 @@ package com.zx.inmotion_sdk.model;
 import com.alipay.mobile.common.rpc.RpcException;
 import com.alipay.mobile.framework.service.common.RpcService;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mpaas.framework.adapter.api.MPFramework;
 import com.mpaas.mgs.adapter.api.MPRpc;
 import com.zx.inmotion_sdk.dto.RpcRequest;
@@ -40,6 +41,8 @@ public class SvGetBindFlagCase implements UserCase<SvGetBindFlagRequestBody, SvG
                     // An RpcException is reported through onFail with its message, and no reply is
                     // parsed in that case.
                     result.onFail(e.getMsg());
+                } catch (JsonParseException e) {
+                    result.onFail(e.getMessage());
                 }
             }
         });

@@ -8,6 +8,7 @@ import com.alipay.mobile.common.rpc.RpcException;
 import com.alipay.mobile.common.rpc.RpcInvokeContext;
 import com.alipay.mobile.framework.service.common.RpcService;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mpaas.framework.adapter.api.MPFramework;
 import com.mpaas.mgs.adapter.api.MPRpc;
 import com.zx.inmotion_sdk.dto.RpcRequest;
@@ -117,6 +118,8 @@ public class SvGetDeviceUserIDCase implements UserCase<SvGetDeviceUserIDCase.SvG
                     result.onSuccess(response);
                 } catch (RpcException e) {
                     result.onFail(e.getMsg());
+                } catch (JsonParseException e) {
+                    result.onFail(e.getMessage());
                 }
             }
         });

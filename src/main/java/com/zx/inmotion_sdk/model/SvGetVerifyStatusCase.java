@@ -2,6 +2,7 @@ package com.zx.inmotion_sdk.model;
 
 import com.alipay.mobile.common.rpc.RpcException;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mpaas.mgs.adapter.api.MPRpc;
 import com.zx.inmotion_sdk.dto.RpcRequest;
 import com.zx.inmotion_sdk.model.usercase.UserCase;
@@ -100,8 +101,10 @@ public class SvGetVerifyStatusCase implements UserCase<SvGetVerifyStatusCase.SvG
                     SvGetVerifyStatusCase.SvGetVerifyStatusResponse response = gson.fromJson(responseStr, SvGetVerifyStatusCase.SvGetVerifyStatusResponse.class);
                     result.onSuccess(response);
                 } catch (RpcException e) {
-                    // Only RpcException reaches onFail, carrying its message.
+                    // RpcException and parse errors reach onFail, carrying their message.
                     result.onFail(e.getMsg());
+                } catch (JsonParseException e) {
+                    result.onFail(e.getMessage());
                 }
             }
         });

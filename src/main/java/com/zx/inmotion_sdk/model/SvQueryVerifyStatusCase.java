@@ -4,6 +4,7 @@ import com.alipay.mobile.common.rpc.RpcException;
 import com.alipay.mobile.common.rpc.RpcInvokeContext;
 import com.alipay.mobile.framework.service.common.RpcService;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mpaas.framework.adapter.api.MPFramework;
 import com.mpaas.mgs.adapter.api.MPRpc;
 import com.zx.inmotion_sdk.dto.RpcRequest;
@@ -121,8 +122,10 @@ public class SvQueryVerifyStatusCase implements UserCase<SvQueryVerifyStatusCase
                     SvQueryVerifyStatusCase.SvQueryVerifyStatusResponse response = gson.fromJson(responseStr, SvQueryVerifyStatusCase.SvQueryVerifyStatusResponse.class);
                     result.onSuccess(response);
                 } catch (RpcException e) {
-                    // Only RpcException reaches onFail, carrying its message.
+                    // RpcException and parse errors reach onFail, carrying their message.
                     result.onFail(e.getMsg());
+                } catch (JsonParseException e) {
+                    result.onFail(e.getMessage());
                 }
             }
         });

@@ -2,6 +2,7 @@ package com.zx.inmotion_sdk.model;
 
 import com.alipay.mobile.common.rpc.RpcException;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mpaas.mgs.adapter.api.MPRpc;
 import com.zx.inmotion_sdk.dto.RpcRequest;
 import com.zx.inmotion_sdk.model.bean.TokenReqBody;
@@ -31,6 +32,8 @@ public class TokenCase implements UserCase<TokenReqBody, TokenResponse> {
                     // Code and message are joined with no separator, so code 2 with message "x"
                     // gives "token: RpcException -> 2x".
                     result.onFail("token: RpcException -> " + e.getCode() + e.getMsg());
+                } catch (JsonParseException e) {
+                    result.onFail(e.getMessage());
                 }
             }
         }).start();
