@@ -120,6 +120,7 @@ public class BuildOneselfActivity extends Activity {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             intent = new Intent("cn.com.drabevia.intent.ACTION_INMOTIONPUSH_CLICKED");
+            intent.setPackage(getPackageName());
         }
         // Set after both branches so the action is the same either way.
         intent.setAction("cn.com.drabevia.intent.ACTION_INMOTIONPUSH_CLICKED");

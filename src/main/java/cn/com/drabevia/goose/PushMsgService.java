@@ -300,6 +300,7 @@ public class PushMsgService extends MPPushMsgServiceAdapter {
       } catch (Exception e) {
         e.printStackTrace();
         it = new Intent("cn.com.drabevia.intent.ACTION_INMOTIONPUSH_CLICKED");
+        it.setPackage(getPackageName());
 
       }
       it.setAction("cn.com.drabevia.intent.ACTION_INMOTIONPUSH_CLICKED");
