@@ -130,11 +130,11 @@ public class SSOHelperActivity extends Activity{
 	                //Get Issuer in cert
 	                
 	                String IssuerName = X509Certs.getIssuerDN().getName();
-	                String[] IssuerNameFields = IssuerName.split(",");
+	                String[] IssuerNameFields = IssuerName.split("(?<!\\\\),");
 	                
 	                if(IssuerNameFields!=null){
 	                	for (String str : IssuerNameFields){
-	                		String[] keyValue = str.trim().split("=");
+	                		String[] keyValue = str.trim().split("=", 2);
 	                		if ("O".equals(keyValue[0])) {
 	                			deeplinkparams.putString("FPS_CERT_ISSUER_O", keyValue[1]);
 	                		}else if("CN".equals(keyValue[0])) {
@@ -351,7 +351,7 @@ public class SSOHelperActivity extends Activity{
 					lang = "en";
 				}
 
-				url = String.format("%s?lang=%s", url,lang);
+				url = String.format("%s%slang=%s", url, url.contains("?") ? "&" : "?", lang);
 				params.putString("url", url);
 				params.putString("allowsBounceVertical", "NO");
 
