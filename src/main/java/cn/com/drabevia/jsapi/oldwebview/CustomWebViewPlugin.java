@@ -511,7 +511,7 @@ public class CustomWebViewPlugin implements InMotionOldCustomWebViewPlugin {
 				"AddToCompare", "MonthlySavingPlan");
 
 		String actionParam = "";
-		actionParam = url.getQueryParameter("Action");
+		actionParam = url.isHierarchical() ? url.getQueryParameter("Action") : null;
 
 		if (actionNeedGetDetailFundInfo.contains(actionParam)) {
 			String fundCodeFromJS = url.getQueryParameter("FundCode");
