@@ -81,7 +81,7 @@ public class StrictTypeAdapter {
                 throws JsonParseException {
             JsonPrimitive jp = json.getAsJsonPrimitive();
             // Same bounds rule as for int: 40000 is rejected, while -32768 and 32767 are accepted.
-            if (jp.isNumber() && jp.getAsLong() <= Short.MAX_VALUE && jp.getAsLong() >= Short.MIN_VALUE) {
+            if (jp.isNumber() && jp.getAsDouble() == jp.getAsLong() && jp.getAsLong() <= Short.MAX_VALUE && jp.getAsLong() >= Short.MIN_VALUE) {
                 return jp.getAsShort();
             }
             throw new JsonParseException(json + " is not valid short value");
