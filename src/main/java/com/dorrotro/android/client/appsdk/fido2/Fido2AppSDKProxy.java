@@ -139,7 +139,7 @@ public class Fido2AppSDKProxy extends AppSdkBase
             Logger.w("Fido2AppSDKProxy", "Failed to parse Filterchain extension data no filtration will be performed");
             return;
         }
-        if (filter == null) {
+        if (filter == null || request.options == null) {
             return;
         }
 
