@@ -103,6 +103,7 @@ public class SettingRecyclerAdapter extends GroupedItemAdapter<SettingItem> {
         // Non-editable values can be neither focused nor typed into.
         rowHolder.et_input.setClickable(item.isEditable());
         rowHolder.et_input.setFocusable(item.isEditable());
+        rowHolder.et_input.setFocusableInTouchMode(item.isEditable());
 
         rowHolder.et_input.setImeOptions(isLastOne(position) ? EditorInfo.IME_ACTION_DONE : EditorInfo.IME_ACTION_NEXT);
 
