@@ -3,6 +3,7 @@ package com.valtetix.remotebank.sdk.action;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.valtetix.remotebank.sdk.model.Result;
@@ -40,12 +41,17 @@ public final class UserInfoUpdateAction {
                     }
                     return;
                 }
-                Result<UserToken> result = JSON.parseObject(string, new TypeReference<Result<UserToken>>() {
-                });
+                Result<UserToken> result;
+                try {
+                    result = JSON.parseObject(string, new TypeReference<Result<UserToken>>() {
+                    });
+                } catch (JSONException e) {
+                    result = null;
+                }
                 boolean is = false;
-                // Codes 200 and 0 count as success, and any other code reports false. Only the
-                // code is read from the result.
-                if (result.getCode() == 200 || result.getCode() == 0) {
+                // Codes 200 and 0 count as success, and any other code or a body that is not
+                // valid JSON reports false. Only the code is read from the result.
+                if (result != null && (result.getCode() == 200 || result.getCode() == 0)) {
                     is = true;
                 }
 
