@@ -149,6 +149,22 @@ public class AgreeEventHanlderTest {
     }
 
     @Test
+    public void appUpdateInfoAnswersThePage() throws Exception {
+        H5Page page = openPage();
+        assertTrue(page.dispatch("getAppUpdateInfo", new JSONObject()));
+        assertTrue(awaitResult(page).getString("msg").startsWith("onResult: "));
+    }
+
+    @Test
+    public void popToRootRewindsTheFirstPage() {
+        H5Page page = openPage();
+        page.getWebView().loadUrl("/www/a.html");
+        page.getWebView().loadUrl("/www/b.html");
+        assertTrue(page.dispatch("popToRoot", new JSONObject()));
+        assertFalse(page.getWebView().canGoBack());
+    }
+
+    @Test
     public void contactsNeedThePermission() throws Exception {
         H5Page page = openPage();
         assertEquals(JSONObject.parseObject("{\"statusCode\":-1,\"msg\":\"no permisson\"}"), call(page, "getAllContacts", "{}"));
