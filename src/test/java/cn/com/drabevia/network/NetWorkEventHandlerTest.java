@@ -127,6 +127,7 @@ public class NetWorkEventHandlerTest {
         assertEquals("0", call("AGRequest", json("url", "")).getString("status"));
         assertEquals("0", call("AGRequest", json("url", "no url at all")).getString("status"));
         String url = server.url("/").toString();
+        assertEquals("0", call("AGRequest", json("url", url, "method", "put")).getString("status"));
         server.shutdown();
         assertEquals("0", call("AGRequest", json("url", url)).getString("status"));
     }
