@@ -106,6 +106,11 @@ public class HKIDCardHandlerTest {
     }
 
     @Test
+    public void scanWithoutACardTypeOpensTheScanScreen() {
+        startScan("{\"lang\":\"en\"}");
+    }
+
+    @Test
     public void scanRunsOutOfTimeAfterTheFrontCapture() throws Exception {
         Contants.dORTHTimeStamp = 0;
         startScan("{\"idCardType\":1,\"lang\":\"zh\"}");
