@@ -15,7 +15,11 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.caldavia.soft.sdk.CaldaViaSoftMgr;
+import com.google.gson.Gson;
+import com.mpaas.mgs.gateway.Gateway;
 import com.mpaas.mgs.gateway.SignInBackEnd;
 import com.torsavio.android.mpass.launchmanager.IXRIVIOLunchManager;
 import com.zx.inmotion_sdk.R;
@@ -30,8 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Date;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import devices.keystore.AndroidKeyStoreProvider;
@@ -120,6 +127,18 @@ public class LoginAuthorizationActivityTest {
         assertEquals(-1, back.getIntExtra("returnCode", 0));
         assertEquals("examplesta://jump?type=inmotionAuth&authCode=" + authCode + "&hash=" + back.getStringExtra("hash"),
                 back.getDataString());
+        // The push to the primary device is stamped with today's date in Hong Kong.
+        String timestamp = null;
+        for (JSONObject request : Gateway.takeReceived()) {
+            if ("service.v2.devicebinding.svGetTxnFa".equals(request.getString("operationType"))) {
+                Object[] args = (Object[]) request.get("args");
+                timestamp = JSON.parseObject(new Gson().toJson(args[0])).getJSONObject("_requestBody")
+                        .getJSONObject("message").getString("timestamp");
+            }
+        }
+        SimpleDateFormat today = new SimpleDateFormat("yyyyMMdd");
+        today.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
+        assertTrue(timestamp, timestamp.startsWith(today.format(new Date())));
     }
 
     @Test
