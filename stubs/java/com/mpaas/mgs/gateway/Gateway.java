@@ -12,7 +12,7 @@ import java.util.Map;
  * Stand-in for the bank's mobile gateway, in process: each RPC operation, by its operation type,
  * computes its answer from the request and the gateway's own state (the client config it
  * publishes, the newest app release). Every request is kept (operation, arguments, headers) as
- * the gateway received it. Other issues add their operations here.
+ * the gateway received it. Other back-end stand-ins add their operations through register.
  */
 public class Gateway {
     public interface Operation {
