@@ -259,7 +259,7 @@ public class IMSecureEditText extends SecureEditText implements TextWatcher {
             View mediatorView = (View) getFieldValue(this, "mDecorView");
             int height = getRealHeight(sKeyBoard.getContentView());
             sKeyBoard.update(mediatorView, ViewGroup.LayoutParams.MATCH_PARENT,
-                    height + SecureEditText.c(mcontext));
+                    height + SecureEditText.getBottomBarHeight(mcontext));
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -145,7 +145,7 @@ public class SecureEditText extends EditText implements KeyboardView.OnKeyboardA
 	 * The height the keyboard popup grows by to cover the bar below the activity's content: the
 	 * smart bar where there is one, else the navigation bar.
 	 */
-	public static int c(Activity activity) {
+	public static int getBottomBarHeight(Activity activity) {
 		int smartBarHeight = getSmartBarHeight(activity);
 		return smartBarHeight > 0 ? smartBarHeight : getNormalNavBarHeight(activity);
 	}
