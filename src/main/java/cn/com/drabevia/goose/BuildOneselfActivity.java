@@ -107,7 +107,7 @@ public class BuildOneselfActivity extends Activity {
     }
 
     private void sendClick() {
-        Bundle extras = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         // Absent keys become empty strings, so the broadcast never carries null values.
         String actionType = extras.getString("actionType", "");
         String url = extras.getString("url", "");
@@ -120,6 +120,7 @@ public class BuildOneselfActivity extends Activity {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             intent = new Intent("cn.com.drabevia.intent.ACTION_INMOTIONPUSH_CLICKED");
+            intent.setPackage(getPackageName());
         }
         // Set after both branches so the action is the same either way.
         intent.setAction("cn.com.drabevia.intent.ACTION_INMOTIONPUSH_CLICKED");

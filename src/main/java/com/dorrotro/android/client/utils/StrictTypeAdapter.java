@@ -65,7 +65,8 @@ public class StrictTypeAdapter {
             JsonPrimitive jp = json.getAsJsonPrimitive();
             // The bounds are tested on the long value, so 2147483648 is rejected here rather than
             // narrowed to an int.
-            if (jp.isNumber() && jp.getAsLong() <= Integer.MAX_VALUE && jp.getAsLong() >= Integer.MIN_VALUE) {
+            if (jp.isNumber() && jp.getAsDouble() == jp.getAsLong()
+                    && jp.getAsLong() <= Integer.MAX_VALUE && jp.getAsLong() >= Integer.MIN_VALUE) {
                 return json.getAsJsonPrimitive().getAsInt();
             }
             throw new JsonParseException(json + " is not valid int value");
@@ -80,7 +81,7 @@ public class StrictTypeAdapter {
                 throws JsonParseException {
             JsonPrimitive jp = json.getAsJsonPrimitive();
             // Same bounds rule as for int: 40000 is rejected, while -32768 and 32767 are accepted.
-            if (jp.isNumber() && jp.getAsLong() <= Short.MAX_VALUE && jp.getAsLong() >= Short.MIN_VALUE) {
+            if (jp.isNumber() && jp.getAsDouble() == jp.getAsLong() && jp.getAsLong() <= Short.MAX_VALUE && jp.getAsLong() >= Short.MIN_VALUE) {
                 return jp.getAsShort();
             }
             throw new JsonParseException(json + " is not valid short value");

@@ -138,7 +138,7 @@ public class AgreeEventHanlderTest {
     @Test
     public void rpcHeaderReachesTheGatewayUntilRemoved() {
         H5Page page = openPage();
-        assertNull(call(page, "setRPCHeader", "{\"key\":\"X-Page\",\"value\":\"v1\"}"));
+        assertEquals(1, call(page, "setRPCHeader", "{\"key\":\"X-Page\",\"value\":\"v1\"}").getIntValue("statusCode"));
         Gateway.takeReceived();
         MPRpc.getRpcProxy(ReportShieldLog.reportLogType.class).requestDatas(new ReportShieldLog.reportLogReq());
         assertEquals("v1", Gateway.takeReceived().get(0).getJSONObject("headers").getString("X-Page"));
@@ -146,6 +146,22 @@ public class AgreeEventHanlderTest {
         assertEquals(1, call(page, "removeRPCHeader", "{\"keys\":[\"X-Page\"]}").getIntValue("statusCode"));
         MPRpc.getRpcProxy(ReportShieldLog.reportLogType.class).requestDatas(new ReportShieldLog.reportLogReq());
         assertFalse(Gateway.takeReceived().get(0).getJSONObject("headers").containsKey("X-Page"));
+    }
+
+    @Test
+    public void appUpdateInfoAnswersThePage() throws Exception {
+        H5Page page = openPage();
+        assertTrue(page.dispatch("getAppUpdateInfo", new JSONObject()));
+        assertTrue(awaitResult(page).getString("msg").startsWith("onResult: "));
+    }
+
+    @Test
+    public void popToRootRewindsTheFirstPage() {
+        H5Page page = openPage();
+        page.getWebView().loadUrl("/www/a.html");
+        page.getWebView().loadUrl("/www/b.html");
+        assertTrue(page.dispatch("popToRoot", new JSONObject()));
+        assertFalse(page.getWebView().canGoBack());
     }
 
     @Test
