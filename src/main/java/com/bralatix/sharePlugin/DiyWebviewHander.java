@@ -2,8 +2,8 @@ package com.bralatix.sharePlugin;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.Log;
 
+import cn.com.drabedor.commonlib.GooseLog;
 import cn.com.drabevia.goose.h5.GooseH5EventHandler;
 
 import com.alibaba.fastjson.JSONObject;
@@ -72,7 +72,7 @@ public class DiyWebviewHander implements GooseH5EventHandler {
                             Intent chooser = Intent.createChooser(shareIntent, title != null ? title : "");
                             webviewManagerActivity.startActivityForResult(chooser, 1000);
                         } catch (Exception e) {
-                            Log.e("DiyWebviewHander", "shareEvent: ".concat(e.toString()));
+                            GooseLog.e("DiyWebviewHander", "shareEvent: ".concat(e.toString()));
                             result.put("status", "0");
                         }
                     } else {
