@@ -106,6 +106,18 @@ public class HKIDCardHandlerTest {
     }
 
     @Test
+    public void distanceTipsTellWhichWayToMoveTheCard() {
+        DSLLocalHKIDActivity activity = startScan("{\"idCardType\":1,\"lang\":\"en\"}");
+        TextView tip = activity.findViewById(R.id.fail_tips_text);
+        activity.receiveMessage("DSLHKIDCardOperation_NEAR");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Move the card farther away", tip.getText().toString());
+        activity.receiveMessage("DSLHKIDCardOperation_FAR");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Move the card closer", tip.getText().toString());
+    }
+
+    @Test
     public void scanWithoutACardTypeOpensTheScanScreen() {
         startScan("{\"lang\":\"en\"}");
     }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSON;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +85,31 @@ public class IMSecureKeyBoardHandlerTest {
         assertEquals(JSON.parseObject("{\"result\":{\"statusCode\":1,\"msg\":\"12\"}}"), messages.get(2));
         assertFalse(popup.isShowing());
         assertEquals("{\"statusCode\":0}", call(page, "isShowSafeKeyBoard", "{}").get(0).getString("result"));
+    }
+
+    @Test
+    public void aHostThatShowsTheKeyboardHearsOfEachDismiss() {
+        H5Page page = openPage();
+        call(page, "showSafeKeyBoard", "{\"type\":\"number\"}");
+        SecureEditText field = page.getActivity().getWindow().getDecorView().findViewById(R.id.pin);
+        List<PopupWindow> hidden = new ArrayList<>();
+        field.setShowDialog(new SecureEditText.ShowDialog() {
+            @Override
+            public void show(PopupWindow popup) {
+                popup.showAtLocation(field, Gravity.BOTTOM, 0, 0);
+            }
+
+            @Override
+            public void hide(PopupWindow popup) {
+                hidden.add(popup);
+            }
+        });
+        for (int i = 0; i < 2; i++) {
+            popupOf(page).dismiss();
+            field.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+            assertTrue(popupOf(page).isShowing());
+        }
+        assertEquals(2, hidden.size());
     }
 
     @Test

@@ -199,7 +199,7 @@ public class DSLLocalHKIDActivity extends Activity implements OcrNative.OcrRecei
                     fail_tips_text.setText(getResources().getString(R.string.za_hk_far));
                     fail_tips_text.setVisibility(View.VISIBLE);
                 } else if (msg.equals(DSLHKCardType.DSLHKIDCardRecStatus.DSLHKIDCardOperation_NEAR.toString())) {// 物体距离手机屏幕过近
-                    fail_tips_text.setText(getResources().getString(R.string.za_hk_far));
+                    fail_tips_text.setText(getResources().getString(R.string.za_hk_near));
                     fail_tips_text.setVisibility(View.VISIBLE);
                 } else if (msg.equals(DSLHKCardType.DSLHKIDCardRecStatus.DSLHKIDCardOperation_OCCLUSION.toString())) {// 因物体被夹子或手指等遮挡而无法对物体进行识别提醒
                     fail_tips_text.setText(getResources().getString(R.string.idcard_operation_title26));

@@ -274,11 +274,17 @@ public class SenseTimeView extends LinearLayout implements OnLogsListener, OnLiv
                 .build();
         try {
             mFaceFinderView.startCamera(mSenseCamera);
-            // Frames are delivered only if startCamera succeeded. A failure is swallowed, leaving
-            // the detector with no input.
+            // Frames are delivered only if startCamera succeeded. A failure is reported to the
+            // callback as onError with code 2000, as a failed start of the SDK is.
             mSenseCamera.setOnPreviewFrameCallback(this);
         } catch (Exception e) {
-            // 相机启动失败时忽略
+            // 相机启动失败
+            if (mCallback != null) {
+                Result result = new Result();
+                result.resultCode = 2000;
+                result.resultMessage = "相机启动失败";
+                mCallback.onError(result, 2000);
+            }
         }
     }
 

@@ -340,7 +340,8 @@ public class SSOHelperActivity extends Activity{
 		try {
 			String packageId = SSOParamsStaticVariable.intent.getStringExtra("packageid");
 			String url = SSOParamsStaticVariable.intent.getStringExtra("url");
-			if(!TextUtils.isEmpty(packageId) && !TextUtils.isEmpty(url)){
+			// Only a page of the package, a path such as /www/index_index.html, is opened.
+			if(!TextUtils.isEmpty(packageId) && !TextUtils.isEmpty(url) && url.startsWith("/") && !url.startsWith("//")){
 				Bundle params = new Bundle();
 				String lang = CommonHelper.getCurrentLangauage(SSOHelperActivity.this);
 				if ("tc".equalsIgnoreCase(lang)) {

@@ -25,9 +25,10 @@ public class ApiClient {
     private String serverUrl;
     private SSLContext sslContext;
     /**
-     * Defaults of 0 retries and a 1000 ms timeout apply until setRetryCount or init changes them.
+     * The server's language (0 English, 1 Traditional and 2 Simplified Chinese, as HttpPoster reads
+     * it) and a 1000 ms timeout apply until setLangCode or init changes them.
      */
-    private int retryCount = 0;
+    private int langCode = 0;
     private int timeoutMillis = 1000;
 
     private ApiClient() {
@@ -77,8 +78,8 @@ public class ApiClient {
         return builder.toString();
     }
 
-    public void setRetryCount(int count) {
-        retryCount = count;
+    public void setLangCode(int code) {
+        langCode = code;
     }
 
     public void init(Context context, SSLContext sslContext, String serverUrl, int timeoutMillis) {
@@ -94,7 +95,7 @@ public class ApiClient {
         bundle.putString("method", "svGet_RSA_Key");
         bundle.putString("verNo", verNo);
 
-        HttpPoster.post(getContext(), serverUrl, buildQuery(bundle), sslContext, retryCount, timeoutMillis, callback);
+        HttpPoster.post(getContext(), serverUrl, buildQuery(bundle), sslContext, langCode, timeoutMillis, callback);
     }
 
     public void signupDevice(String customerInfo, String channel, String verNo, ResultCallback callback) {
@@ -104,7 +105,7 @@ public class ApiClient {
         bundle.putString("channel", channel);
         bundle.putString("verNo", verNo);
 
-        HttpPoster.post(getContext(), serverUrl, buildQuery(bundle), sslContext, retryCount, timeoutMillis, callback);
+        HttpPoster.post(getContext(), serverUrl, buildQuery(bundle), sslContext, langCode, timeoutMillis, callback);
     }
 
     public void sendRequest(String method, String caldaviaId, String data, String channel, String verNo, ResultCallback callback) {
@@ -115,6 +116,6 @@ public class ApiClient {
         bundle.putString("channel", channel);
         bundle.putString("verNo", verNo);
 
-        HttpPoster.post(getContext(), serverUrl, buildQuery(bundle), sslContext, retryCount, timeoutMillis, callback);
+        HttpPoster.post(getContext(), serverUrl, buildQuery(bundle), sslContext, langCode, timeoutMillis, callback);
     }
 }

@@ -226,6 +226,7 @@ public class SdkCore {
         }
         language = lang;
         StringResources.getInstance().loadLanguage(context, lang);
+        ApiClient.getInstance().setLangCode(lang);
         return success();
     }
 

@@ -720,16 +720,16 @@ public class SecureEditText extends EditText implements KeyboardView.OnKeyboardA
 				@Override
 				public void onDismiss() {
 					// The offset is zeroed after it is undone, so a second dismiss does not scroll
-					// again.
+					// again. The host is told of every dismiss.
 					if (getScrollOffset(SecureEditText.this) > 0) {
 						int offset = getScrollOffset(SecureEditText.this);
                         setScrollOffset(SecureEditText.this, 0);
 						if (getScrollView(SecureEditText.this) != null) {
 							getScrollView(SecureEditText.this).scrollBy(0, -offset);
 						}
-						if (getDialogOf(SecureEditText.this) != null) {
-						   getDialogOf(SecureEditText.this).hide(getPopupOf(SecureEditText.this));
-						}
+					}
+					if (getDialogOf(SecureEditText.this) != null) {
+					   getDialogOf(SecureEditText.this).hide(getPopupOf(SecureEditText.this));
 					}
 					
 				}

@@ -495,7 +495,12 @@ public class OcrNative {
                     // the native push run on ThreadPools, so the handler thread is free to drop
                     // frames that arrive meanwhile.
                     if (msg.what == 0) {
-                        if (!isPushBuffer) return;
+                        if (!isPushBuffer) {
+                            if (msg.obj != null) {
+                                ((Image) msg.obj).close();
+                            }
+                            return;
+                        }
                         final Bundle bundle = msg.getData();
                         data = bundle.getByteArray("previewBuffer");
                         final Image image = (Image) msg.obj;
@@ -507,12 +512,13 @@ public class OcrNative {
 
                                     try {
                                         if (image != null) {
-                                            data = ImageUtil.getBytesFromImageAsType(image, 2);
-                                            if (data != null) {
+                                            final byte[] bytes = ImageUtil.getBytesFromImageAsType(image, 2);
+                                            data = bytes;
+                                            if (bytes != null) {
                                                 // The angle is always 1 here, whatever angle was
                                                 // given to OcrJniOcrStart.
                                                 final int angleType = 1;
-                                                OCRJni.pushBuffer(data, data.length, bundle.getInt("width"), bundle.getInt("height"), isOldOrNew, angleType, bundle.getFloat("lens_position"), bundle.getInt("idx"));
+                                                OCRJni.pushBuffer(bytes, bytes.length, bundle.getInt("width"), bundle.getInt("height"), isOldOrNew, angleType, bundle.getFloat("lens_position"), bundle.getInt("idx"));
                                             }
                                             image.close();
                                         }
@@ -541,15 +547,16 @@ public class OcrNative {
                         if (!isPushBuffer) return;
                         final Bundle bundle = msg.getData();
                         data = bundle.getByteArray("previewBuffer");
+                        final byte[] buffer = data;
                         if (pushCompleted == false) {
                             pushCompleted = true;
                             ThreadPools.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        if (data != null) {
+                                        if (buffer != null) {
                                             final int angleType = 1;
-                                            OCRJni.pushBuffer(data, data.length, bundle.getInt("width"), bundle.getInt("height"), isOldOrNew, angleType, bundle.getFloat("lens_position"), bundle.getInt("idx"));
+                                            OCRJni.pushBuffer(buffer, buffer.length, bundle.getInt("width"), bundle.getInt("height"), isOldOrNew, angleType, bundle.getFloat("lens_position"), bundle.getInt("idx"));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();

@@ -81,11 +81,12 @@ public class SingleButtonDialog extends Dialog {
 
     @Override
     public void show() {
-        // Empty content skips setText, so the layout's own text remains.
+        // The first show runs onCreate, which finds the view. Empty content skips setText, so the
+        // layout's own text remains.
+        super.show();
         if (tvContent != null && !TextUtils.isEmpty(content)) {
             tvContent.setText(content);
         }
-        super.show();
     }
 
 }

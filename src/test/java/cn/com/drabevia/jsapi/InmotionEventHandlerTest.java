@@ -163,6 +163,9 @@ public class InmotionEventHandlerTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(page.dispatch("IMlocation", null));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        same("{\"statusCode\":0,\"msg\":\"location timeout\"}", messages(page, 1).get(0).getJSONObject("result"));
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         same("{\"statusCode\":0,\"msg\":\"location service is not available\"}",

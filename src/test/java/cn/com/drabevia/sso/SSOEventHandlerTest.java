@@ -2,6 +2,7 @@ package cn.com.drabevia.sso;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,21 @@ public class SSOEventHandlerTest {
         assertTrue(receive(page, true).isEmpty());
         packages.getInternalMutablePackageInfo("com.brarator.sta").signatures = new Signature[]{new Signature("0a0b0c")};
         assertNotNull(receive(page, true).get(0).getJSONObject("result").getJSONObject("data"));
+    }
+
+    @Test
+    public void anotherAppOpensOnlyAPageOfAPackage() {
+        IXRIVIOLunchManager.splashActivityIsLoad(true);
+        containerRuns();
+        openPage();
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(SSOHelperActivity.class, new Intent().putExtra("packageid", "00010003").putExtra("url", "/www/a.html")).setup();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("00010003", opened.getStringExtra("appId"));
+        assertTrue(opened.getStringExtra("url").startsWith("/www/a.html?lang="));
+
+        Robolectric.buildActivity(SSOHelperActivity.class, new Intent().putExtra("packageid", "00010003").putExtra("url", "https://elsewhere.example/")).setup();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** A merchant's key and self-signed certificate for 127.0.0.1, made with the JDK's keytool. */

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.caldavia.soft.R;
 import com.caldavia.soft.gui.DigitalView;
+import com.caldavia.soft.net.ApiClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import devices.keystore.AndroidKeyStoreProvider;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaldaViaSoftMgrTest {
@@ -36,6 +39,20 @@ public class CaldaViaSoftMgrTest {
         CaldaViaSoftMgr.getInstance().mobCancelTxn("id", bundle -> answer[0] = bundle);
         assertEquals("13100A0", answer[0].getString("rspCode"));
         assertEquals("The context is null.", answer[0].getString("rspMsg"));
+    }
+
+    @Test
+    public void theChosenLanguageReachesTheServer() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse());
+        server.start();
+        CaldaViaSoftMgr mgr = CaldaViaSoftMgr.getInstance();
+        mgr.mobSetConfig(RuntimeEnvironment.getApplication(), server.url("/").toString(), "caldavia-uat", 5000);
+        mgr.mobSetLanguage(CaldaViaSoftMgr.LANG_TYPE_ZH_HANS);
+        ApiClient.getInstance().getRsaKey("1", bundle -> { });
+        assertEquals("zh-CN", server.takeRequest().getHeader("Accept-Language"));
+        mgr.mobSetLanguage(CaldaViaSoftMgr.LANG_TYPE_EN);
+        server.shutdown();
     }
 
     @Test

@@ -56,9 +56,9 @@ public class InCallControlsTest {
         assertNotNull(server.awaitMessage(sid, "3006", 10000));
 
         click(call, screen, R.id.textButton);
-        ((EditText) screen.findViewById(R.id.editText)).setText("hello teller");
+        ((EditText) screen.findViewById(R.id.editText)).setText("hello teller \"A\\B\"");
         click(call, screen, R.id.sendButton);
-        assertTrue(server.awaitMessage(sid, "1003", 10000).contains("hello teller"));
+        assertEquals("hello teller \"A\\B\"", new JSONObject(server.awaitMessage(sid, "1003", 10000)).getString("content"));
         call.await(() -> texts(server, sid).contains("hello teller"), 10000);
 
         click(call, screen, R.id.likeContainer);

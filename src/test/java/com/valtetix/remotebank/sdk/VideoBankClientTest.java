@@ -17,9 +17,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+
 import com.valtetix.remotebank.sdk.model.SkillInfo;
 import com.valtetix.remotebank.sdk.ui.activity.UserSignatureActivity;
+import com.valtetix.remotebank.sdk.ui.base.activity.ContentActivity;
+import com.valtetix.remotebank.sdk.util.BusinessActivityHelper;
 import com.valtetix.remotebank.sdk.util.ClientFrontManager;
+import com.valtetix.remotebank.sdk.util.Logger;
 import com.valtetix.remotebank.sdk.util.log.LoggerSaver;
 import com.valtetix.remotebank.server.VideoBankServer;
 
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,6 +151,34 @@ public class VideoBankClientTest {
             assertTrue("no crash entry in " + crashLog, System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    @Test
+    public void contentScreenSwapsItsPageAndLeavesTheBusinessList() {
+        Intent intent = new Intent().putExtra("isBusiness", true).putExtra(ContentActivity.ARG_FRAGMENT_CLASS, Fragment.class);
+        ActivityController<ContentActivity> screen = Robolectric.buildActivity(ContentActivity.class, intent).setup();
+        screen.newIntent(new Intent().putExtra(ContentActivity.ARG_FRAGMENT_CLASS, Fragment.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(screen.get().fragment), screen.get().getSupportFragmentManager().getFragments());
+        screen.pause().stop().destroy();
+        assertTrue(BusinessActivityHelper.getInstance().getContentActivities().isEmpty());
+    }
+
+    @Test
+    public void aFailedLogUploadLetsLaterLinesIn() throws Exception {
+        VideoBankClient.bootLazilyWithoutmPaas(RuntimeEnvironment.getApplication());
+        String backEnd = VideoBankClient.sBaseUrl;
+        VideoBankClient.setBaseUrl("http://127.0.0.1:9");
+        Logger.dUpload("test", "upload, no back end");
+        File log = new File(LoggerSaver.LogFolder, LoggerSaver.LOG_FILE_NAME_MONITOR);
+        String line = "after the upload " + System.nanoTime();
+        long end = System.currentTimeMillis() + 10000;
+        while (!log.exists() || !new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains(line)) {
+            assertTrue("no line in " + log, System.currentTimeMillis() < end);
+            Logger.dWrite("test", line);
+            Thread.sleep(20);
+        }
+        VideoBankClient.setBaseUrl(backEnd);
     }
 
     /** The SDK's activity tracker is a singleton: point it at this test's application. */

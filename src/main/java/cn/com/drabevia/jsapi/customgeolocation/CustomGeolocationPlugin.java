@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import cn.com.drabedor.commonlib.GooseLog;
@@ -15,13 +16,14 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * Reads the device position from the Android location service for the page's location actions:
- * one fix, fixes repeated at an interval, and stopping them. Each fix is answered as
+ * one fix (an error after 30 s without one), fixes repeated at an interval, and stopping them. Each fix is answered as
  * "latitude,longitude". Callers hold the location permissions.
  */
 @SuppressLint("MissingPermission")
 public class CustomGeolocationPlugin {
     private static final String TAG = "CustomGeolocationPlugin";
     private static final long INTERVAL_MILLIS = 10000;
+    private static final long FIX_TIMEOUT_MILLIS = 30000;
     private static CustomGeolocationPlugin instance;
 
     private LocationListener intervalListener;
@@ -51,13 +53,21 @@ public class CustomGeolocationPlugin {
             callbackContext.success(toResult(last));
             return;
         }
-        manager.requestLocationUpdates(provider, 0, 0, new SimpleListener() {
+        final Handler timeout = new Handler(Looper.getMainLooper());
+        final LocationListener listener = new SimpleListener() {
             @Override
             public void onLocationChanged(Location location) {
                 manager.removeUpdates(this);
+                timeout.removeCallbacksAndMessages(null);
                 callbackContext.success(toResult(location));
             }
-        }, Looper.getMainLooper());
+        };
+        manager.requestLocationUpdates(provider, 0, 0, listener, Looper.getMainLooper());
+        // A fix that does not come in time stops the provider and is answered as an error.
+        timeout.postDelayed(() -> {
+            manager.removeUpdates(listener);
+            callbackContext.error("location timeout");
+        }, FIX_TIMEOUT_MILLIS);
     }
 
     public synchronized void doInterval(Activity activity, final CallbackContext callbackContext) {

@@ -20,6 +20,8 @@ import com.alipay.mobile.h5container.api.H5BridgeContext;
 import com.alipay.mobile.h5container.api.H5Event;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import top.zibin.luban.CompressionPredicate;
 import top.zibin.luban.Luban;
@@ -142,6 +144,16 @@ public class TakePhotoHelper extends GooseJSApiProxyBuilder.AgreeOnH5ActivityRes
             public void onSuccess(File file) {
                 // Everything below reads photoComSavePath, not the file Luban handed back.
                 file.renameTo(photoComSavePath);
+                // The compressor writes JPEG at its own quality, so the page's format and quality
+                // are applied to the output here.
+                Bitmap bitmap = BitmapFactory.decodeFile(photoComSavePath.getAbsolutePath());
+                if (bitmap != null) {
+                    try (FileOutputStream out = new FileOutputStream(photoComSavePath)) {
+                        bitmap.compress(compressFormat, photoInParam.getQuality(), out);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 rjson.put("result", 1);
                 JSONObject rdata = new JSONObject();
                 if ("DATA".equalsIgnoreCase(photoInParam.getDestinationType())) {

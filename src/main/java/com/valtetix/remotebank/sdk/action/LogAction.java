@@ -7,8 +7,7 @@ public class LogAction {
     public static final String TAG = LogAction.class.getSimpleName();
     public void upLoad(String prefix, String fileName, final LogUpLoadListener listener){
         String url = prefix + "/file/app/log/upload";
-        // Only success is forwarded, and listener must be non-null; a failed upload produces no
-        // callback.
+        // listener must be non-null; success and failure are both forwarded.
         HttpHelper.getInstance().uploadLog(url, fileName, new LogUpLoadListener() {
             @Override
             public void onSuccess() {
@@ -16,9 +15,16 @@ public class LogAction {
                 listener.onSuccess();
             }
 
+            @Override
+            public void onFailure() {
+                Logger.d("LogAction failure");
+                listener.onFailure();
+            }
         });
     }
     public interface LogUpLoadListener{
         void onSuccess();
+
+        void onFailure();
     }
 }

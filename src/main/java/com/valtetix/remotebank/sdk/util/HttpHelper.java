@@ -346,24 +346,25 @@ public final class HttpHelper {
      * @param listener 结果回调
      */
     public void uploadLog(String url, String fileName, final LogAction.LogUpLoadListener listener) {
-        // Sends the log file with userId and equipmentId. onSuccess is called only on HTTP 200,
-        // directly on the OkHttp thread rather than through the handler, and nothing is called
-        // otherwise.
-        MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder();
-        File file = new File(fileName);
-        final String mimeType = FileTypeUtils.getMimeType(FileTypeUtils.getExtension(fileName));
-        RequestBody fileBody = RequestBody.create(MediaType.parse(mimeType), file);
-        String userid = SessionController.getSharedInstance().getUserId();
-        multipartBodyBuilder.setType(MultipartBody.FORM)
-                .addFormDataPart("file", file.getName(), fileBody)
-                .addFormDataPart("userId", userid)
-                .addFormDataPart("equipmentId", LoggerHelper.getInstance().getAndroidID())
-                .addFormDataPart("file", "multipart/form-data");
+        // Sends the log file with userId and equipmentId. onSuccess is called only on HTTP 200 and
+        // onFailure otherwise, directly on the OkHttp thread rather than through the handler. A
+        // request that cannot be built, such as one without a user, fails too.
         try {
+            MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder();
+            File file = new File(fileName);
+            final String mimeType = FileTypeUtils.getMimeType(FileTypeUtils.getExtension(fileName));
+            RequestBody fileBody = RequestBody.create(MediaType.parse(mimeType), file);
+            String userid = SessionController.getSharedInstance().getUserId();
+            multipartBodyBuilder.setType(MultipartBody.FORM)
+                    .addFormDataPart("file", file.getName(), fileBody)
+                    .addFormDataPart("userId", userid)
+                    .addFormDataPart("equipmentId", LoggerHelper.getInstance().getAndroidID())
+                    .addFormDataPart("file", "multipart/form-data");
             Request request = buildRequest(url, multipartBodyBuilder.build());
             mOkHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                    listener.onFailure();
                 }
 
                 @Override
@@ -371,10 +372,13 @@ public final class HttpHelper {
                     response.close();
                     if (response.code() == SUCCESS) {
                         listener.onSuccess();
+                    } else {
+                        listener.onFailure();
                     }
                 }
             });
         } catch (Exception e) {
+            listener.onFailure();
         }
     }
 

@@ -112,8 +112,11 @@ public class MyXmppConfig extends XMPPTCPConnection implements ChatMessageListen
 
     /**
      * 功能：登录（已有账号)
+     *
+     * @return true once logged in; false when the connection is null, the connect failed or the
+     * credentials were refused
      */
-    public void loginOpenfire(String username, String password) {
+    public boolean loginOpenfire(String username, String password) {
         try {
             // Connects first when needed. If connect is null, the resulting exception is caught
             // like any other failure, and login is never attempted.
@@ -121,8 +124,10 @@ public class MyXmppConfig extends XMPPTCPConnection implements ChatMessageListen
                 connectOpenfire();
             }
             connect.login(username, password);
+            return true;
         } catch (Exception e) {
             new StringBuilder().append("Exception: ").append(e.toString());
+            return false;
         }
     }
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.valtetix.remotebank.sdk.SessionController;
 import com.valtetix.remotebank.sdk.UrlEnvironment;
 import com.valtetix.remotebank.sdk.model.VideoSdkErrorStatus;
@@ -752,7 +753,7 @@ public class XmppWorker {
         joinGroupChat(muc, mUserName);
         Exception cause = null;
         try {
-            String finalMessage = wilderInfo ? "{\"typeId\":\"1003\",\"content\":\"" + message + "\",\"senderId\":\"" + senderId + "\"}" : message;
+            String finalMessage = wilderInfo ? "{\"typeId\":\"1003\",\"content\":" + JSON.toJSONString(message) + ",\"senderId\":" + JSON.toJSONString(senderId) + "}" : message;
             muc.sendMessage(finalMessage);
             if (onMessageSendingListener != null)
                 onMessageSendingListener.onSendSuccess(message, 0, 0);

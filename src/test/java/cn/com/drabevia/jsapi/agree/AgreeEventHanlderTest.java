@@ -49,6 +49,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -245,6 +247,17 @@ public class AgreeEventHanlderTest {
         assertEquals(file.length(), result.getJSONObject("data").getLongValue("fileSize"));
         assertTrue(file.length() > 0 && file.length() < takenSize);
         assertFalse(taken.exists());
+
+        // the default encoding is PNG
+        assertTrue(page.dispatch("AGTakePhoto", JSONObject.parseObject("{\"destinationType\":\"FILE\"}")));
+        capture = shadowOf(page.getActivity()).peekNextStartedActivityForResult().intent;
+        name = ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
+        try (FileOutputStream out = new FileOutputStream(new File(Uri2PathUtil.getTmpFileDir(), name))) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        answer(page.getActivity(), Activity.RESULT_OK, null);
+        byte[] png = Files.readAllBytes(new File(awaitResult(page).getJSONObject("data").getString("file")).toPath());
+        assertEquals("PNG", new String(png, 1, 3, StandardCharsets.US_ASCII));
 
         assertTrue(page.dispatch("AGTakePhoto", new JSONObject()));
         answer(page.getActivity(), Activity.RESULT_CANCELED, null);

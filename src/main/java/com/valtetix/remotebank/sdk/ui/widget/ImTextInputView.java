@@ -159,7 +159,7 @@ public class ImTextInputView extends LinearLayout implements View.OnClickListene
 
       transfer.setText(
           instance.getRealText(
-              currentGlobalization.getKeyIWTTransferMoney(), R.string.input_placeholder));
+              currentGlobalization.getKeyIWTTransferMoney(), R.string.label_transfer_hint));
       registerAccount.setText(
           instance.getRealText(
               currentGlobalization.getKeyIWTOAccountt(), R.string.label_register_account));

@@ -144,14 +144,19 @@ public class LoggerHelper {
         // Only the current normal log is uploaded; crash logs are not.
         File logFile = new File(LoggerSaver.LogFolder, LoggerSaver.LOG_FILE_NAME_MONITOR);
         if (!logFile.exists()) {
+            mSaver.setUploading(false);
             return;
         }
         LogAction logAction = new LogAction();
         logAction.upLoad(VideoBankClient.sBaseUrl, logFile.getAbsolutePath(), new LogAction.LogUpLoadListener() {
             @Override
             public void onSuccess() {
-                // This is the only place the upload flag is cleared. Until it runs, writeText
-                // drops every log line.
+                // Until the upload ends, either way, writeText drops every log line.
+                mSaver.setUploading(false);
+            }
+
+            @Override
+            public void onFailure() {
                 mSaver.setUploading(false);
             }
         });

@@ -45,6 +45,9 @@ public class SignUpTask extends BaseTask<Void> {
             // handleException runs on.
             new Handler(Looper.getMainLooper()).post(() -> showToast(errorMessage));
         }
+        if (controller.resultPromise != null) {
+            controller.resultPromise.reject(ex);
+        }
     }
 
     public SignUpTask(ActivityProxy activityProxy, AuthenticationController controller) {

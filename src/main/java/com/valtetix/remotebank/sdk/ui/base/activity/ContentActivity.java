@@ -120,7 +120,7 @@ public final class ContentActivity extends AppCompatActivity {
         fragment = makeFragment(getIntent());
         // A null fragment leaves the placeholder empty.
         if (fragment != null) {
-            FragmentSwitchUtils.addFragment(R.id.fl_placeholder, fragment, getSupportFragmentManager(), true);
+            fragmentId = FragmentSwitchUtils.addFragment(R.id.fl_placeholder, fragment, getSupportFragmentManager(), true);
         }
     }
 
@@ -130,7 +130,7 @@ public final class ContentActivity extends AppCompatActivity {
         // fragment is reassigned even when no replacement happens below.
         fragment = makeFragment(intent);
         if (fragment != null) {
-            // Replacement needs a non-empty fragmentId to identify the fragment being replaced.
+            // Replacement needs a non-empty fragmentId, the tag the first fragment was added under.
             if (!TextUtils.isEmpty(fragmentId)) {
                 FragmentSwitchUtils.replaceFragment(R.id.fl_placeholder, getSupportFragmentManager(), fragmentId, true, fragment);
             }
@@ -203,6 +203,7 @@ public final class ContentActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        BusinessActivityHelper.getInstance().removeContentActivity(this);
         if (mLocationManager != null) {
             mLocationManager.removeUpdates(locationListener);
         }

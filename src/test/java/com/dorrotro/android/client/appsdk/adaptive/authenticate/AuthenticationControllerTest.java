@@ -106,5 +106,10 @@ public class AuthenticationControllerTest {
         AuthenticationController canceled = controller("carol");
         result = run(canceled, AuthenticationController.AutoStart.AUTO_NONE, () -> canceled.onCancel(activity, live));
         assertEquals(ResultType.CANCELED, ((AppSDKException) result).getResultType());
+
+        // a sign-up that fails rejects the promise with its error
+        AuthenticationController signUp = controller("carol");
+        result = run(signUp, AuthenticationController.AutoStart.AUTO_NONE, () -> signUp.doSignUp(activity, live));
+        assertEquals(ResultType.NOT_INSTALLED, ((AppSDKException) result).getResultType());
     }
 }
