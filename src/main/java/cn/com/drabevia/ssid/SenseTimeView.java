@@ -268,14 +268,15 @@ public class SenseTimeView extends LinearLayout implements OnLogsListener, OnLiv
         // is built.
         if (mSenseCamera != null)
             mSenseCamera.release();
-        mSenseCamera = new SenseCamera.Builder(mContext)
-                .setCameraId(mCameraID)
-                .setRequestedPreviewSize(WIDTH, HEIGHT)
-                .build();
         try {
+            // Opening the camera throws when it is busy or not permitted.
+            mSenseCamera = new SenseCamera.Builder(mContext)
+                    .setCameraId(mCameraID)
+                    .setRequestedPreviewSize(WIDTH, HEIGHT)
+                    .build();
             mFaceFinderView.startCamera(mSenseCamera);
-            // Frames are delivered only if startCamera succeeded. A failure is reported to the
-            // callback as onError with code 2000, as a failed start of the SDK is.
+            // Frames are delivered only if the camera opened and started. A failure is reported
+            // to the callback as onError with code 2000, as a failed start of the SDK is.
             mSenseCamera.setOnPreviewFrameCallback(this);
         } catch (Exception e) {
             // 相机启动失败
