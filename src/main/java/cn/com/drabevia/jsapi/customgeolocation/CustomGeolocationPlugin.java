@@ -16,8 +16,8 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * Reads the device position from the Android location service for the page's location actions:
- * one fix (an error after 30 s without one), fixes repeated at an interval, and stopping them. Each fix is answered as
- * "latitude,longitude". Callers hold the location permissions.
+ * one fix (an error after 30 s without one), fixes repeated at an interval, and stopping them.
+ * Each fix is answered as "latitude,longitude". Callers hold the location permissions.
  */
 @SuppressLint("MissingPermission")
 public class CustomGeolocationPlugin {
