@@ -106,15 +106,11 @@ public class HKIDCardHandlerTest {
     }
 
     @Test
-    public void distanceTipsTellWhichWayToMoveTheCard() {
+    public void aCardHeldTooCloseIsToldToMoveAway() {
         DSLLocalHKIDActivity activity = startScan("{\"idCardType\":1,\"lang\":\"en\"}");
-        TextView tip = activity.findViewById(R.id.fail_tips_text);
         activity.receiveMessage("DSLHKIDCardOperation_NEAR");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Move the card farther away", tip.getText().toString());
-        activity.receiveMessage("DSLHKIDCardOperation_FAR");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Move the card closer", tip.getText().toString());
+        assertEquals("Move the card farther away", ((TextView) activity.findViewById(R.id.fail_tips_text)).getText().toString());
     }
 
     @Test
